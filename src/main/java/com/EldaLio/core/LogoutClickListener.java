@@ -1,0 +1,21 @@
+package com.EldaLio.core;
+
+import android.view.View;
+
+import com.EldaLio.wight.ConfirmDialog;
+
+/**
+ * Confirm button of a logout dialog; it posts MSG_LOGOUT so the reset runs on the main handler.
+ */
+class LogoutClickListener extends ConfirmDialog.DialogButtonListener {
+    final LogoutDialogHolder holder;
+
+    LogoutClickListener(LogoutDialogHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onPositiveClick(View view) {
+        GameSdkManager.getInstance().sendMessageWithData(GameSdkManager.MSG_LOGOUT, "logout");
+    }
+}

@@ -1,0 +1,24 @@
+package com.EldaLio.core;
+
+import android.view.View;
+
+import com.EldaLio.module.point.FloatWindowManager;
+import com.EldaLio.utils.helper.number.float_point.FloatPointHelper;
+import com.EldaLio.wight.ConfirmDialog;
+
+/**
+ * Confirm button of the visitor-limit dialog: it brings the float back and stops FloatPointHelper.
+ */
+class PointStopRetryListener extends ConfirmDialog.DialogButtonListener {
+    final VisitorLimitDialogRunnable parent;
+
+    PointStopRetryListener(VisitorLimitDialogRunnable parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onPositiveClick(View view) {
+        FloatWindowManager.getInstance().showFloat();
+        FloatPointHelper.getInstance().stop();
+    }
+}

@@ -1,0 +1,26 @@
+package com.EldaLio.core;
+
+import android.view.View;
+
+import com.EldaLio.wight.ConfirmDialog;
+
+/**
+ * Positive opens the real-name page that cannot be closed; negative logs out through MSG_LOGOUT.
+ */
+class RealNameOrLogoutListener extends ConfirmDialog.DialogButtonListener {
+    final LogoutDialogHolder holder;
+
+    RealNameOrLogoutListener(LogoutDialogHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onPositiveClick(View view) {
+        GameSdkManager.showRealNameStep(holder.manager,holder.manager.currentActivity, true);
+    }
+
+    @Override
+    public void onNegativeClick(View view) {
+        GameSdkManager.getInstance().sendMessageWithData(GameSdkManager.MSG_LOGOUT, "logout");
+    }
+}

@@ -1,0 +1,35 @@
+package com.EldaLio.module.init;
+
+import com.kwai.monitor.log.OAIDListener;
+import com.kwai.monitor.log.TurboAgent;
+import com.kwai.monitor.log.TurboConfig;
+
+import com.EldaLio.config.AppConfig;
+
+/**
+ * Starts the analytics agent once a device OAID is available and hands that OAID to it through a
+ * proxy.
+ */
+class OaidInitListener implements OAIDListener {
+    final PatchManager manager;
+    final String appId;
+    final String appName;
+    final String appChannel;
+
+    OaidInitListener(PatchManager manager, String appId, String appName, String appChannel) {
+        this.manager = manager;
+        this.appId = appId;
+        this.appName = appName;
+        this.appChannel = appChannel;
+    }
+
+    @Override
+    public void OnOAIDValid(String oaid) {
+        TurboAgent.init(TurboConfig.TurboConfigBuilder.create(PatchManager.getContext(manager))
+                .setAppId(appId).setAppName(appName).setAppChannel(appChannel).setEnableDebug(true).setOAIDProxy(new OaidValueProxy(this, oaid))
+                .build());
+        // Set only after init returns, so code checking oaidReady can assume the agent is
+        // initialised.
+        AppConfig.oaidReady = true;
+    }
+}

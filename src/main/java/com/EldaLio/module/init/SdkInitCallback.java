@@ -1,0 +1,67 @@
+package com.EldaLio.module.init;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.EldaLio.api.model.GiftResult;
+import com.EldaLio.api.net.callback.ResponseCallback;
+import com.EldaLio.utils.DialogUtils;
+import com.EldaLio.utils.PermissionUtils;
+import com.google.gson.Gson;
+
+/**
+ * Handles the SDK init response. Success asks for storage permission before init is completed.
+ */
+class SdkInitCallback implements ResponseCallback<String> {
+    final PatchManager manager;
+    final Context context;
+
+    SdkInitCallback(PatchManager manager, Context context) {
+        this.manager = manager;
+        this.context = context;
+    }
+
+    @Override
+    public void onError(String msg) {
+        Log.i("sdkInit", "onError: " + msg);
+        if (!TextUtils.isEmpty(msg)) {
+            // An "isEmulator:" message carries the tip text after the prefix; e.g.
+            // "isEmulator:abc" shows "abc". Without an Activity to host the tip, the whole message
+            // goes to the init error.
+            if (msg.startsWith("isEmulator:")) {
+
+                if (context instanceof Activity) {
+                    DialogUtils.showEmulatorTip((Activity) context, msg.substring("isEmulator:".length()), false);
+                } else {
+                    PatchManager.showInitError(manager, msg);
+                }
+
+            } else {
+                PatchManager.showInitError(manager, msg);
+            }
+        } else {
+            // A null or empty message still goes to the init error.
+            PatchManager.showInitError(manager,  msg);
+        }
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        Log.i("sdkInit", "success");
+        // Gson yields null for an empty body, which is reported as an init error with no message.
+        GiftResult result = new Gson().fromJson(response, GiftResult.class);
+        if (result != null) {
+            // Init only goes on to the permission step, and from there to onInitSuccess, when
+            // context is an Activity.
+            if (context != null && context instanceof Activity) {
+                PermissionUtils.requestPermission((Activity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        "拒绝该权限，下次登录将无法使用自动登录功能", new InitPermissionListener(this, result));
+            }
+        } else {
+            PatchManager.showInitError(manager, null);
+        }
+    }
+}

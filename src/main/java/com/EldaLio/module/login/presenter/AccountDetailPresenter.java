@@ -1,0 +1,65 @@
+package com.EldaLio.module.login.presenter;
+
+import android.content.Context;
+
+import com.EldaLio.config.AppConfig;
+import com.EldaLio.api.model.LoginResponse;
+import com.EldaLio.api.params.RequestParams;
+import com.EldaLio.api.net.callback.CallbackRequest;
+import com.EldaLio.api.net.callback.ResponseCallback;
+import com.EldaLio.api.net.service.ApiService;
+import com.EldaLio.api.net.service.RequestSigner;
+import com.EldaLio.module.login.contract.accountdetail.AccountDetailPresenterContract;
+import com.EldaLio.module.login.contract.accountdetail.AccountDetailView;
+import com.EldaLio.utils.Md5Util;
+import com.google.gson.Gson;
+
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+
+public class AccountDetailPresenter implements AccountDetailPresenterContract {
+
+    private CompositeSubscription subscriptions;
+    private Subscription subscription;
+    private AccountDetailView view;
+
+    public AccountDetailPresenter(AccountDetailView view) {
+        this.view = view;
+        this.view.setPresenter(this);
+        //创建订阅集合
+        subscriptions = new CompositeSubscription();
+    }
+
+    @Override
+    public void start() {
+
+    }
+
+    @Override
+    public void stop() {
+        subscriptions.clear();
+    }
+
+    @Override
+    public void fetchAccountDetail(Context context, String account, String bindAccount) {
+        String token = Md5Util.md5(bindAccount + AppConfig.APP_KEY + bindAccount);
+        String requestUrl = RequestSigner.sign(RequestParams.loginParams(context, account, token),
+                AppConfig.APP_KEY + AppConfig.APP_SECRET);
+
+        subscription = ApiService.getInstance().
+                getAccountInfo(requestUrl, new CallbackRequest(true, context, new ResponseCallback<String>() {
+                    @Override
+                    public void onFailure(String msg) {
+                        view.showError(msg);
+                    }
+
+                    @Override
+                    public void onSuccess(String data) {
+                        LoginResponse loginResponse = new Gson().fromJson(data, LoginResponse.class);
+                        loginResponse.setAccount(bindAccount);
+                        view.showAccountDetail(loginResponse);
+                    }
+                }));
+        subscriptions.add(subscription);
+    }
+}

@@ -1,0 +1,124 @@
+package com.EldaLio.module.login.presenter;
+
+import android.content.Context;
+
+import com.EldaLio.config.AppConfig;
+import com.EldaLio.api.model.LoginResponse;
+import com.EldaLio.api.params.RequestParams;
+import com.EldaLio.api.net.callback.CallbackRequest;
+import com.EldaLio.api.net.callback.ResponseCallback;
+import com.EldaLio.api.net.service.ApiService;
+import com.EldaLio.api.net.service.RequestSigner;
+import com.EldaLio.module.login.contract.login.LoginPresenter;
+import com.EldaLio.module.login.contract.login.LoginView;
+import com.EldaLio.utils.Md5Util;
+import com.google.gson.Gson;
+
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+
+public class SafeAccountPresenter implements LoginPresenter {
+
+    private CompositeSubscription subscriptions;
+    private Subscription subscription;
+    private LoginView view;
+
+    public SafeAccountPresenter(LoginView view) {
+        this.view = view;
+        this.view.setPresenter(this);
+        //创建订阅集合
+        subscriptions = new CompositeSubscription();
+    }
+
+    @Override
+    public void start() {
+    }
+
+    @Override
+    public void stop() {
+        subscriptions.clear();
+        if (view != null) {
+            view.setPresenter(null);
+        }
+    }
+
+    @Override
+    public void loadAccount(Context context, String account, String bindAccount) {
+        try {
+            String token = Md5Util.md5(bindAccount + AppConfig.APP_KEY + bindAccount);
+            String requestUrl = RequestSigner.sign(RequestParams.loginParams(context, account, token),
+                    AppConfig.APP_KEY + AppConfig.APP_SECRET);
+
+            subscription = ApiService.getInstance().
+                    getAccountInfo(requestUrl, new CallbackRequest(true, context, new ResponseCallback<String>() {
+                        @Override
+                        public void onFailure(String msg) {
+                            view.showError(msg);
+                        }
+
+                        @Override
+                        public void onSuccess(String data) {
+                            LoginResponse loginResponse = new Gson().fromJson(data, LoginResponse.class);
+                            loginResponse.setAccount(bindAccount);
+                            view.showLoginResult(loginResponse);
+                        }
+                    }));
+            subscriptions.add(subscription);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void loadAccountWithCode(Context context, String account, String code) {
+        try {
+            String requestUrl = RequestSigner.sign(RequestParams.codeLoginParams(context, account, code, "1"),
+                    AppConfig.APP_KEY + AppConfig.APP_SECRET);
+
+            subscription = ApiService.getInstance().
+                    verifyCode(requestUrl, new CallbackRequest(true, context, new ResponseCallback<String>() {
+                        @Override
+                        public void onFailure(String msg) {
+                            view.showError(msg);
+                        }
+
+                        @Override
+                        public void onSuccess(String data) {
+                            LoginResponse loginResponse = new Gson().fromJson(data, LoginResponse.class);
+                            loginResponse.setAccount(code);
+                            view.showLoginResult(loginResponse);
+                        }
+                    }));
+            subscriptions.add(subscription);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void checkStatus(Context context) {
+        try {
+            String requestUrl = RequestSigner.sign(RequestParams.statusParams(context),
+                    AppConfig.APP_KEY + AppConfig.APP_SECRET);
+
+            subscription = ApiService.getInstance().
+                    checkStatus(requestUrl, new CallbackRequest(true, context, new ResponseCallback<String>() {
+                        @Override
+                        public void onFailure(String msg) {
+                            view.showError(msg);
+                        }
+
+                        @Override
+                        public void onSuccess(String data) {
+                            LoginResponse loginResponse = new Gson().fromJson(data, LoginResponse.class);
+                            loginResponse.setAccount("");
+                            loginResponse.setType("1");
+                            view.showLoginResult(loginResponse);
+                        }
+                    }));
+            subscriptions.add(subscription);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.EldaLio.module.point;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.EldaLio.module.point.helper.PointHelper;
+
+public class FloatWindowManager {
+    private static FloatWindowManager instance;
+    private final ServiceConnection connection = new ServiceConnection() {
+
+        @Override
+        public void onServiceConnected(ComponentName arg0, IBinder arg1) {
+            service = ((FloatViewService.LocalBinder) arg1).getService();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName arg0) {
+            service = null;
+        }
+    };
+    private FloatViewService service;
+
+    private FloatWindowManager() {
+    }
+
+    public static FloatWindowManager getInstance() {
+        if (instance == null) {
+            synchronized (FloatWindowManager.class) {
+                instance = new FloatWindowManager();
+            }
+        }
+        return instance;
+    }
+
+    public void start(Context context) {
+        PointHelper.getInstance().prepare(context);
+
+        Intent intent = new Intent(context, FloatViewService.class);
+        // startService comes before bindService so the service stays running after unbinding,
+        // until stop() calls stopService. BIND_AUTO_CREATE creates it if it is not yet running.
+        context.startService(intent);
+        context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+    }
+
+    public void showFloat() {
+        // service stays null until onServiceConnected arrives asynchronously, so show or hide
+        // calls made right after start() are silently dropped.
+        if (service != null) {
+            service.showFloat();
+        }
+    }
+
+    public void hideFloat() {
+        if (service != null) {
+            service.hideFloat();
+        }
+    }
+
+    public void stop(Context context) {
+        // unbindService throws IllegalArgumentException when the connection is not bound, for
+        // example if stop() runs twice. Such errors are swallowed here.
+        try {
+            context.stopService(new Intent(context, FloatViewService.class));
+            context.unbindService(connection);
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.EldaLio.module.user.presenter;
+
+import com.EldaLio.api.http.callback.ResponseCallback;
+import com.EldaLio.api.model.ServerList;
+import com.EldaLio.utils.LogHelper;
+import com.google.gson.Gson;
+
+import java.util.List;
+
+class GiftBagCallback implements ResponseCallback<String> {
+    final GiftBagPresenter3 _this;
+
+    GiftBagCallback(GiftBagPresenter3 giftBagPresenter3) {
+        _this = giftBagPresenter3;
+    }
+
+    @Override
+    public void onFailure(String s) {
+        _this.view.getGiftBagFailed(s);
+    }
+
+    @Override
+    public void onSuccess(String s) {
+        ServerList data = new Gson().fromJson(s, ServerList.class);
+        // Only code 1 counts as a server error. Any other code falls through to the list check.
+        if (data.getCode() == 1) {
+            _this.view.getGiftBagFailed(data.getMsg());
+        } else {
+            List list = data.getList();
+            // A null or empty list is reported through the failure path with "noData".
+            if (list != null && list.size() > 0) {
+                _this.view.showGiftBagData(list);
+            } else {
+                _this.view.getGiftBagFailed("noData");
+            }
+        }
+        // Logged after handling, for every successful response.
+        LogHelper.log("获取礼包数据  ------->    " + s);
+    }
+}

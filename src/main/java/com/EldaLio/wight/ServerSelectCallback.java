@@ -1,0 +1,40 @@
+package com.EldaLio.wight;
+
+import com.EldaLio.api.model.AccountList;
+import com.EldaLio.api.model.RoleInfo;
+import com.EldaLio.utils.ViewResourceUtils;
+
+/**
+ * Handles a server pick from the list dialog; role picks are ignored here.
+ */
+class ServerSelectCallback implements ServerOrRoleListDialog.OnRoleSelectListener {
+    final GiftBagRoleSelectDialog dialog;
+
+    ServerSelectCallback(GiftBagRoleSelectDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onRoleSelected(RoleInfo roleInfo) {
+
+    }
+
+    @Override
+    public void onServerSelected(AccountList accountList) {
+        // The server is stored first, since the text below reads its name back from the dialog.
+        GiftBagRoleSelectDialog.setSelectedServer(dialog, accountList);
+        if (dialog.roleSelectListener != null) {
+            dialog.roleSelectListener.onServerSelected(accountList);
+        }
+        dialog.serverText.setText(GiftBagRoleSelectDialog.getSelectedServer(dialog).getName());
+        dialog.serverText.setTextColor(dialog.context.getResources().getColor(ViewResourceUtils.getColorId(dialog.context, "okgame_theme_blue")));
+        dialog. serverSelected = true;
+
+        // A role chosen under the previous server is cleared and the placeholder text restored.
+        if (dialog.roleSelected) {
+            dialog.roleText.setText("请选择角色");
+            dialog.roleText.setTextColor(dialog.context.getResources().getColor(ViewResourceUtils.getColorId(dialog.context, "okgame_light_grey")));
+            GiftBagRoleSelectDialog.setSelectedRole(dialog, (RoleInfo) null);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.gy.fzsgnb;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
