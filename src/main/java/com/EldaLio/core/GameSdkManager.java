@@ -59,9 +59,10 @@ import com.EldaLio.utils.OaidHelper;
 import com.EldaLio.utils.PermissionUtils2;
 import com.EldaLio.utils.PrefsUtils;
 import com.EldaLio.utils.ResourceUtils;
-import com.EldaLio.utils.ShareHelper;
+import com.EldaLio.module.user.share.ShareHelper;
 import com.EldaLio.utils.ToastUtils;
 import com.EldaLio.utils.database.DbManager;
+import com.EldaLio.utils.helper.number.NumberHelper;
 import com.EldaLio.utils.timer.TimerHelper;
 import com.EldaLio.wight.ExitDialog;
 import com.EldaLio.wight.dialog.UserAgreementDialog;
@@ -253,6 +254,7 @@ public class GameSdkManager {
                             // scheduled once per successful login.
                             if (AppConfig.visitorAllowed && !AppConfig.realNameVerified) {
                                 if (onlineTimer != null) {
+                                    onlineTimer.cancel();
                                     onlineTimer = null;
                                 }
                                 if (onlineTimerTask != null) {
@@ -298,11 +300,12 @@ public class GameSdkManager {
                             AppConfig.sessionNotice="";
                             AppConfig.sessionUserCode="";
                             AppConfig.sessionUserName="";
-                            AppConfig.sessionRoleId="";
-                            AppConfig.sessionRoleName="";
-                            AppConfig.sessionServerId="";
-                            AppConfig.sessionServerName="";
-                            AppConfig.sessionRoleLevel="";
+                            AppConfig.roleId="";
+                            AppConfig.roleName="";
+                            AppConfig.serverId="";
+                            AppConfig.serverName="";
+                            AppConfig.roleLevel="";
+                            AppConfig.hasEnteredServer=false;
                             // The handler already runs on the main thread, so runOnUiThread runs
                             // the block at once. Both branches behave the same; keep them
                             // identical.
@@ -639,10 +642,10 @@ public class GameSdkManager {
             // Empty or "0" means no update step; any other value shows the update notice first.
             String isUpdate = updateInfo.getUpdate();
             if (TextUtils.isEmpty(isUpdate)) {
-                checkAccountThenLogin(activity, loginListener);
+                NumberHelper.getInstance().fetchNumberRequire(activity, new LoginCheckResultCallback(this, activity, loginListener));
             } else {
                 if (isUpdate.equals("0")) {
-                    checkAccountThenLogin(activity, loginListener);
+                    NumberHelper.getInstance().fetchNumberRequire(activity, new LoginCheckResultCallback(this, activity, loginListener));
                 } else {
                     // Login continues only after the update notice reports success
                     new UpdateNoticeLogic(activity).handleResponse(updateInfo, new UpdateNoticeLogic.UpdateCallback() {
@@ -651,7 +654,7 @@ public class GameSdkManager {
                             // Any other result, including null, ends the flow with no login page
                             // and no listener callback.
                             if (resultStatus != null && "success".equals(resultStatus)) {
-                                checkAccountThenLogin(activity, loginListener);
+                                NumberHelper.getInstance().fetchNumberRequire(activity, new LoginCheckResultCallback(GameSdkManager.this, activity, loginListener));
                             }
                         }
                     });
@@ -902,6 +905,15 @@ public class GameSdkManager {
             }
             RoleReporter roleReporter = new RoleReporter();
             roleReporter.reportEvent(context, info);
+            // The role that entered the server is kept for the user centre and the rebate centre.
+            if (info.getScene_Id().equals("enterServer")) {
+                AppConfig.hasEnteredServer = true;
+                AppConfig.roleId = info.getRoleId();
+                AppConfig.roleName = info.getRoleName();
+                AppConfig.serverId = info.getServerId();
+                AppConfig.serverName = info.getServerName();
+                AppConfig.roleLevel = info.getLevel();
+            }
             // Online role info is saved only on enterServer, and only when onlineReportInterval is
             // positive.
             if (info.getScene_Id().equals("enterServer") && AppConfig.onlineReportInterval > 0) {
@@ -1157,6 +1169,9 @@ public class GameSdkManager {
      * Both kinds share TimerHelper; each flag that is set causes one stopReporting call.
      */
     private void stopPollingTasks() {
+        if (onlineTimerTask != null) {
+            onlineTimerTask.cancel();
+        }
         if (validPollingActive) {
             validPollingActive = false;
             TimerHelper.stopReporting();
@@ -1427,19 +1442,19 @@ public class GameSdkManager {
                 if (!TextUtils.isEmpty(LoginResponse.getNickname())) {
                     UserManager.getInstance().saveUser(
                             LoginResponse.getNickname(),
-                            LoginResponse.getUid(),
+                            LoginResponse.getPassword(),
                             LoginResponse.getUserCode()
                     );
                 } else {
                     UserManager.getInstance().saveUser(
                             LoginResponse.getAccount(),
-                            LoginResponse.getUid(),
+                            LoginResponse.getPassword(),
                             LoginResponse.getUserCode()
                     );
                 }
-                AppConfig.account = LoginResponse.getAccount();
+                AppConfig.userAccount = LoginResponse.getAccount();
                 AppConfig.userCode = LoginResponse.getUserCode();
-                AppConfig.uid = LoginResponse.getUid();
+                AppConfig.userId = LoginResponse.getUid();
 
                 AppConfig.loginExtra = LoginResponse.getExtra();
                 // The float window starts here, before the real-name decision.
@@ -1605,6 +1620,8 @@ public class GameSdkManager {
         if (PermissionUtils2.needLaunchReport(context)) {
             reportLaunchApp();
         }
+        // Shown only when the game asked for it with setWelcomePending before this call.
+        showWelcome(context);
     }
 
     public void onActivityStart(Activity context) {
@@ -1649,6 +1666,8 @@ public class GameSdkManager {
             if (AppConfig.gdtEnabled) {
                 GDTAction.logAction("START_APP");
             }
+            // Back from an outside pay page: a paid order is told to the game.
+            PaymentRouter.getInstance().checkOrder(context, null);
             if (AppConfig.kwaiEnabled) {
                 TurboAgent.onPageResume(context);
             }
@@ -1743,8 +1762,7 @@ public class GameSdkManager {
 
     public void isBindPhone(Activity activity, String className, final IPhoneStateCallback phoneStateCallback) {
         if (null != phoneStateCallback) {
-            // Bound: the answer is posted to the UI thread. Not bound: it is given on the caller's
-            // thread.
+            // Both answers are posted to the UI thread.
             if (AppConfig.phoneBound) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -1754,7 +1772,7 @@ public class GameSdkManager {
                 });
 
             } else {
-                phoneStateCallback.hadBindPhone(false);
+                activity.runOnUiThread(new PhoneBindFailRunnable(this, phoneStateCallback));
             }
         }
 

@@ -9,7 +9,7 @@ import com.EldaLio.utils.helper.number.NumberCallback;
  * Success and retry both continue to checkAccountThenLogin, which needs the manager's sdkConfig to
  * be set.
  */
-class LoginCheckResultCallback implements NumberCallback<Void> {
+class LoginCheckResultCallback implements NumberCallback<Void, Void> {
     final GameSdkManager manager;
     final Activity activity;
     final LoginListener listener;
@@ -21,12 +21,12 @@ class LoginCheckResultCallback implements NumberCallback<Void> {
     }
 
     @Override
-    public void onLoginCheckSuccess(Void data) {
+    public void onSuccess(Void data) {
         manager.checkAccountThenLogin(activity, listener);
     }
 
     @Override
-    public void onLoginCheckRetry(Void data) {
+    public void onFailure(Void data) {
         manager.checkAccountThenLogin(activity, listener);
     }
 }

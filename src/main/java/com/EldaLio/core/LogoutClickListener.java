@@ -2,7 +2,7 @@ package com.EldaLio.core;
 
 import android.view.View;
 
-import com.EldaLio.wight.ConfirmDialog;
+import com.EldaLio.wight.dialog.ConfirmDialog;
 
 /**
  * Confirm button of a logout dialog; it posts MSG_LOGOUT so the reset runs on the main handler.
@@ -15,7 +15,7 @@ class LogoutClickListener extends ConfirmDialog.DialogButtonListener {
     }
 
     @Override
-    public void onPositiveClick(View view) {
+    public void onConfirm(View view) {
         GameSdkManager.getInstance().sendMessageWithData(GameSdkManager.MSG_LOGOUT, "logout");
     }
 }

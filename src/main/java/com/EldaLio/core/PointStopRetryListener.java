@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.EldaLio.module.point.FloatWindowManager;
 import com.EldaLio.utils.helper.number.float_point.FloatPointHelper;
-import com.EldaLio.wight.ConfirmDialog;
+import com.EldaLio.wight.dialog.ConfirmDialog;
 
 /**
  * Confirm button of the visitor-limit dialog: it brings the float back and stops FloatPointHelper.
@@ -17,7 +17,7 @@ class PointStopRetryListener extends ConfirmDialog.DialogButtonListener {
     }
 
     @Override
-    public void onPositiveClick(View view) {
+    public void onConfirm(View view) {
         FloatWindowManager.getInstance().showFloat();
         FloatPointHelper.getInstance().stop();
     }

@@ -3,7 +3,7 @@ package com.EldaLio.core;
 import android.app.Activity;
 import android.view.View;
 
-import com.EldaLio.wight.ConfirmDialog;
+import com.EldaLio.wight.dialog.ConfirmDialog;
 
 /**
  * Opens the real-name page from the given activity; here the page can be closed.
@@ -18,7 +18,7 @@ class RealNameCloseListener extends ConfirmDialog.DialogButtonListener {
     }
 
           @Override
-          public void onPositiveClick(View view) {
+          public void onConfirm(View view) {
               GameSdkManager.showRealNameStep(manager,activity, false);
           }
 }

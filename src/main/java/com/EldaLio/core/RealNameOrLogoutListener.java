@@ -2,7 +2,7 @@ package com.EldaLio.core;
 
 import android.view.View;
 
-import com.EldaLio.wight.ConfirmDialog;
+import com.EldaLio.wight.dialog.ConfirmDialog;
 
 /**
  * Positive opens the real-name page that cannot be closed; negative logs out through MSG_LOGOUT.
@@ -15,12 +15,12 @@ class RealNameOrLogoutListener extends ConfirmDialog.DialogButtonListener {
     }
 
     @Override
-    public void onPositiveClick(View view) {
+    public void onConfirm(View view) {
         GameSdkManager.showRealNameStep(holder.manager,holder.manager.currentActivity, true);
     }
 
     @Override
-    public void onNegativeClick(View view) {
+    public void onCancel(View view) {
         GameSdkManager.getInstance().sendMessageWithData(GameSdkManager.MSG_LOGOUT, "logout");
     }
 }

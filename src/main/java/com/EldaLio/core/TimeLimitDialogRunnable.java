@@ -2,7 +2,7 @@ package com.EldaLio.core;
 
 import android.os.Bundle;
 
-import com.EldaLio.wight.ConfirmDialog;
+import com.EldaLio.wight.dialog.ConfirmDialog;
 
 class TimeLimitDialogRunnable implements Runnable {
     final TimeLimitHolder holder;

@@ -41,9 +41,8 @@ public class DialogUtils {
     public static void showHideFloatView(@NonNull Context context, @NonNull final HideFloatListener listener){
         try {
             hideFloatConfirmed = false;
-            // Built only on the first call. Later calls reuse the cached view and dialog, and the
-            // listener captured on that first call stays the one notified. Nothing in this class
-            // clears these two fields.
+            // Built when not cached. A close clears the cache, so each new show is built with the
+            // context and listener of that call.
             if(hideFloatView == null && hideFloatDialog == null){
                 hideFloatView = LayoutInflater.from(context)
                                         .inflate(ResourceUtils.getLayoutId(context, "l_dialog_hide_float_view"), null, false);
@@ -52,10 +51,8 @@ public class DialogUtils {
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        // The dismiss listener reports the cancel.
                         hideFloatConfirmed = false;
-                        if(listener != null){
-                            listener.onCancel();
-                        }
                         if(hideFloatDialog != null){
                             hideFloatDialog.dismiss();
                         }
@@ -88,6 +85,7 @@ public class DialogUtils {
                         if(listener != null && !hideFloatConfirmed){
                             listener.onCancel();
                         }
+                        clearOnDismiss.onDismiss(dialog);
                     }
                 });
             }
@@ -362,8 +360,8 @@ public class DialogUtils {
     }
 
     /**
-     * Shared by showTipDialog, showEmulatorTip and showVerifyTipDialog. Whichever builds first is
-     * the one shown until these fields are cleared, even if another of the three is called.
+     * Shared by showTipDialog, showEmulatorTip and showTipDialogDismissOnConfirm. Whichever builds
+     * first is the one shown until these fields are cleared, even if another of the three is called.
      */
     private static View tipView;
     private static Dialog tipDialog;
@@ -421,6 +419,7 @@ public class DialogUtils {
 
                 tipDialog = new Dialog(context, ResourceUtils.getStyleId(context, "OkGame_float_MyDialog"));
                 tipDialog.setContentView(tipView);
+                tipDialog.setOnDismissListener(clearOnDismiss);
                 // Not cancelable also blocks the back key, so only the buttons close the dialog.
                 if(cancelable){
                     tipDialog.setCanceledOnTouchOutside(true);
@@ -453,6 +452,7 @@ public class DialogUtils {
 
                 tipDialog = new Dialog(context, ResourceUtils.getStyleId(context, "OkGame_float_MyDialog"));
                 tipDialog.setContentView(tipView);
+                tipDialog.setOnDismissListener(clearOnDismiss);
                 if(cancelable){
                     tipDialog.setCanceledOnTouchOutside(true);
                 }else{
@@ -470,6 +470,29 @@ public class DialogUtils {
             e.printStackTrace();
         }
     }
+
+    /**
+     * Clears the cached tip dialog or hide-float dialog that closed, however it closed (buttons,
+     * back key, touch outside), so the next call builds a fresh one. A dialog that is no longer the
+     * cached one leaves the cache alone.
+     */
+    private static final DialogInterface.OnDismissListener clearOnDismiss = new DialogInterface.OnDismissListener() {
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            if(dialog == tipDialog){
+                tipDialog = null;
+                tipView = null;
+            }
+            if(dialog == twoButtonTipDialog){
+                twoButtonTipDialog = null;
+                twoButtonTipView = null;
+            }
+            if(dialog == hideFloatDialog){
+                hideFloatDialog = null;
+                hideFloatView = null;
+            }
+        }
+    };
 
     public interface TipListener{
         void onConfirm();
@@ -580,6 +603,13 @@ public class DialogUtils {
     /**
      * Shows a tip dialog with a single confirm button, optionally cancelable
      * **/
+    public static void showTipDialog(@NonNull Activity context, @NonNull String tip, ConfirmListener listener, String ensureMessage, boolean cancelable) {
+        showTwoButtonTipCancelable(context, tip, listener, ensureMessage, cancelable);
+    }
+
+    /**
+     * Shows a tip dialog with a single confirm button, optionally cancelable
+     * **/
     public static void showTwoButtonTipCancelable(@NonNull Activity context, @NonNull String tip , @NonNull ConfirmListener listener,
                                         String ensureMessage, boolean cancelable) {
         try {
@@ -607,6 +637,7 @@ public class DialogUtils {
 
                 twoButtonTipDialog = new Dialog(context, ResourceUtils.getStyleId(context, "OkGame_float_MyDialog"));
                 twoButtonTipDialog.setContentView(twoButtonTipView);
+                twoButtonTipDialog.setOnDismissListener(clearOnDismiss);
                 // With cancelable true, a touch outside or the back key closes the dialog without
                 // calling the listener.
                 if(cancelable){
@@ -632,7 +663,7 @@ public class DialogUtils {
      * Shows a tip dialog with confirm and cancel buttons; the confirm button
      * only closes the dialog when dismissOnConfirm is set
      * **/
-    public static void showVerifyTipDialog(@NonNull Activity context, @NonNull String tip , @NonNull final TipListener listener,
+    public static void showTipDialogDismissOnConfirm(@NonNull Activity context, @NonNull String tip , @NonNull final TipListener listener,
                                      String ensureMessage, String cancelMessage, boolean cancelable, final boolean dismissOnConfirm){
         try {
             if(tipView == null && tipDialog == null){
@@ -680,6 +711,7 @@ public class DialogUtils {
 
                 tipDialog = new Dialog(context, ResourceUtils.getStyleId(context, "OkGame_float_MyDialog"));
                 tipDialog.setContentView(tipView);
+                tipDialog.setOnDismissListener(clearOnDismiss);
                 if(cancelable){
                     tipDialog.setCanceledOnTouchOutside(true);
                 }else{
@@ -716,6 +748,7 @@ public class DialogUtils {
                         FrameLayout shareToQqZone = (FrameLayout) shareView.findViewById(ResourceUtils.getId(context, "id_share_to_qqZone"));
                         FrameLayout shareToWeChat = (FrameLayout) shareView.findViewById(ResourceUtils.getId(context, "id_share_to_weChat"));
                         FrameLayout shareToWeiBo = (FrameLayout) shareView.findViewById(ResourceUtils.getId(context, "id_share_to_weiBo"));
+                        FrameLayout shareToMoments = (FrameLayout) shareView.findViewById(ResourceUtils.getId(context, "id_share_to_moments"));
                         shareDialog = new Dialog(context, ResourceUtils.getStyleId(context, "OkGame_float_MyDialog"));
                         shareDialog.setContentView(shareView);
 
@@ -740,11 +773,12 @@ public class DialogUtils {
                         window.setType(WindowManager.LayoutParams.TYPE_APPLICATION);
                         window.setDimAmount(0.6f);
 
-                        // All four buttons share one handler that tells them apart by view id.
+                        // All five buttons share one handler that tells them apart by view id.
                         bindShareClick(shareToQq, shareDialog, listener);
                         bindShareClick(shareToQqZone, shareDialog, listener);
                         bindShareClick(shareToWeChat, shareDialog, listener);
                         bindShareClick(shareToWeiBo, shareDialog, listener);
+                        bindShareClick(shareToMoments, shareDialog, listener);
                     }
                     if (!context.isFinishing()) {
                         shareDialog.show();
@@ -791,6 +825,10 @@ public class DialogUtils {
                         }else if(id == ResourceUtils.getIdentifier(target.getContext(), "id_share_to_weiBo", "id")){
                             if(listener != null){
                                 listener.onWeiBo();
+                            }
+                        }else if(id == ResourceUtils.getIdentifier(target.getContext(), "id_share_to_moments", "id")){
+                            if(listener != null){
+                                listener.onOtherChannel();
                             }
                         }
                         if(shareView != null){

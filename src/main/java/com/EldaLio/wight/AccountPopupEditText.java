@@ -236,7 +236,7 @@ public class AccountPopupEditText extends LinearLayout implements View.OnClickLi
                         if (GameStateReset.getCurrentActivity() != null) {
                             confirmDeleteRecord(GameStateReset.getCurrentActivity(), name, psw);
                         } else if (AccountPhoneActivity.mAccountPhoneActivity != null) {
-                            confirmDeleteRecord(LoginActivity.mLoginActivity, name, psw);
+                            confirmDeleteRecord(AccountPhoneActivity.mAccountPhoneActivity, name, psw);
                         } else if (LoginActivity.mLoginActivity != null) {
                             confirmDeleteRecord(LoginActivity.mLoginActivity, name, psw);
                         } else if (SwitchAccountActivity.mSwitchActivity != null) {

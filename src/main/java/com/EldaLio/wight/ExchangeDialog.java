@@ -14,10 +14,10 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.EldaLio.api.http.callback.CallbackRequest;
-import com.EldaLio.api.http.callback.ResponseCallback;
-import com.EldaLio.api.http.service.ApiService;
-import com.EldaLio.api.http.service.RequestSigner;
+import com.EldaLio.api.net.callback.CallbackRequest;
+import com.EldaLio.api.net.callback.ResponseCallback;
+import com.EldaLio.api.net.service.ApiService;
+import com.EldaLio.api.net.service.RequestSigner;
 import com.EldaLio.api.model.PayResult2;
 import com.EldaLio.api.model.ResultData;
 import com.EldaLio.api.params.RequestParams;
@@ -109,7 +109,7 @@ public class ExchangeDialog extends Dialog implements View.OnClickListener,Adapt
 
     /**
      * Posts a signed exchange request for amount. Code 4 starts Alipay authorization. Code 0
-     * stores the money in AppConfig.rebateMoney and notifies the listener. Every code other than 4
+     * stores the money in AppConfig.redBagAmount and notifies the listener. Every code other than 4
      * shows the server message.
      */
     private void requestExchange(int amount){
@@ -143,7 +143,7 @@ public class ExchangeDialog extends Dialog implements View.OnClickListener,Adapt
                             requestAliAuth();
                         }else {
                             if (payResult.getCode() == 0) {
-                                AppConfig.rebateMoney = payResult.getMoney() + "";
+                                AppConfig.redBagAmount = payResult.getMoney() + "";
                                 if (listener != null) {
                                     listener.onExchangeSuccess();
                                 }

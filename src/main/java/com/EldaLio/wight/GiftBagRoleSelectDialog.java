@@ -221,6 +221,22 @@ public class GiftBagRoleSelectDialog extends Dialog implements View.OnClickListe
 
     }
 
+    static void setSelectedServer(GiftBagRoleSelectDialog dialog, ServerInfo server) {
+        dialog.selectedServer = server;
+    }
+
+    static ServerInfo getSelectedServer(GiftBagRoleSelectDialog dialog) {
+        return dialog.selectedServer;
+    }
+
+    static void setSelectedRole(GiftBagRoleSelectDialog dialog, RoleInfo2 role) {
+        dialog.selectedRole = role;
+    }
+
+    static RoleInfo2 getSelectedRole(GiftBagRoleSelectDialog dialog) {
+        return dialog.selectedRole;
+    }
+
     public interface OnRoleSelectListener {
         void onServerSelected(ServerInfo serverDao);
 

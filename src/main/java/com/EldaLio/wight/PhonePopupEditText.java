@@ -165,7 +165,7 @@ public class PhonePopupEditText extends LinearLayout implements View.OnClickList
                     if (GameStateReset.getCurrentActivity() != null) {
                         showDeleteDialog(GameStateReset.getCurrentActivity(), userName);
                     } else if (AccountPhoneActivity.mAccountPhoneActivity != null) {
-                        showDeleteDialog(LoginActivity.mLoginActivity, userName);
+                        showDeleteDialog(AccountPhoneActivity.mAccountPhoneActivity, userName);
                     } else if (LoginActivity.mLoginActivity != null) {
                         showDeleteDialog(LoginActivity.mLoginActivity, userName);
                     } else if (SwitchAccountActivity.mSwitchActivity != null) {

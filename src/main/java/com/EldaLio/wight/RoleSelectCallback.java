@@ -1,8 +1,8 @@
 package com.EldaLio.wight;
 
-import com.EldaLio.api.model.AccountList;
-import com.EldaLio.api.model.RoleInfo;
-import com.EldaLio.utils.ViewResourceUtils;
+import com.EldaLio.api.model.RoleInfo2;
+import com.EldaLio.api.model.ServerInfo;
+import com.EldaLio.utils.ResourceUtils;
 
 class RoleSelectCallback implements ServerOrRoleListDialog.OnRoleSelectListener {
     final GiftBagRoleSelectDialog dialog;
@@ -12,19 +12,19 @@ class RoleSelectCallback implements ServerOrRoleListDialog.OnRoleSelectListener 
     }
 
     @Override
-    public void onRoleSelected(RoleInfo roleInfo) {
+    public void onRoleSelected(RoleInfo2 roleInfo) {
         // roleInfo must be non-null, because its name is read back right after storing.
         // roleSelected tells a later server change that this role must be cleared.
         GiftBagRoleSelectDialog.setSelectedRole(dialog, roleInfo);
-        dialog.roleText.setText(GiftBagRoleSelectDialog.getSelectedRole(dialog).getName());
-        dialog.roleText.setTextColor(dialog.context.getResources().getColor(ViewResourceUtils.getColorId(dialog.context, "okgame_theme_blue")));
+        dialog.roleText.setText(GiftBagRoleSelectDialog.getSelectedRole(dialog).getRoleName());
+        dialog.roleText.setTextColor(dialog.context.getResources().getColor(ResourceUtils.getColorId(dialog.context, "okgame_theme_blue")));
         dialog.roleSelected = true;
 
     }
 
 
     @Override
-    public void onServerSelected(AccountList accountList) {
+    public void onServerSelected(ServerInfo accountList) {
     }
 
 }

@@ -1,8 +1,8 @@
 package com.EldaLio.wight;
 
-import com.EldaLio.api.model.AccountList;
-import com.EldaLio.api.model.RoleInfo;
-import com.EldaLio.utils.ViewResourceUtils;
+import com.EldaLio.api.model.RoleInfo2;
+import com.EldaLio.api.model.ServerInfo;
+import com.EldaLio.utils.ResourceUtils;
 
 /**
  * Handles a server pick from the list dialog; role picks are ignored here.
@@ -15,26 +15,26 @@ class ServerSelectCallback implements ServerOrRoleListDialog.OnRoleSelectListene
     }
 
     @Override
-    public void onRoleSelected(RoleInfo roleInfo) {
+    public void onRoleSelected(RoleInfo2 roleInfo) {
 
     }
 
     @Override
-    public void onServerSelected(AccountList accountList) {
+    public void onServerSelected(ServerInfo accountList) {
         // The server is stored first, since the text below reads its name back from the dialog.
         GiftBagRoleSelectDialog.setSelectedServer(dialog, accountList);
         if (dialog.roleSelectListener != null) {
             dialog.roleSelectListener.onServerSelected(accountList);
         }
-        dialog.serverText.setText(GiftBagRoleSelectDialog.getSelectedServer(dialog).getName());
-        dialog.serverText.setTextColor(dialog.context.getResources().getColor(ViewResourceUtils.getColorId(dialog.context, "okgame_theme_blue")));
+        dialog.serverText.setText(GiftBagRoleSelectDialog.getSelectedServer(dialog).getServerName());
+        dialog.serverText.setTextColor(dialog.context.getResources().getColor(ResourceUtils.getColorId(dialog.context, "okgame_theme_blue")));
         dialog. serverSelected = true;
 
         // A role chosen under the previous server is cleared and the placeholder text restored.
         if (dialog.roleSelected) {
             dialog.roleText.setText("请选择角色");
-            dialog.roleText.setTextColor(dialog.context.getResources().getColor(ViewResourceUtils.getColorId(dialog.context, "okgame_light_grey")));
-            GiftBagRoleSelectDialog.setSelectedRole(dialog, (RoleInfo) null);
+            dialog.roleText.setTextColor(dialog.context.getResources().getColor(ResourceUtils.getColorId(dialog.context, "okgame_light_grey")));
+            GiftBagRoleSelectDialog.setSelectedRole(dialog, (RoleInfo2) null);
         }
     }
 }

@@ -105,6 +105,18 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
+     * Used by DialogButtonClickListener: a button click goes to the listener through onClick, and
+     * the dialog never closes itself (the listener does).
+     */
+    static View.OnClickListener getButtonListener(UpdateDialog dialog) {
+        return dialog.listener == null ? null : dialog;
+    }
+
+    static boolean isDismissOnClick(UpdateDialog dialog) {
+        return false;
+    }
+
+    /**
      * dp转像素
      */
     private static int dp2px(Context context, float dp) {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.EldaLio.common.ExitListener;
 import com.EldaLio.common.ExtraDataInfo;
+import com.EldaLio.common.IPhoneStateCallback;
 import com.EldaLio.common.IRealNameCallback;
 import com.EldaLio.common.IRealNameCallbackAdapter;
 import com.EldaLio.common.IShareCallback;
@@ -308,6 +309,13 @@ public class DemoActivity extends Activity {
     }
 
     public void isBindPhone(View view) {
+        Lgame.isBindPhone(DemoActivity.this, new IPhoneStateCallback() {
+            @Override
+            public void hadBindPhone(boolean bound) {
+                Log.i("绑定手机", "hadBindPhone: " + bound);
+                Toast.makeText(DemoActivity.this, bound ? "已绑定手机" : "未绑定手机", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     public void exitGame(View view) {

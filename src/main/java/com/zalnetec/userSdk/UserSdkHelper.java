@@ -262,10 +262,10 @@ public class UserSdkHelper {
 				jsonObj.put("ext", ext.toString());
 			}
 			final String jsonString = jsonObj.toString();
-			if (UserSdkHelper.loginFuncId != 0) {
+			if (UserSdkHelper.switchFuncId != 0) {
 	    		Cocos2dxHelper.runOnGLThread(new Runnable() {	
 					public void run() {
-						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(UserSdkHelper.loginFuncId, jsonString);
+						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(UserSdkHelper.switchFuncId, jsonString);
 					}
 				});
     		}

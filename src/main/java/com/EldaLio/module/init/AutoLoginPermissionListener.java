@@ -1,23 +1,23 @@
 package com.EldaLio.module.init;
 
-import com.EldaLio.utils.PermissionUtils;
+import com.EldaLio.utils.PermissionUtils2;
 
 /**
  * The agent is initialised only if the permission is granted. Denial leaves it uninitialised.
  */
-class AutoLoginPermissionListener implements PermissionUtils.PermissionListener {
-    final PatchManager manager;
+class AutoLoginPermissionListener implements PermissionUtils2.PermissionCallback {
+    final SdkInitializer manager;
 
-    AutoLoginPermissionListener(PatchManager manager) {
+    AutoLoginPermissionListener(SdkInitializer manager) {
         this.manager = manager;
     }
 
     @Override
-    public void onPermissionGranted() {
-        PatchManager.initAgent(manager);
+    public void onGranted() {
+        SdkInitializer.initAgent(manager);
     }
 
     @Override
-    public void onPermissionDenied() {
+    public void onDenied() {
     }
 }

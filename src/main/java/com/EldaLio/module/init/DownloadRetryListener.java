@@ -6,14 +6,14 @@ import com.EldaLio.utils.DialogUtils;
  * Confirming the dialog re-runs init with the manager's context.
  */
 class DownloadRetryListener implements DialogUtils.ConfirmListener {
-    final PatchManager manager;
+    final SdkInitializer manager;
 
-    DownloadRetryListener(PatchManager manager) {
+    DownloadRetryListener(SdkInitializer manager) {
         this.manager = manager;
     }
 
     @Override
     public void onConfirm() {
-        PatchManager.retryInit(manager, PatchManager.getContext(manager));
+        SdkInitializer.retryInit(manager, SdkInitializer.getContext(manager));
     }
 }

@@ -3,12 +3,12 @@ package com.EldaLio.module.init;
 import android.util.Log;
 
 import com.EldaLio.api.model.GiftResult;
-import com.EldaLio.utils.PermissionUtils;
+import com.EldaLio.utils.PermissionUtils2;
 
 /**
  * Either answer completes init with the parsed result. Denial only costs the crash-log check.
  */
-class InitPermissionListener implements PermissionUtils.PermissionListener {
+class InitPermissionListener implements PermissionUtils2.PermissionCallback {
     final SdkInitCallback callback;
     final GiftResult result;
 
@@ -18,15 +18,15 @@ class InitPermissionListener implements PermissionUtils.PermissionListener {
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void onGranted() {
         Log.i("sdkInit", "onPermissionGranted -> initSuccess");
-        PatchManager.onInitSuccess(callback.manager, result, callback.context);
-        PatchManager.checkCrashLog(callback.manager, callback.context);
+        SdkInitializer.onInitSuccess(callback.manager, result, callback.context);
+        SdkInitializer.checkCrashLog(callback.manager, callback.context);
     }
 
     @Override
-    public void onPermissionDenied() {
+    public void onDenied() {
         Log.i("sdkInit", "onPermissionDenied -> initSuccess");
-        PatchManager.onInitSuccess(callback.manager, result, callback.context);
+        SdkInitializer.onInitSuccess(callback.manager, result, callback.context);
     }
 }

@@ -11,12 +11,12 @@ import com.EldaLio.config.AppConfig;
  * proxy.
  */
 class OaidInitListener implements OAIDListener {
-    final PatchManager manager;
+    final SdkInitializer manager;
     final String appId;
     final String appName;
     final String appChannel;
 
-    OaidInitListener(PatchManager manager, String appId, String appName, String appChannel) {
+    OaidInitListener(SdkInitializer manager, String appId, String appName, String appChannel) {
         this.manager = manager;
         this.appId = appId;
         this.appName = appName;
@@ -25,7 +25,7 @@ class OaidInitListener implements OAIDListener {
 
     @Override
     public void OnOAIDValid(String oaid) {
-        TurboAgent.init(TurboConfig.TurboConfigBuilder.create(PatchManager.getContext(manager))
+        TurboAgent.init(TurboConfig.TurboConfigBuilder.create(SdkInitializer.getContext(manager))
                 .setAppId(appId).setAppName(appName).setAppChannel(appChannel).setEnableDebug(true).setOAIDProxy(new OaidValueProxy(this, oaid))
                 .build());
         // Set only after init returns, so code checking oaidReady can assume the agent is

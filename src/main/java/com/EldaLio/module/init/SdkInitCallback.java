@@ -9,17 +9,17 @@ import android.util.Log;
 import com.EldaLio.api.model.GiftResult;
 import com.EldaLio.api.net.callback.ResponseCallback;
 import com.EldaLio.utils.DialogUtils;
-import com.EldaLio.utils.PermissionUtils;
+import com.EldaLio.utils.PermissionUtils2;
 import com.google.gson.Gson;
 
 /**
  * Handles the SDK init response. Success asks for storage permission before init is completed.
  */
 class SdkInitCallback implements ResponseCallback<String> {
-    final PatchManager manager;
+    final SdkInitializer manager;
     final Context context;
 
-    SdkInitCallback(PatchManager manager, Context context) {
+    SdkInitCallback(SdkInitializer manager, Context context) {
         this.manager = manager;
         this.context = context;
     }
@@ -36,15 +36,15 @@ class SdkInitCallback implements ResponseCallback<String> {
                 if (context instanceof Activity) {
                     DialogUtils.showEmulatorTip((Activity) context, msg.substring("isEmulator:".length()), false);
                 } else {
-                    PatchManager.showInitError(manager, msg);
+                    SdkInitializer.showInitError(manager, msg);
                 }
 
             } else {
-                PatchManager.showInitError(manager, msg);
+                SdkInitializer.showInitError(manager, msg);
             }
         } else {
             // A null or empty message still goes to the init error.
-            PatchManager.showInitError(manager,  msg);
+            SdkInitializer.showInitError(manager,  msg);
         }
     }
 
@@ -57,11 +57,11 @@ class SdkInitCallback implements ResponseCallback<String> {
             // Init only goes on to the permission step, and from there to onInitSuccess, when
             // context is an Activity.
             if (context != null && context instanceof Activity) {
-                PermissionUtils.requestPermission((Activity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                PermissionUtils2.requestPermission((Activity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         "拒绝该权限，下次登录将无法使用自动登录功能", new InitPermissionListener(this, result));
             }
         } else {
-            PatchManager.showInitError(manager, null);
+            SdkInitializer.showInitError(manager, null);
         }
     }
 }

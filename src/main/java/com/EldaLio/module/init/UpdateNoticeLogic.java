@@ -12,7 +12,7 @@ import com.EldaLio.core.GameSdkManager;
 import com.EldaLio.utils.DialogUtils;
 import com.EldaLio.utils.LogUtils;
 import com.EldaLio.utils.ResourceUtils;
-import com.EldaLio.wight.ConfirmDialog;
+import com.EldaLio.wight.DownloadDialog;
 import com.EldaLio.wight.UpdateDialog;
 
 public class UpdateNoticeLogic {
@@ -66,7 +66,7 @@ public class UpdateNoticeLogic {
 
         try {
 
-            ConfirmDialog confirmDialog = new ConfirmDialog(GameSdkManager.getInstance().currentActivity, ResourceUtils.getResourceId(context, "OkGame_Dialog_theme"
+            DownloadDialog confirmDialog = new DownloadDialog(GameSdkManager.getInstance().currentActivity, ResourceUtils.getResourceId(context, "OkGame_Dialog_theme"
                     , "style"), path);
 
 
@@ -112,7 +112,7 @@ public class UpdateNoticeLogic {
                     }
                 }, "立即更新", "下次更新", true);
             } else {
-                optionalDialog = new UpdateDialog(context, ResourceUtils.
+                optionalDialog = new UpdateDialog(GameSdkManager.getInstance().currentActivity, ResourceUtils.
                         getResourceId(context, "OkGame_Dialog_theme", "style"), content, false, new UpdateDialog.OnUpdateButtonListener() {
                     @Override
                     public void onButtonClick(View view) {
@@ -129,12 +129,12 @@ public class UpdateNoticeLogic {
             }
         }
 
-        // Not cancelable, so only the buttons can close it. It is shown only when context is a
-        // live Activity.
+        // Not cancelable, so only the buttons can close it. Built on the SDK's current activity,
+        // and shown only while that activity is alive.
         if (optionalDialog != null && !optionalDialog.isShowing()) {
 
             optionalDialog.setCancelable(false);
-            if (context != null && context instanceof Activity && !((Activity) context).isFinishing()) {
+            if (GameSdkManager.getInstance().currentActivity != null && !GameSdkManager.getInstance().currentActivity.isFinishing()) {
                 optionalDialog.show();
                 // Window attributes are applied after show(): full-screen size with a light dim,
                 // where 0.2 on a 0 to 1 scale leaves the content behind clearly visible.
@@ -170,7 +170,7 @@ public class UpdateNoticeLogic {
                     }
                 }, "立即更新");
             } else {
-                forceDialog = new UpdateDialog(context, ResourceUtils.getResourceId(context, "OkGame_Dialog_theme", "style"), content, true, new UpdateDialog.OnUpdateButtonListener() {
+                forceDialog = new UpdateDialog(GameSdkManager.getInstance().currentActivity, ResourceUtils.getResourceId(context, "OkGame_Dialog_theme", "style"), content, true, new UpdateDialog.OnUpdateButtonListener() {
                     @Override
                     public void onButtonClick(View view) {
                         if (view.getId() == ResourceUtils.getResourceId(context, "button_updata", "id")) {
@@ -184,7 +184,7 @@ public class UpdateNoticeLogic {
         if (forceDialog != null && !forceDialog.isShowing()) {
 
             forceDialog.setCancelable(false);
-            if (context != null && context instanceof Activity && !((Activity) context).isFinishing()) {
+            if (GameSdkManager.getInstance().currentActivity != null && !GameSdkManager.getInstance().currentActivity.isFinishing()) {
                 forceDialog.show();
                 Window window = forceDialog.getWindow();
                 WindowManager.LayoutParams layoutParams = window.getAttributes();

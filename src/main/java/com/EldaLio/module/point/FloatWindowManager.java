@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import com.EldaLio.core.GameSdkManager;
 import com.EldaLio.module.point.helper.PointHelper;
 
 public class FloatWindowManager {
@@ -15,6 +16,8 @@ public class FloatWindowManager {
         @Override
         public void onServiceConnected(ComponentName arg0, IBinder arg1) {
             service = ((FloatViewService.LocalBinder) arg1).getService();
+            // Shows the ball now that calls are no longer dropped (only while logged in).
+            GameSdkManager.getInstance().sendMessage(GameSdkManager.MSG_SHOW_FLOAT);
         }
 
         @Override

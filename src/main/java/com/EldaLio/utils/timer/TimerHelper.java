@@ -3,7 +3,7 @@ package com.EldaLio.utils.timer;
 import android.util.Log;
 
 import com.EldaLio.core.GameSdkManager;
-import com.EldaLio.net.http.api.ApiService;
+import com.EldaLio.api.net.service.ApiService;
 import com.EldaLio.user.UserManager;
 
 import java.util.Timer;

@@ -55,8 +55,8 @@ public abstract class BaseDialogView extends ViewGroup {
         super(context == null ? LApplication.getAppContext() : context, attrs, defStyle);
         this.initBackground();
         // Called from the constructor, before any subclass field initializers run, so subclass
-        // fields are still null or zero inside initViews.
-        this.initViews();
+        // fields are still null or zero inside setupBackground.
+        this.setupBackground();
     }
 
     private void initBackground() {
@@ -68,7 +68,7 @@ public abstract class BaseDialogView extends ViewGroup {
         this.contentWidth = minWidth - this.dpToPx(20);
     }
 
-    protected abstract void initViews();
+    public abstract void setupBackground();
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {

@@ -23,8 +23,9 @@ public class ConfirmDialog extends Dialog {
     private String title;
     private String message;
     private boolean showConfirm = true;
+    private String confirmText;
     // 回调函数
-    private SimpleActionListener listener;
+    private DialogButtonListener listener;
 
     /**
      * 事件回调相关接口
@@ -39,7 +40,7 @@ public class ConfirmDialog extends Dialog {
     /**
      * Empty defaults let callers override only the callback they need.
      */
-    public static abstract class SimpleActionListener implements ActionListener{
+    public static abstract class DialogButtonListener implements ActionListener{
 
         @Override
         public void onConfirm(View view) {
@@ -56,14 +57,14 @@ public class ConfirmDialog extends Dialog {
      * The remaining fields keep their defaults: centred text, close icon shown, layout's own
      * title, and Dialog's default cancel behaviour.
      */
-    public ConfirmDialog(Context context, String message, SimpleActionListener listener) {
+    public ConfirmDialog(Context context, String message, DialogButtonListener listener) {
         super(context, Build.VERSION.SDK_INT >= 21 ? android.R.style.Theme_Material_Dialog_NoActionBar : android.R.style.Theme_Dialog);
         this.context = context;
         this.message = message;
         this.listener = listener;
     }
 
-    public ConfirmDialog(Context context, String title, String message, boolean isCancel, boolean showConfirm, int gravity, SimpleActionListener listener) {
+    public ConfirmDialog(Context context, String title, String message, boolean isCancel, boolean showConfirm, int gravity, DialogButtonListener listener) {
         super(context, Build.VERSION.SDK_INT >= 21 ? android.R.style.Theme_Material_Dialog_NoActionBar : android.R.style.Theme_Dialog);
         this.context = context;
         this.title = title;
@@ -73,6 +74,26 @@ public class ConfirmDialog extends Dialog {
         this.listener = listener;
         setCancelable(isCancel); // 设置是否可取消
         setCanceledOnTouchOutside(isCancel); // 设置点击对话框外部是否关闭对话框
+    }
+
+    /**
+     * confirmText labels the confirm button; showCancel shows the close icon, whose tap is the
+     * cancel (onCancel). Not cancelable.
+     */
+    public ConfirmDialog(Context context, String message, String confirmText, boolean showCancel, DialogButtonListener listener) {
+        this(context, message, confirmText, showCancel, listener, false);
+    }
+
+    public ConfirmDialog(Context context, String message, String confirmText, boolean showCancel, DialogButtonListener listener, boolean isCancel) {
+        this(context, message, confirmText, showCancel, listener, isCancel, false);
+    }
+
+    /**
+     * alignStart sets the message to start/top alignment, for long notices.
+     */
+    public ConfirmDialog(Context context, String message, String confirmText, boolean showCancel, DialogButtonListener listener, boolean isCancel, boolean alignStart) {
+        this(context, null, message, isCancel, showCancel, alignStart ? Gravity.START | Gravity.TOP : Gravity.CENTER, listener);
+        this.confirmText = confirmText;
     }
 
 
@@ -116,6 +137,9 @@ public class ConfirmDialog extends Dialog {
 
         noticeLayout.contentView.setGravity(gravity);
         noticeLayout.contentView.setText(message);
+        if (!TextUtils.isEmpty(confirmText)) {
+            noticeLayout.confirmButton.setText(confirmText);
+        }
         noticeLayout.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

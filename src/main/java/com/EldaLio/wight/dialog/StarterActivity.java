@@ -62,7 +62,7 @@ public class StarterActivity extends Activity {
             public void run() {
                 // Set on both answers, so the dialog never shows again once answered. The answer
                 // itself goes to setLoginDirectly.
-                PrefsUtils.put(getApplicationContext(), "HadShowInfoAgree", Boolean.valueOf(true));
+                PrefsUtils.putBoolean(getApplicationContext(), "HadShowInfoAgree", Boolean.valueOf(true));
                 GameSdkManager.getInstance().setLoginDirectly(needState);
                 toGame();
             }

@@ -90,7 +90,7 @@ public class UserAgreementDialog extends Dialog {
 
     private void openWebPage(String title, String url) {
         // Opened on top of this dialog, which is not dismissed.
-        new AgreementWebDialog(this.activity, title, url).show();
+        new WebPageDialog(this.activity, title, url).show();
     }
 
     /**

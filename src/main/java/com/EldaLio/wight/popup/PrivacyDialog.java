@@ -60,12 +60,12 @@ public class PrivacyDialog extends Dialog {
         // applied after setText.
         SpanUtils.getInstance().setClickSpans(content.contentView, "《注册协议》", new SpanUtils.OnSpanClickListener() {
             @Override
-            public void onClick(View view) {
+            public void onSpanClick(View view) {
                 showDocument(0);
             }
         }, "《隐私政策》", new SpanUtils.OnSpanClickListener() {
             @Override
-            public void onClick(View view) {
+            public void onSpanClick(View view) {
                 showDocument(1);
             }
         });

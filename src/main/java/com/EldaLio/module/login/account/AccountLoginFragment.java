@@ -15,8 +15,8 @@ import android.widget.Toast;
 import com.EldaLio.api.model.LoginResponse;
 import com.EldaLio.core.GameSdkManager;
 import com.EldaLio.module.BaseFragment;
-import com.EldaLio.module.login.contract.accountlogin.AccountDetailPresenterContract;
-import com.EldaLio.module.login.contract.accountlogin.AccountDetailView;
+import com.EldaLio.module.login.contract.accountdetail.AccountDetailPresenterContract;
+import com.EldaLio.module.login.contract.accountdetail.AccountDetailView;
 import com.EldaLio.module.login.presenter.AccountDetailPresenter;
 import com.EldaLio.module.user.fragment.account.BaseAccountActivity;
 import com.EldaLio.user.LoginUser;
@@ -129,7 +129,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
 
             if (!submitting) {
                 submitting = true;
-                presenter.login(getActivity(), account, password);
+                presenter.fetchAccountDetail(getActivity(), account, password);
             }
 
         } else if (id == ResourceUtils.getResId(getActivity(), "k_frg_login_account_pwd_register", "id")) {
@@ -158,14 +158,14 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        presenter.subscribe();
-        accountInput.refreshRecords();
+        presenter.start();
+        accountInput.updateDropDownVisibility();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.unsubscribe();
+        presenter.stop();
         if (rootView != null) {
             rootView = null;
         }
@@ -181,7 +181,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onLoginSuccess(final LoginResponse loginResponse) {
+    public void showAccountDetail(final LoginResponse loginResponse) {
         submitting = false;
         PrefsUtils.saveAccount(getActivity(), account, password);
 
@@ -211,7 +211,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onLoginFailure(String errorMessage) {
+    public void showError(String errorMessage) {
         submitting = false;
         ToastUtils.showToast(getActivity(), errorMessage);
     }

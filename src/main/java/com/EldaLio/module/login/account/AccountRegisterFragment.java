@@ -14,8 +14,8 @@ import com.EldaLio.api.model.LoginResponse;
 import com.EldaLio.config.AppConfig;
 import com.EldaLio.core.GameSdkManager;
 import com.EldaLio.module.BaseFragment;
-import com.EldaLio.module.login.contract.accountregister.AccountRegisterPresenterContract;
-import com.EldaLio.module.login.contract.accountregister.AccountRegisterViewContract;
+import com.EldaLio.module.login.contract.register.AccountRegisterPresenterContract;
+import com.EldaLio.module.login.contract.register.AccountRegisterViewContract;
 import com.EldaLio.module.login.presenter.AccountVerifyPresenter;
 import com.EldaLio.module.user.fragment.account.BaseAccountActivity;
 import com.EldaLio.user.LoginUser;
@@ -126,7 +126,7 @@ public class AccountRegisterFragment extends BaseFragment implements View.OnClic
                 if (password.length() < 6) {
                     ToastUtils.showToast(getActivity(), "密码不能少于6位数");
                 } else {
-                    presenter.register(getActivity(), account, password);
+                    presenter.fetchAccountInfo(getActivity(), account, password);
                 }
             } else if (id == ResourceUtils.getResId(getActivity(), "k_account_register_random", "id")) {
                 generateRandomAccount();
@@ -150,7 +150,7 @@ public class AccountRegisterFragment extends BaseFragment implements View.OnClic
         Random ran = new SecureRandom();
         String password = "";
         for (int i = 0; i < digits; i++) {
-            password += ran.nextInt(9);
+            password += ran.nextInt(10);
         }
         return password;
     }
@@ -163,13 +163,13 @@ public class AccountRegisterFragment extends BaseFragment implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
-        presenter.subscribe();
+        presenter.start();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.unsubscribe();
+        presenter.stop();
     }
 
     @Override
@@ -182,7 +182,7 @@ public class AccountRegisterFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onRegisterSuccess(final LoginResponse loginResponse) {
+    public void showRegisterResult(final LoginResponse loginResponse) {
         LoadingDialogUtils.dismiss(getActivity());
         PrefsUtils.saveAccount(getActivity(), account, password);
         PrefsUtils.requestPermission(getActivity(), new PermissionUtils2.PermissionCallback() {
@@ -215,7 +215,7 @@ public class AccountRegisterFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onRegisterFailure(String errorMessage) {
+    public void showError(String errorMessage) {
         ToastUtils.showToast(getActivity(), errorMessage);
     }
 

@@ -17,7 +17,7 @@ import com.EldaLio.core.GameSdkManager;
 import com.EldaLio.module.BaseFragment;
 import com.EldaLio.module.login.AccountPhoneActivity;
 import com.EldaLio.module.login.contract.LoginContract;
-import com.EldaLio.module.login.presenter.SafeAccountPresenter;
+import com.EldaLio.module.login.presenter.AccountStatusPresenter;
 import com.EldaLio.module.user.fragment.account.BaseAccountActivity;
 import com.EldaLio.user.LoginUser;
 import com.EldaLio.user.User;
@@ -34,7 +34,7 @@ import java.util.List;
 
 public class AccountSwitchFragment extends BaseFragment implements View.OnClickListener, LoginContract.LoginView, SwitchAccountPopupEditText.OnRecordClickListener, SwitchAccountPopupEditText.OnDeleteSwitchUserListener {
     private LoginContract.LoginPresenter presenter;
-    SafeAccountPresenter accountPresenter = null;
+    AccountStatusPresenter accountPresenter = null;
 
     private View rootView, userImgView;
     private SwitchAccountPopupEditText accountInput;
@@ -49,7 +49,7 @@ public class AccountSwitchFragment extends BaseFragment implements View.OnClickL
     }
 
     public AccountSwitchFragment() {
-        accountPresenter = new SafeAccountPresenter(this);
+        accountPresenter = new AccountStatusPresenter(this);
     }
 
     @Override
@@ -137,15 +137,15 @@ public class AccountSwitchFragment extends BaseFragment implements View.OnClickL
                             switch (loginType) {
                                 case PHONE_CODE:
                                     // 短信登录
-                                    presenter.loginWithPhone(getActivity(), userName, password);
+                                    presenter.loadAccountWithCode(getActivity(), userName, password);
                                     break;
                                 case ACCOUNT_PWD:
                                     // 输入的是账号密码
-                                    presenter.loginWithPassword(getActivity(), userName, password);
+                                    presenter.loadAccount(getActivity(), userName, password);
                                     break;
                                 case FAST_LOGIN:
                                     // 一键登录
-                                    presenter.loginFast(getActivity());
+                                    presenter.checkStatus(getActivity());
                                     break;
                             }
                         }
@@ -204,7 +204,7 @@ public class AccountSwitchFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onLoginResult(final LoginResponse loginResponse) {
+    public void showLoginResult(final LoginResponse loginResponse) {
         isLoggingIn = false;
         if (loginType == LoginUser.LoginType.FAST_LOGIN) {
             //一键登录走这
@@ -409,7 +409,7 @@ public class AccountSwitchFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onLoginError(String error) {
+    public void showError(String error) {
 
         isLoggingIn = false;
         ToastUtils.showToast(getActivity(), error);
@@ -433,7 +433,7 @@ public class AccountSwitchFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onPhoneBindRequired(final LoginResponse loginResponse) {
+    public void showUnboundAccount(final LoginResponse loginResponse) {
         DialogUtils.showTwoButtonTip(getActivity(), "您已绑定手机，请使用手机登录", new DialogUtils.ConfirmListener() {
             @Override
             public void onConfirm() {
@@ -450,17 +450,18 @@ public class AccountSwitchFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onAccountBindRequired(final LoginResponse loginResponse) {
+    public void showBoundAccount(final LoginResponse loginResponse) {
         DialogUtils.showTwoButtonTip(getActivity(), "您已绑定账号，请使用账号登录", new DialogUtils.ConfirmListener() {
             @Override
             public void onConfirm() {
                 rootView.setVisibility(View.VISIBLE);
                 AccountLoginFragment accountLoginFragment = new AccountLoginFragment();
+                Bundle bundle = new Bundle();
+                bundle.putBoolean(AccountLoginFragment.CAN_BACK_STACK_KEY, true);
                 if (!TextUtils.isEmpty(loginResponse.getAccountName())) {
-                    Bundle bundle = new Bundle();
                     bundle.putString("use_account_name", loginResponse.getAccountName());
-                    accountLoginFragment.setArguments(bundle);
                 }
+                accountLoginFragment.setArguments(bundle);
                 replaceFragmentToActivity(accountLoginFragment, true);
             }
         }, "确定");

@@ -167,6 +167,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
 
             if (!AppConfig.networkAvailable) {
                 ToastUtils.show(getActivity(), AppConfig.networkErrorMessage);
+                this.rootView.setVisibility(View.VISIBLE);
             } else {
                 try {
                     LoginUser loginUser = (LoginUser) PrefsUtils.getObject(getActivity(), "autoLoginObject");
@@ -254,14 +255,14 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
             public void onAutoLogin() {
                 switch (loginType) {
                     case PHONE_CODE:        // 手机号登录
-                        presenter.loginWithPhone(LoginActivity.mLoginActivity, userName, password);
+                        presenter.loadAccountWithCode(getActivity(), userName, password);
                         break;
                     case ACCOUNT_PWD:       // 帐号密码登录
-                        presenter.loginWithAccount(LoginActivity.mLoginActivity, userName, password);
+                        presenter.loadAccount(getActivity(), userName, password);
                         break;
                     case FAST_LOGIN:        // 快速登录
                         fastLoginPending = true;
-                        presenter.fastLogin(LoginActivity.mLoginActivity);
+                        presenter.checkStatus(getActivity());
                         break;
                     default:
                         break;
@@ -321,7 +322,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
                         autoLoginEnabled = true;
 
                         // 快速登录
-                        presenter.fastLogin(getActivity());
+                        presenter.checkStatus(getActivity());
 
                         // 设置登录方式为快速登录
                         loginType = LoginType.FAST_LOGIN;
@@ -388,7 +389,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onLoginSuccess(LoginResponse loginResponse) {
+    public void showLoginResult(LoginResponse loginResponse) {
         // 登录成功回调
         this.loginInProgress = false;
         String loginUser;
@@ -415,7 +416,17 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
         this.password = loginResponse.getPassword();
 
         if (this.loginType == LoginType.FAST_LOGIN && this.fastLoginPending && this.autoLoginEnabled) {
-            this.loginWithUser(loginResponse);
+            // 比较的是本次登录前记录的次数
+            int loginCount = PrefsUtils.getInt(LApplication.getAppContext(), loginCountKey, 0);
+            PrefsUtils.putInt(LApplication.getAppContext(), loginCountKey, loginCount + 1);
+            if (loginCount >= maxLoginCount) {
+                PrefsUtils.putInt(LApplication.getAppContext(), loginCountKey, 0);
+                if (getActivity() != null) {
+                    this.showBindFastGameDialog(loginResponse, false);
+                }
+            } else {
+                this.loginWithUser(loginResponse);
+            }
         } else if (this.loginType == LoginType.FAST_LOGIN) {
             this.loginWithUser(loginResponse);
         } else {
@@ -654,7 +665,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onLoginFailed(String error) {
+    public void showError(String error) {
         // 允许再次点击登录
         this.loginInProgress = false;
 
@@ -702,7 +713,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onPhoneBindRequired(final LoginResponse loginResponse) {
+    public void showUnboundAccount(final LoginResponse loginResponse) {
         // 快速游戏时 提示手机号已经绑定 需要手机号登录
         this.rootView.setVisibility(View.VISIBLE);
 
@@ -736,7 +747,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onAccountBindRequired(final LoginResponse loginResponse) {
+    public void showBoundAccount(final LoginResponse loginResponse) {
         // 快速游戏时 提示账号已经绑定 需要账号登录
         this.rootView.setVisibility(View.VISIBLE);
         if (this.loginDialog != null) {

@@ -9,8 +9,8 @@ import com.EldaLio.api.net.callback.CallbackRequest;
 import com.EldaLio.api.net.callback.ResponseCallback;
 import com.EldaLio.api.net.service.ApiService;
 import com.EldaLio.api.net.service.RequestSigner;
-import com.EldaLio.module.login.contract.login.LoginPresenter;
-import com.EldaLio.module.login.contract.login.LoginView;
+import com.EldaLio.module.login.contract.LoginContract.LoginPresenter;
+import com.EldaLio.module.login.contract.LoginContract.LoginView;
 import com.EldaLio.utils.Md5Util;
 import com.google.gson.Gson;
 
@@ -64,7 +64,7 @@ public class AccountStatusPresenter implements LoginPresenter {
                         @Override
                         public void onSuccess(String data) {
                             LoginResponse loginResponse = new Gson().fromJson(data, LoginResponse.class);
-                            loginResponse.setAccount(bindAccount);
+                            loginResponse.setPassword(bindAccount);
                             view.showLoginResult(loginResponse);
                         }
                     }));
@@ -90,7 +90,7 @@ public class AccountStatusPresenter implements LoginPresenter {
                         @Override
                         public void onSuccess(String data) {
                             LoginResponse loginResponse = new Gson().fromJson(data, LoginResponse.class);
-                            loginResponse.setAccount(code);
+                            loginResponse.setPassword(code);
                             view.showLoginResult(loginResponse);
                         }
                     }));
@@ -120,7 +120,7 @@ public class AccountStatusPresenter implements LoginPresenter {
                             int status = loginResponse.getStatus();
                             if (status == 0) {
                                 // six-digit random value
-                                loginResponse.setAccount((int) (100000 * (Math.random() * 9 + 1)) + "");
+                                loginResponse.setPassword((int) (100000 * (Math.random() * 9 + 1)) + "");
                                 view.showLoginResult(loginResponse);
                             } else if (status == 1) {
                                 view.showBoundAccount(loginResponse);

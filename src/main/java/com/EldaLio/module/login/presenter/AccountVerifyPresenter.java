@@ -56,7 +56,7 @@ public class AccountVerifyPresenter implements AccountRegisterPresenterContract 
                     @Override
                     public void onSuccess(String data) {
                         LoginResponse loginResponse = new Gson().fromJson(data, LoginResponse.class);
-                        loginResponse.setAccount(phone);
+                        loginResponse.setPassword(phone);
                         view.showRegisterResult(loginResponse);
                     }
                 }));

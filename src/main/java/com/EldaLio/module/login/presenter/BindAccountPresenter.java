@@ -56,7 +56,7 @@ public class BindAccountPresenter implements BindAccountPresenterContract {
                     @Override
                     public void onSuccess(String data) {
                         LoginResponse loginResponse = new Gson().fromJson(data, LoginResponse.class);
-                        loginResponse.setAccount(bindAccount);
+                        loginResponse.setPassword(bindAccount);
                         view.showBindAccount(loginResponse);
                     }
                 }));

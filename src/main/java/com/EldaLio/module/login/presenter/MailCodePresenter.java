@@ -77,7 +77,7 @@ public class MailCodePresenter implements MailCodePresenterContract {
                     @Override
                     public void onSuccess(String data) {
                         LoginResponse loginResponse = new Gson().fromJson(data, LoginResponse.class);
-                        loginResponse.setAccount(code);
+                        loginResponse.setPassword(code);
                         view.showVerifySuccess(loginResponse);
                     }
                 }));

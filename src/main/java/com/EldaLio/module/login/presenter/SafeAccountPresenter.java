@@ -9,8 +9,8 @@ import com.EldaLio.api.net.callback.CallbackRequest;
 import com.EldaLio.api.net.callback.ResponseCallback;
 import com.EldaLio.api.net.service.ApiService;
 import com.EldaLio.api.net.service.RequestSigner;
-import com.EldaLio.module.login.contract.login.LoginPresenter;
-import com.EldaLio.module.login.contract.login.LoginView;
+import com.EldaLio.module.login.contract.LoginContract.LoginPresenter;
+import com.EldaLio.module.login.contract.LoginContract.LoginView;
 import com.EldaLio.utils.Md5Util;
 import com.google.gson.Gson;
 
@@ -59,7 +59,7 @@ public class SafeAccountPresenter implements LoginPresenter {
                         @Override
                         public void onSuccess(String data) {
                             LoginResponse loginResponse = new Gson().fromJson(data, LoginResponse.class);
-                            loginResponse.setAccount(bindAccount);
+                            loginResponse.setPassword(bindAccount);
                             view.showLoginResult(loginResponse);
                         }
                     }));
@@ -85,7 +85,7 @@ public class SafeAccountPresenter implements LoginPresenter {
                         @Override
                         public void onSuccess(String data) {
                             LoginResponse loginResponse = new Gson().fromJson(data, LoginResponse.class);
-                            loginResponse.setAccount(code);
+                            loginResponse.setPassword(code);
                             view.showLoginResult(loginResponse);
                         }
                     }));
@@ -111,7 +111,7 @@ public class SafeAccountPresenter implements LoginPresenter {
                         @Override
                         public void onSuccess(String data) {
                             LoginResponse loginResponse = new Gson().fromJson(data, LoginResponse.class);
-                            loginResponse.setAccount("");
+                            loginResponse.setPassword("");
                             loginResponse.setType("1");
                             view.showLoginResult(loginResponse);
                         }

@@ -69,7 +69,7 @@ public class GiftBagAdapter2 extends BaseAdapter {
                 }
             });
             // A stock of 0 wires both the whole row and the operate button to the listener. Any
-            // other stock greys the operate button and attaches no handlers in this bind.
+            // other stock greys the operate button and clears the handlers of a recycled row.
             if (item.getStock() == 0) {
 
 
@@ -92,6 +92,8 @@ public class GiftBagAdapter2 extends BaseAdapter {
                     }
                 });
             } else {
+                convertView.setOnClickListener(null);
+                holder.operateView.setOnClickListener(null);
                 // The grey colour is looked up by name from the parent's context on every such
                 // bind.
                 holder.operateView.setBackgroundColor(parent.getContext().getResources().getColor(ResourceUtils.getColorId(parent.getContext(), "okgame_high_light_grey")));

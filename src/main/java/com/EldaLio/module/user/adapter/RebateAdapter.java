@@ -91,15 +91,18 @@ public class RebateAdapter extends BaseAdapter {
             }
         } else {
             bindStatus("未完成", holder.actionView, holder.leftOverView, rebate);
+            holder.actionView.setOnClickListener(null);
             holder.actionView.setTextColor(context.getResources().getColor(android.R.color.black));
             holder.actionView.setBackgroundResource(ResourceUtils.getDrawableId(context, "l_item_rebate_action_not_complete_bg"));
         }
         float money = rebate.getMoney();
         // A money of 5.0f shows as "+ 5.0".
         holder.moneyView.setText("+ " + money);
-        // Condition text is set only when the condition is positive.
+        // Condition text is shown only when the condition is positive.
         if (rebate.getCondition() > 0) {
             holder.conditionView.setText(rebate.getDescription());
+        } else {
+            holder.conditionView.setText("");
         }
 
 
@@ -117,6 +120,7 @@ public class RebateAdapter extends BaseAdapter {
             } else {
                 actionView.setText(firstStatus);
             }
+            leftOverView.setVisibility(View.VISIBLE);
             leftOverView.setText("剩余 " + rebate.getLeftOver());
         } else {
             actionView.setText(firstStatus);

@@ -94,6 +94,7 @@ public class RebateListAdapter extends BaseAdapter {
                 }
             } else {
                 bindStatus("未完成", holder.actionView, holder.leftOverView, rebate);
+                holder.actionView.setOnClickListener(null);
                 holder.actionView.setTextColor(context.getResources().getColor(android.R.color.black));
                 holder.actionView.setBackgroundResource(ResourceUtils.getDrawableId(context, "l_item_rebate_action_not_complete_bg"));
             }
@@ -121,6 +122,7 @@ public class RebateListAdapter extends BaseAdapter {
             } else {
                 actionView.setText(firstStatus);
             }
+            leftOverView.setVisibility(View.VISIBLE);
             leftOverView.setText("剩余 " + rebate.getVibrate());
         } else {
             actionView.setText(firstStatus);

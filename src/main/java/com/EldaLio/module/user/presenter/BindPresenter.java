@@ -2,10 +2,10 @@ package com.EldaLio.module.user.presenter;
 
 import android.content.Context;
 
-import com.EldaLio.api.http.callback.CallbackRequest;
-import com.EldaLio.api.http.callback.ResponseCallback;
-import com.EldaLio.api.http.client.ApiService;
-import com.EldaLio.api.http.client.RequestSigner;
+import com.EldaLio.api.net.callback.CallbackRequest;
+import com.EldaLio.api.net.callback.ResponseCallback;
+import com.EldaLio.api.net.service.ApiService;
+import com.EldaLio.api.net.service.RequestSigner;
 import com.EldaLio.api.model.BaseResponse;
 import com.EldaLio.api.model.Unbinding;
 import com.EldaLio.api.params.RequestParams;
@@ -21,16 +21,16 @@ import rx.subscriptions.CompositeSubscription;
  * Presenter for unbinding the phone and requesting a verify code. Every request is tracked in one
  * CompositeSubscription, so unsubscribe cancels all calls still in flight.
  */
-public class BindPresenter implements UnbindPhoneContract.Presenter {
+public class BindPresenter implements UnbindPhoneContract.UnbindPhoneContractPresenter {
 
-    UnbindPhoneContract.View view;
+    UnbindPhoneContract.UnbindPhoneContractView view;
     private Subscription subscription;
     private CompositeSubscription subscriptions;
 
     /**
      * Registers itself with the view, so the view holds this presenter from construction on.
      */
-    public BindPresenter(UnbindPhoneContract.View view){
+    public BindPresenter(UnbindPhoneContract.UnbindPhoneContractView view){
         this.view = view;
         this.view.setPresenter(this);
         subscriptions = new CompositeSubscription();
@@ -62,7 +62,7 @@ public class BindPresenter implements UnbindPhoneContract.Presenter {
                 new CallbackRequest(true, context, new ResponseCallback<String>() {
                     @Override
                     public void onFailure(String s) {
-                        view.showError(s);
+                        view.showMessage(s);
                     }
 
                     @Override
@@ -71,14 +71,14 @@ public class BindPresenter implements UnbindPhoneContract.Presenter {
                         // A status of 0 sets the flag true and any other value sets it false.
                         // verifyStatus below follows the same rule.
                         if(success.getBindStatus() ==0){
-                            AppConfig.bindStatusOk = true;
+                            AppConfig.phoneBound = true;
                         }else{
-                            AppConfig.bindStatusOk = false;
+                            AppConfig.phoneBound = false;
                         }
                         if(success.getVerifyStatus() ==0){
-                            AppConfig.verifyStatusOk  = true;
+                            AppConfig.realNameVerified  = true;
                         }else {
-                            AppConfig.verifyStatusOk  = false;
+                            AppConfig.realNameVerified  = false;
                         }
                         view.onUnbindSuccess(success.getMsg(),success.getUserName());
                     }
@@ -98,13 +98,13 @@ public class BindPresenter implements UnbindPhoneContract.Presenter {
                 new CallbackRequest(true, context, new ResponseCallback<String>() {
                     @Override
                     public void onFailure(String s) {
-                        view.showError(s);
+                        view.showMessage(s);
                     }
 
                     @Override
                     public void onSuccess(String s) {
                         BaseResponse model = new Gson().fromJson(s, BaseResponse.class);
-                        view.onVerifyCodeSent(model.getMsg());
+                        view.startCountDown(model.getMsg());
                     }
                 }));
         subscriptions.add(subscription);

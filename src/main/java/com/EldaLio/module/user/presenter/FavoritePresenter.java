@@ -2,9 +2,9 @@ package com.EldaLio.module.user.presenter;
 
 import android.content.Context;
 
-import com.EldaLio.api.http.callback.CallbackRequest;
-import com.EldaLio.api.http.client.ApiService;
-import com.EldaLio.api.http.client.RequestEncoder;
+import com.EldaLio.api.net.callback.CallbackRequest;
+import com.EldaLio.api.net.service.ApiService;
+import com.EldaLio.api.net.service.RequestSigner;
 import com.EldaLio.api.params.RequestParams;
 import com.EldaLio.config.AppConfig;
 import com.EldaLio.module.user.contract.RealNameValidateContract;
@@ -17,13 +17,13 @@ import rx.subscriptions.CompositeSubscription;
  * Presenter for real-name validation and certification info. Responses go to separate callback
  * classes that receive this presenter.
  */
-public class FavoritePresenter implements RealNameValidateContract.Presenter {
+public class FavoritePresenter implements RealNameValidateContract.RealNameValidatePresenter {
 
-    RealNameValidateContract.View view;
+    RealNameValidateContract.RealNameValidateView view;
     private Subscription subscription;
     private CompositeSubscription subscriptions;
 
-    public FavoritePresenter(RealNameValidateContract.View view){
+    public FavoritePresenter(RealNameValidateContract.RealNameValidateView view){
         this.view = view;
         this.view.setPresenter(this);
         subscriptions = new CompositeSubscription();
@@ -48,7 +48,7 @@ public class FavoritePresenter implements RealNameValidateContract.Presenter {
         String url = AppConfig.userUrl + AppConfig.urlSuffix;
         // The encoded data is tied to the url passed here, so that url must match the endpoint the
         // call uses.
-        String encryptData = RequestEncoder.encode(orderDataJson, url);
+        String encryptData = RequestSigner.sign(orderDataJson, url);
         subscription = ApiService.getInstance().validateRealName(encryptData, userId,
                 new CallbackRequest(true, context, new RealNameValidateCallback(this)));
         // Added so that unsubscribe cancels it. The subscription field is overwritten by each
@@ -61,7 +61,7 @@ public class FavoritePresenter implements RealNameValidateContract.Presenter {
         String userId = UserManager.getInstance().getUser().getUid();
         String orderDataJson = RequestParams.certificationInfoParams(context,userId);
         String url = AppConfig.userUrl + AppConfig.urlSuffix;
-        String encryptData = RequestEncoder.encode(orderDataJson, url);
+        String encryptData = RequestSigner.sign(orderDataJson, url);
         subscription = ApiService.getInstance().getCertificationInfo( encryptData,userId,
                 new CallbackRequest(true, context, new CertificationInfoCallback(this)));
         subscriptions.add(subscription);

@@ -1,8 +1,8 @@
 package com.EldaLio.module.user.presenter;
 
-import com.EldaLio.api.http.callback.ResponseCallback;
+import com.EldaLio.api.net.callback.ResponseCallback;
 import com.EldaLio.api.model.ServerList;
-import com.EldaLio.utils.LogHelper;
+import com.EldaLio.utils.LogUtils;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -16,7 +16,7 @@ class GiftBagCallback implements ResponseCallback<String> {
 
     @Override
     public void onFailure(String s) {
-        _this.view.getGiftBagFailed(s);
+        _this.view.showStatus(s);
     }
 
     @Override
@@ -24,17 +24,17 @@ class GiftBagCallback implements ResponseCallback<String> {
         ServerList data = new Gson().fromJson(s, ServerList.class);
         // Only code 1 counts as a server error. Any other code falls through to the list check.
         if (data.getCode() == 1) {
-            _this.view.getGiftBagFailed(data.getMsg());
+            _this.view.showStatus(data.getMsg());
         } else {
             List list = data.getList();
             // A null or empty list is reported through the failure path with "noData".
             if (list != null && list.size() > 0) {
-                _this.view.showGiftBagData(list);
+                _this.view.showGiftList(list);
             } else {
-                _this.view.getGiftBagFailed("noData");
+                _this.view.showStatus("noData");
             }
         }
         // Logged after handling, for every successful response.
-        LogHelper.log("获取礼包数据  ------->    " + s);
+        LogUtils.log("获取礼包数据  ------->    " + s);
     }
 }

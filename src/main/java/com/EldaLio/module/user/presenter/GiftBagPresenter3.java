@@ -2,9 +2,9 @@ package com.EldaLio.module.user.presenter;
 
 import android.content.Context;
 
-import com.EldaLio.api.http.callback.CallbackRequest;
-import com.EldaLio.api.http.client.ApiService;
-import com.EldaLio.api.http.client.RequestEncoder;
+import com.EldaLio.api.net.callback.CallbackRequest;
+import com.EldaLio.api.net.service.ApiService;
+import com.EldaLio.api.net.service.RequestSigner;
 import com.EldaLio.api.params.RequestParams;
 import com.EldaLio.config.AppConfig;
 import com.EldaLio.module.user.contract.GiftBagContract;
@@ -17,13 +17,13 @@ import rx.subscriptions.CompositeSubscription;
  * Gift-bag presenter. GiftBagCallback reads the package-private view field, so both classes must
  * stay in this package.
  */
-public class GiftBagPresenter3 implements GiftBagContract.Presenter {
+public class GiftBagPresenter3 implements GiftBagContract.GiftBagContractPresenter {
 
-    GiftBagContract.View view;
+    GiftBagContract.GiftBagContractView view;
     private Subscription subscription;
     private CompositeSubscription subscriptions;
 
-    public GiftBagPresenter3(GiftBagContract.View view){
+    public GiftBagPresenter3(GiftBagContract.GiftBagContractView view){
         this.view = view;
         this.view.setPresenter(this);
         subscriptions = new CompositeSubscription();
@@ -46,7 +46,7 @@ public class GiftBagPresenter3 implements GiftBagContract.Presenter {
         // userUrl.
         String orderDataJson = RequestParams.giftBagParams(context, userId, giftBagType);
         String url = AppConfig.userUrl + AppConfig.urlSuffix;
-        String encryptData = RequestEncoder.encode(orderDataJson, url);
+        String encryptData = RequestSigner.sign(orderDataJson, url);
         subscription = ApiService.getInstance().getGiftBag( encryptData,userId,
                 new CallbackRequest(true, context, new GiftBagCallback(this)));
         // Tracked so that unsubscribe cancels a pending request and its result no longer reaches

@@ -2,9 +2,9 @@ package com.EldaLio.module.user.presenter;
 
 import android.content.Context;
 
-import com.EldaLio.api.http.callback.CallbackRequest;
-import com.EldaLio.api.http.client.ApiService;
-import com.EldaLio.api.http.client.RequestEncoder;
+import com.EldaLio.api.net.callback.CallbackRequest;
+import com.EldaLio.api.net.service.ApiService;
+import com.EldaLio.api.net.service.RequestSigner;
 import com.EldaLio.api.params.RequestParams;
 import com.EldaLio.config.AppConfig;
 import com.EldaLio.module.user.contract.PointsContract;
@@ -45,7 +45,7 @@ public class PointsPresenter implements PointsContract.Presenter {
         // operationType is passed unchanged into the request payload.
         String orderDataJson = RequestParams.pointsParams(context, userId, operationType);
         String url = AppConfig.userUrl + AppConfig.urlSuffix;
-        String encryptData = RequestEncoder.encode(orderDataJson, url);
+        String encryptData = RequestSigner.sign(orderDataJson, url);
         subscription = ApiService.getInstance().getPoints( encryptData,userId,
                 new CallbackRequest(true, context, new PointsCallback(this)));
         // The composite keeps every request. unsubscribe clears them all, and the composite stays

@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.EldaLio.common.IShareCallback;
 import com.EldaLio.utils.DialogUtils;
+import com.EldaLio.utils.ResourceUtils;
 import com.EldaLio.utils.ToastUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -20,6 +23,56 @@ import java.util.List;
  */
 
 public class ShareHelper {
+
+    /**
+     * Told on return from the share target; kept from the last share call.
+     */
+    private IShareCallback shareCallback;
+
+    /**
+     * Shares the game's name through the share dialog; the callback is told on return.
+     */
+    public void share(Activity activity, IShareCallback callback) {
+        this.shareCallback = callback;
+        shareText(activity, activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString());
+    }
+
+    /**
+     * Shows the WeChat public account QR code (the drawable l_public_account_qr).
+     */
+    public void showDialog(Activity activity) {
+        DialogUtils.showPublicAccountDialog(activity, BitmapFactory.decodeResource(activity.getResources(),
+                ResourceUtils.getDrawableId(activity, "l_public_account_qr")));
+    }
+
+    /**
+     * Maps the request code of the share target (16 to 20, see shareText) to the share type.
+     */
+    public void handleActivityResult(Activity activity, int requestCode) {
+        IShareCallback.Type type;
+        switch (requestCode) {
+            case 16:
+                type = IShareCallback.Type.QQ;
+                break;
+            case 17:
+                type = IShareCallback.Type.QQZone;
+                break;
+            case 18:
+                type = IShareCallback.Type.WeChat;
+                break;
+            case 19:
+                type = IShareCallback.Type.Moments;
+                break;
+            case 20:
+                type = IShareCallback.Type.WeiBo;
+                break;
+            default:
+                return;
+        }
+        if (shareCallback != null) {
+            shareCallback.shared(type);
+        }
+    }
 
     /**
      * Shows the share dialog, then starts the chosen target app with the text. Each target uses

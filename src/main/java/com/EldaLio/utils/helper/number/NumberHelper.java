@@ -7,13 +7,13 @@ import android.util.Log;
 import android.view.View;
 
 import com.EldaLio.config.AppConfig;
-import com.EldaLio.net.http.api.ApiService;
-import com.EldaLio.net.http.api.RequestSigner;
-import com.EldaLio.net.http.callback.CallbackRequest;
-import com.EldaLio.net.http.callback.ResponseCallback;
-import com.EldaLio.net.params.RequestParams;
+import com.EldaLio.api.net.service.ApiService;
+import com.EldaLio.api.net.service.RequestSigner;
+import com.EldaLio.api.net.callback.CallbackRequest;
+import com.EldaLio.api.net.callback.ResponseCallback;
+import com.EldaLio.api.params.RequestParams;
 import com.EldaLio.utils.helper.number.float_point.FloatPointHelper;
-import com.EldaLio.wight.ConfirmDialog;
+import com.EldaLio.wight.dialog.ConfirmDialog;
 import com.google.gson.Gson;
 
 import org.json.JSONException;

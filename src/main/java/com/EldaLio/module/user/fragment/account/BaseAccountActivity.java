@@ -20,7 +20,7 @@ import com.EldaLio.module.BaseActivity;
 import com.EldaLio.module.BaseFragment;
 import com.EldaLio.module.login.account.ProtocolFragment;
 import com.EldaLio.module.payment.fragment.BindAccountLaunchFragment;
-import com.EldaLio.module.user.fragment.giftBag.GiftBagFragment;
+import com.EldaLio.module.user.fragment.account.GiftBagFragment2;
 import com.EldaLio.module.user.fragment.service.CustomerServiceFragment;
 import com.EldaLio.utils.AppInfoUtils;
 import com.EldaLio.utils.DialogUtils;
@@ -109,7 +109,7 @@ public class BaseAccountActivity extends BaseActivity implements AccountBackStac
                     addFragmentToAccountActivity(fragmentManager, pf, hostId);
                     break;
                 case 7:
-                    GiftBagFragment giftBagFragment = new GiftBagFragment();
+                    GiftBagFragment2 giftBagFragment = new GiftBagFragment2();
                     addFragmentToAccountActivity(fragmentManager, giftBagFragment, hostId);
                     break;
                 case 8:
@@ -155,7 +155,7 @@ public class BaseAccountActivity extends BaseActivity implements AccountBackStac
         mIvBack = (FrameLayout) findViewById(ResourceUtils.getId(this, "l_account_base_back"));
         mIvClose = (FrameLayout) findViewById(ResourceUtils.getId(this, "l_account_base_close"));
         //当前账号:账号名
-        mTvAccountName.setText("当前账号:" + AppConfig.currentAccountName);
+        mTvAccountName.setText("当前账号:" + AppConfig.userAccount);
 
         String okSdkVersion = AppInfoUtils.getMetaData(this.getApplicationContext(), "okSdkVersion");
         // If the "okSdkVersion" meta-data is missing or empty, the label falls back to "v7.0".
@@ -202,7 +202,7 @@ public class BaseAccountActivity extends BaseActivity implements AccountBackStac
             public void onClick(View v) {
                 // This is a hard block: while notAllowClose is set and real-name verification is
                 // pending, only the tip is shown.
-                if(AppConfig.realNameEnabled && !AppConfig.isRealNameVerified){
+                if(AppConfig.realNameRequired && !AppConfig.realNameVerified){
                     if(notAllowClose){
                         DialogUtils.showTipDialog(BaseAccountActivity.this,AppConfig.realNameTip,null,"确定",false);
                         return;
@@ -210,7 +210,7 @@ public class BaseAccountActivity extends BaseActivity implements AccountBackStac
                 }
                 // Closing is also refused when real-name verification is enabled, not done and not
                 // skippable.
-                if(!AppConfig.isRealNameVerified && AppConfig.realNameEnabled && !AppConfig.canSkipRealName){
+                if(!AppConfig.realNameVerified && AppConfig.realNameRequired && !AppConfig.visitorAllowed){
                     DialogUtils.showTipDialog(BaseAccountActivity.this,AppConfig.realNameTip,null,"确定",false);
                 }else{
                     Fragment fragment = getFragmentManager().findFragmentByTag("payView");
@@ -277,7 +277,7 @@ public class BaseAccountActivity extends BaseActivity implements AccountBackStac
             isRealNamePageShowing = true;
             // When verification is required and cannot be skipped, the tip is shown and false is
             // returned.
-            if(!AppConfig.isRealNameVerified && AppConfig.realNameEnabled && !AppConfig.canSkipRealName){
+            if(!AppConfig.realNameVerified && AppConfig.realNameRequired && !AppConfig.visitorAllowed){
                 DialogUtils.showTipDialog(this,AppConfig.realNameTip,null,"确定",false);
             }else{
                 try{
@@ -318,7 +318,7 @@ public class BaseAccountActivity extends BaseActivity implements AccountBackStac
         // Checks run in a fixed order: the hard real-name block, the close-activity check, pay
         // confirmation, the soft real-name block, and finally popping one page.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (AppConfig.realNameEnabled && !AppConfig.isRealNameVerified && notAllowClose) {//判断是否允许关闭
+            if (AppConfig.realNameRequired && !AppConfig.realNameVerified && notAllowClose) {//判断是否允许关闭
                 DialogUtils.showTipDialog(BaseAccountActivity.this,AppConfig.realNameTip,null,"确定",false);
                 return true;
             }
@@ -342,7 +342,7 @@ public class BaseAccountActivity extends BaseActivity implements AccountBackStac
             }
 
             // The key is consumed without popping, so the user stays on the current page.
-            if(!AppConfig.isRealNameVerified && AppConfig.realNameEnabled && !AppConfig.canSkipRealName){//实名制未完成不可返回
+            if(!AppConfig.realNameVerified && AppConfig.realNameRequired && !AppConfig.visitorAllowed){//实名制未完成不可返回
                 return true;
             }else{
                 callPollingByUserType();
@@ -365,14 +365,14 @@ public class BaseAccountActivity extends BaseActivity implements AccountBackStac
         // This does nothing unless isRealNamePageShowing is set. Otherwise, one of four
         // notifications is chosen from isRealNameVerified and isLoginCompleted.
         if(isRealNamePageShowing){
-            if(AppConfig.isRealNameVerified){
-                if(!AppConfig.isLoginCompleted){
+            if(!AppConfig.realNameVerified){
+                if(!AppConfig.loginFinished){
                     GameSdkManager.getInstance().notifyLoginComplete(false,0);
                 }else{
                     GameSdkManager.getInstance().notifyNotRealName();
                 }
             }else{
-                if(!AppConfig.isLoginCompleted){
+                if(!AppConfig.loginFinished){
                     GameSdkManager.getInstance().notifyLoginComplete(true, GameSdkManager.getInstance().getRealNameType());
                 }else{
                     GameSdkManager.getInstance().notifyRealNameVerified(GameSdkManager.getInstance().getRealNameType());
@@ -385,7 +385,7 @@ public class BaseAccountActivity extends BaseActivity implements AccountBackStac
      * Confirming runs the pay callback and finishes. Dismissing keeps the activity open.
      */
     private void cancelPayDialog(){
-        DialogUtils.showConfirmDialog(this, "是否取消支付？", new DialogUtils.ConfirmListener() {
+        DialogUtils.showSingleTip(this, "是否取消支付？", new DialogUtils.ConfirmListener() {
             @Override
             public void onConfirm() {
                 isToCallbackPayResult();
@@ -426,11 +426,11 @@ public class BaseAccountActivity extends BaseActivity implements AccountBackStac
      * @param accountName
      */
     public void setCurrentAccountName(String accountName){
-        // A null or empty name falls back to AppConfig.currentAccountName.
+        // A null or empty name falls back to AppConfig.userAccount.
         if(!TextUtils.isEmpty(accountName)){
             mTvAccountName.setText("当前账号:" + accountName);
         }else{
-            mTvAccountName.setText("当前账号:" + AppConfig.currentAccountName);
+            mTvAccountName.setText("当前账号:" + AppConfig.userAccount);
         }
         // The switch link is hidden again whenever the name is refreshed and switching is
         // disabled.

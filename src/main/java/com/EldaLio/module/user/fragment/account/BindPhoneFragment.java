@@ -17,7 +17,7 @@ import com.EldaLio.config.AppConfig;
 import com.EldaLio.common.BaseMessageContentObserver;
 import com.EldaLio.common.MessageHandler;
 import com.EldaLio.module.BaseFragment2;
-import com.EldaLio.module.login.widget.SmsCountDownTimer;
+import com.EldaLio.module.login.timer.SmsCountDownTimer;
 import com.EldaLio.module.user.RebateActivity;
 import com.EldaLio.module.user.contract.bindphone.BindPhonePresenterContract;
 import com.EldaLio.module.user.contract.bindphone.BindPhoneView;

@@ -119,7 +119,7 @@ public class ChangeAccountFragment extends BaseFragment implements View.OnClickL
 
             // The presenter is called only after confirmation, with the values captured at click
             // time.
-            DialogUtils.showConfirmDialog(getActivity(), "此账号只可绑定一次，绑定后不可修改", new DialogUtils.ConfirmListener() {
+            DialogUtils.showSingleTip(getActivity(), "此账号只可绑定一次，绑定后不可修改", new DialogUtils.ConfirmListener() {
                 @Override
                 public void onConfirm() {
                     presenter.bindAccount(getActivity(), account, password);

@@ -22,7 +22,7 @@ public class ChangePwdMethodFragment extends BaseFragment implements View.OnClic
         FrameLayout ft_passwordPhone = (FrameLayout)resView.findViewById(ResourceUtils.getId(getActivity(),"l_frg_base_change_pwd_phone"));
         ft_pwController.setOnClickListener(this);
         ft_passwordPhone.setOnClickListener(this);
-        if(AppConfig.isPhoneBound){
+        if(AppConfig.phoneBound){
             ft_passwordPhone.setVisibility(View.VISIBLE);
         }else{
             // INVISIBLE keeps the row's space in the layout, unlike GONE. An invisible view

@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.EldaLio.api.model.GiftBag;
+import com.EldaLio.api.model.GiftItem;
 import com.EldaLio.module.BaseFragment;
-import com.EldaLio.module.user.contract.giftbag.GiftBagContractPresenter;
-import com.EldaLio.module.user.contract.giftbag.GiftBagContractView;
-import com.EldaLio.module.user.adapter.GiftBagAdapter;
-import com.EldaLio.module.user.presenter.GiftBagPresenter;
+import com.EldaLio.module.user.contract.GiftBagContract.GiftBagContractPresenter;
+import com.EldaLio.module.user.contract.GiftBagContract.GiftBagContractView;
+import com.EldaLio.module.user.adapter.GiftBagAdapter2;
+import com.EldaLio.module.user.presenter.GiftBagPresenter3;
 import com.EldaLio.utils.ResourceUtils;
 import com.EldaLio.utils.ToastUtils;
 
@@ -23,12 +23,12 @@ import java.util.List;
  * Shows the gift bag list in the account activity, or a no-data text when there is nothing to
  * list.
  */
-public class GiftBagFragment2 extends BaseFragment implements GiftBagContractView, GiftBagAdapter.GiftBagAdapterListener {
+public class GiftBagFragment2 extends BaseFragment implements GiftBagContractView, GiftBagAdapter2.GiftBagOperateListener {
 
     private ListView giftListView;
     private TextView noDataTextView;
 
-    private GiftBagAdapter adapter;
+    private GiftBagAdapter2 adapter;
     private GiftBagContractPresenter presenter;
 
     @Override
@@ -41,7 +41,7 @@ public class GiftBagFragment2 extends BaseFragment implements GiftBagContractVie
      * non-null.
      */
     public GiftBagFragment2() {
-        new GiftBagPresenter(this);
+        new GiftBagPresenter3(this);
     }
 
     @Override
@@ -61,20 +61,20 @@ public class GiftBagFragment2 extends BaseFragment implements GiftBagContractVie
         // Reloads on every onStart, so coming back to this screen fetches the list again. Skipped
         // while detached.
         if (getActivity() != null) {
-            presenter.loadGiftBags(getActivity());
+            presenter.getGiftBag(getActivity(), 1);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        presenter.start();
+        presenter.subscribe();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.presenter.stop();
+        this.presenter.unsubscribe();
     }
 
     public void attachPresenter(GiftBagContractPresenter presenter) {
@@ -82,9 +82,9 @@ public class GiftBagFragment2 extends BaseFragment implements GiftBagContractVie
     }
 
     @Override
-    public void showGiftList(List<GiftBag> list) {
+    public void showGiftList(List<GiftItem> list) {
         // A new adapter per call replaces the previous list entirely instead of appending.
-        adapter = new GiftBagAdapter(list);
+        adapter = new GiftBagAdapter2(list);
         adapter.setListener(this);
         giftListView.setAdapter(adapter);
     }
@@ -104,8 +104,8 @@ public class GiftBagFragment2 extends BaseFragment implements GiftBagContractVie
     }
 
     @Override
-    public void onGiftBagItemClick(GiftBag item) {
+    public void onOperateGiftBagClick(GiftItem item) {
         // Clicking an item only shows its name.
-        ToastUtils.showToast(getActivity(), item.getName());
+        ToastUtils.showToast(getActivity(), item.getGift());
     }
 }

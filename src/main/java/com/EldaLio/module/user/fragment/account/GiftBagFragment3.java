@@ -9,47 +9,47 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.EldaLio.module.BaseFragment;
-import com.EldaLio.module.user.adapter.AchievementAdapter;
+import com.EldaLio.module.user.adapter.GiftBagAdapter2;
 import com.EldaLio.module.user.contract.GiftBagContract;
-import com.EldaLio.module.user.presenter.GiftBagPresenter;
-import com.EldaLio.utils.ViewResourceUtils;
-import com.EldaLio.utils.MessageUtils;
-import com.EldaLio.api.model.FuseInit;
+import com.EldaLio.module.user.presenter.GiftBagPresenter3;
+import com.EldaLio.utils.ResourceUtils;
+import com.EldaLio.utils.ToastUtils;
+import com.EldaLio.api.model.GiftItem;
 
 import java.util.List;
 
 /**
- * Gift list screen backed by AchievementAdapter. The presenter reaches this view only through
+ * Gift list screen backed by GiftBagAdapter2. The presenter reaches this view only through
  * setPresenter.
  */
-public class GiftBagFragment3 extends BaseFragment implements GiftBagContract.GiftBagContractView, AchievementAdapter.AchievementListener {
+public class GiftBagFragment3 extends BaseFragment implements GiftBagContract.GiftBagContractView, GiftBagAdapter2.GiftBagOperateListener {
 
     //UI References
     private ListView listView;
     private TextView noDataView;
 
     private GiftBagContract.GiftBagContractPresenter presenter;
-    private AchievementAdapter adapter;
+    private GiftBagAdapter2 adapter;
 
     public GiftBagFragment3() {
         // The new presenter is not kept here. The presenter field is set only through
         // setPresenter/bindPresenter, which onStart, onResume and onDestroy rely on.
-        new GiftBagPresenter(this);
+        new GiftBagPresenter3(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = inflater.inflate(ViewResourceUtils.getIdentifier(getActivity(), "l_frg_gift_bag",
+        View view = inflater.inflate(ResourceUtils.getIdentifier(getActivity(), "l_frg_gift_bag",
                 "layout"), container, false);
-        listView = (ListView) view.findViewById(ViewResourceUtils.getIdentifier(getActivity(),
+        listView = (ListView) view.findViewById(ResourceUtils.getIdentifier(getActivity(),
                 "l_frg_gift_bag_listView", "id"));
-        noDataView = (TextView) view.findViewById(ViewResourceUtils.getId(getActivity(),
+        noDataView = (TextView) view.findViewById(ResourceUtils.getId(getActivity(),
                 "l_frg_gift_bag_noData"));
 
-        ((BaseAccountActivity) getActivity()).setTitleText("礼包");
-        ((BaseAccountActivity) getActivity()).setBackVisible(true);
+        ((BaseAccountActivity) getActivity()).setTopTitle("礼包");
+        ((BaseAccountActivity) getActivity()).setBackImageVisibility(true);
 
         return view;
     }
@@ -60,24 +60,24 @@ public class GiftBagFragment3 extends BaseFragment implements GiftBagContract.Gi
         // Runs on every start, not only the first, and only while the fragment is attached to an
         // activity.
         if (getActivity() != null) {
-            presenter.start(getActivity());
+            presenter.getGiftBag(getActivity(), 1);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        presenter.resume();
+        presenter.subscribe();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.unsubscribe();
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(GiftBagContract.GiftBagContractPresenter presenter) {
         bindPresenter((GiftBagContract.GiftBagContractPresenter) presenter);
     }
 
@@ -87,16 +87,16 @@ public class GiftBagFragment3 extends BaseFragment implements GiftBagContract.Gi
     }
 
     @Override
-    public void showGiftList(List<FuseInit> giftList) {
+    public void showGiftList(List<GiftItem> giftList) {
         // Each call builds a new adapter, replacing the previous list entirely. The raw cast
-        // passes the FuseInit list to the adapter as is.
-        adapter = new AchievementAdapter((List) giftList);
+        // passes the GiftItem list to the adapter as is.
+        adapter = new GiftBagAdapter2((List) giftList);
         adapter.setListener(this);
         listView.setAdapter(adapter);
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showStatus(String message) {
         if (!TextUtils.isEmpty(message)) {
             // "noData" is a marker, not text to show: it swaps the list for the empty view. A null
             // or empty message is ignored.
@@ -104,13 +104,13 @@ public class GiftBagFragment3 extends BaseFragment implements GiftBagContract.Gi
                 listView.setVisibility(View.GONE);
                 noDataView.setVisibility(View.VISIBLE);
             } else {
-                MessageUtils.show(getActivity(), message);
+                ToastUtils.show(getActivity(), message);
             }
         }
     }
 
-    public void onGiftClick(FuseInit gift) {
+    public void onOperateGiftBagClick(GiftItem gift) {
         // A click only shows the gift's name.
-        MessageUtils.show(getActivity(), gift.getName());
+        ToastUtils.show(getActivity(), gift.getGift());
     }
 }

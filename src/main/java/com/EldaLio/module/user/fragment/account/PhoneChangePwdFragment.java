@@ -49,7 +49,7 @@ public class PhoneChangePwdFragment extends BaseFragment2 implements View.OnClic
     }
 
     @Override
-    public void showVerifyCode(String verifyCode) {
+    public void fillVerifyCode(String verifyCode) {
         verifyEditText.setText(verifyCode);
     }
 

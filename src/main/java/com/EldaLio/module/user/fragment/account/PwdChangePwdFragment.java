@@ -106,8 +106,8 @@ public class PwdChangePwdFragment extends BaseFragment implements View.OnClickLi
         ToastUtils.showToast(PwdChangePwdFragment.this.getActivity(), msg);
 
         String userPwd = newPasswordEditText.getText().toString().trim();
-        UserManager.getInstance().saveUser(AppConfig.userName, userPwd, UserManager.getInstance().getUser().getUid());
-        LoginUser user = new LoginUser(AppConfig.userName, userPwd, LoginUser.LoginType.ACCOUNT_PWD);
+        UserManager.getInstance().saveUser(AppConfig.userAccount, userPwd, UserManager.getInstance().getUser().getUid());
+        LoginUser user = new LoginUser(AppConfig.userAccount, userPwd, LoginUser.LoginType.ACCOUNT_PWD);
         PrefsUtils.saveLoginUser(PwdChangePwdFragment.this.getActivity(), user);
 
         popStack();

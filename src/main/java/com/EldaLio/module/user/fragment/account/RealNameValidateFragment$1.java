@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.EldaLio.api.net.request.callback.ResultCallback;
 import com.EldaLio.core.GameSdkManager;
-import com.EldaLio.wight.ConfirmDialog;
+import com.EldaLio.wight.dialog.ConfirmDialog;
 import com.EldaLio.config.AppConfig;
 
 class RealNameValidateFragment$1 implements ResultCallback<Bundle> {
@@ -24,16 +24,16 @@ class RealNameValidateFragment$1 implements ResultCallback<Bundle> {
                 new ConfirmDialog(fragment.getActivity(), msg, "确定",
                         true, new ConfirmDialog.DialogButtonListener() {
                     @Override
-                    public void onButtonClick(View view) {
+                    public void onConfirm(View view) {
                         if (fragment.shouldShowBack) {
                             fragment.popStack();
                         } else {
                             fragment.getActivity().finish();
                         }
-                        if(AppConfig.loggedIn) {
-                            GameSdkManager.getInstance().notifyRealNameVerified(GameSdkManager.getInstance().getNotRealNameType());
+                        if(AppConfig.loginFinished) {
+                            GameSdkManager.getInstance().notifyRealNameVerified(GameSdkManager.getInstance().getRealNameType());
                         }else {
-                            GameSdkManager.getInstance().notifyLoginComplete(true, GameSdkManager.getInstance().getNotRealNameType());
+                            GameSdkManager.getInstance().notifyLoginComplete(true, GameSdkManager.getInstance().getRealNameType());
                         }
                     }
                 }, false).show();

@@ -14,9 +14,9 @@ import android.widget.Toast;
 import com.EldaLio.core.GameSdkManager;
 import com.EldaLio.module.BaseFragment;
 import com.EldaLio.module.user.RebateActivity;
-import com.EldaLio.module.user.contract.realname.RealNameValidatePresenter;
-import com.EldaLio.module.user.contract.realname.RealNameValidateView;
-import com.EldaLio.module.user.presenter.RealNameValidatePresenterImpl;
+import com.EldaLio.module.user.contract.RealNameValidateContract.RealNameValidatePresenter;
+import com.EldaLio.module.user.contract.RealNameValidateContract.RealNameValidateView;
+import com.EldaLio.module.user.presenter.FavoritePresenter;
 import com.EldaLio.utils.ResourceUtils;
 import com.EldaLio.config.AppConfig;
 
@@ -39,7 +39,7 @@ public class RealNameValidateFragment extends BaseFragment implements View.OnCli
     }
 
     public RealNameValidateFragment() {
-        new RealNameValidatePresenterImpl(this);
+        new FavoritePresenter(this);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class RealNameValidateFragment extends BaseFragment implements View.OnCli
         ensureButton.setOnClickListener(this);
 
         if (AppConfig.realNameVerified){
-            presenter.loadRealNameInfo(getActivity());
+            presenter.getCertificationInfo(getActivity());
         }
 
         if (getActivity() instanceof BaseAccountActivity ) {
@@ -107,21 +107,21 @@ public class RealNameValidateFragment extends BaseFragment implements View.OnCli
         if (stringIsEmpty(userName,"身份证姓名不能为空")) return;
         if (stringIsEmpty(userIdentityId, "身份证号码不能为空")) return;
 
-        presenter.submitRealName(getActivity(), userName, userIdentityId);
+        presenter.validateRealName(getActivity(), userName, userIdentityId);
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        presenter.start();
+        presenter.subscribe();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        presenter.detach();
+        presenter.unsubscribe();
 
         if (nameEditText != null) {
             nameEditText = null;
@@ -135,7 +135,7 @@ public class RealNameValidateFragment extends BaseFragment implements View.OnCli
     @Override
     public void onValidateSuccess(String msg) {
         Toast.makeText(RealNameValidateFragment.this.getActivity(), msg, Toast.LENGTH_SHORT).show();
-        if (AppConfig.loggedIn) {
+        if (AppConfig.loginFinished) {
                 GameSdkManager.getInstance().notifyRealNameVerified(GameSdkManager.getInstance().getRealNameType());
         } else {
             GameSdkManager.getInstance().notifyLoginComplete(true, GameSdkManager.getInstance().getRealNameType());

@@ -19,7 +19,7 @@ import com.EldaLio.config.AppConfig;
 import com.EldaLio.module.BaseFragment2;
 import com.EldaLio.module.login.timer.SmsCountDownTimer;
 import com.EldaLio.module.user.contract.UnbindPhoneContract;
-import com.EldaLio.module.user.presenter.UnbindPhonePresenter;
+import com.EldaLio.module.user.presenter.BindPresenter;
 import com.EldaLio.user.LoginUser;
 import com.EldaLio.user.UserManager;
 import com.EldaLio.utils.AppInfoUtils;
@@ -51,7 +51,7 @@ public class UnbindPhoneFragment extends BaseFragment2 implements View.OnClickLi
     public UnbindPhoneFragment() {
         // The new presenter is not kept here. The presenter field is set only through
         // setPresenter/bindPresenter, and onResume and onDestroy depend on it being set.
-        new UnbindPhonePresenter(this);
+        new BindPresenter(this);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class UnbindPhoneFragment extends BaseFragment2 implements View.OnClickLi
                 "id"));
 
         //填充用户手机号
-        phoneEditText.setText(AppConfig.userPhone);
+        phoneEditText.setText(AppConfig.boundPhone);
         unbindButton.setOnClickListener(this);
         verifyTextView.setOnClickListener(this);
         //设置下划线
@@ -89,7 +89,7 @@ public class UnbindPhoneFragment extends BaseFragment2 implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        presenter.resume();
+        presenter.subscribe();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class UnbindPhoneFragment extends BaseFragment2 implements View.OnClickLi
             e.printStackTrace();
         }
 
-        presenter.destroy();
+        presenter.unsubscribe();
     }
 
     @Override

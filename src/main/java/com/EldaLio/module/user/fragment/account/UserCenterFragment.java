@@ -11,17 +11,17 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.EldaLio.api.http.callback.CallbackRequest;
-import com.EldaLio.api.http.callback.ResponseCallback;
-import com.EldaLio.api.http.client.ApiService;
-import com.EldaLio.api.http.client.RequestSigner;
+import com.EldaLio.api.net.callback.CallbackRequest;
+import com.EldaLio.api.net.callback.ResponseCallback;
+import com.EldaLio.api.net.service.ApiService;
+import com.EldaLio.api.net.service.RequestSigner;
 import com.EldaLio.api.model.ExchangeMoney;
 import com.EldaLio.api.params.RequestParams;
 import com.EldaLio.config.AppConfig;
 import com.EldaLio.module.BaseFragment;
 import com.EldaLio.module.user.RebateActivity;
-import com.EldaLio.module.user.fragment.customer.CustomerServiceFragment;
-import com.EldaLio.sdk.GameSdkManager;
+import com.EldaLio.module.user.fragment.service.CustomerServiceFragment;
+import com.EldaLio.core.GameSdkManager;
 import com.EldaLio.user.UserManager;
 import com.EldaLio.utils.DialogUtils;
 import com.EldaLio.utils.ResourceUtils;
@@ -119,8 +119,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 } else {
                     ToastUtils.show(getActivity(), AppConfig.enterServerTip);
                 }
-            } else if (AppConfig.isRealNameVerified) {
-                if (AppConfig.isPhoneBound) {
+            } else if (AppConfig.realNameVerified) {
+                if (AppConfig.phoneBound) {
                     // The activity is checked so nothing is started from a missing or finishing
                     // activity.
                     if (getActivity() != null && !getActivity().isFinishing()) {
@@ -149,8 +149,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 }
             } else if (!TextUtils.isEmpty(AppConfig.redBagAmount) && Float.valueOf(AppConfig.redBagAmount) <= 0) {
                 ToastUtils.show(getActivity(), "请先进入活动领取红包");
-            } else if (AppConfig.isRealNameVerified) {
-                if (AppConfig.isPhoneBound) {
+            } else if (AppConfig.realNameVerified) {
+                if (AppConfig.phoneBound) {
                     fetchRedBag();
                 } else {
                     handleRebateRequirement("请先绑定手机", 2);

@@ -12,8 +12,8 @@ import android.widget.FrameLayout;
 
 import com.EldaLio.config.AppConfig;
 import com.EldaLio.module.BaseFragment;
-import com.EldaLio.utils.MessageUtils;
-import com.EldaLio.utils.ViewResourceUtils;
+import com.EldaLio.utils.ToastUtils;
+import com.EldaLio.utils.ResourceUtils;
 
 /**
  * This page shows user info. Each row opens a sub-page in the account activity, and the account-id
@@ -23,19 +23,19 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     private FrameLayout accountIdView,changePwdView,bindPhoneView,unbindPhoneView,realNameVerifyView,rechargeRecordView;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View resView = LayoutInflater.from(getActivity()).inflate(ViewResourceUtils.getLayout(getActivity(),"l_frg_user_info"), container, false);
-        accountIdView = (FrameLayout)resView.findViewById(ViewResourceUtils.getId(getActivity(),"l_user_info_account_id"));//账号id
-        changePwdView = (FrameLayout)resView.findViewById(ViewResourceUtils.getId(getActivity(),"l_user_info_change_pwd"));//进入我的账户
-        bindPhoneView = (FrameLayout)resView.findViewById(ViewResourceUtils.getId(getActivity(),"l_user_info_bind_phone"));//绑定手机
-        unbindPhoneView = (FrameLayout)resView.findViewById(ViewResourceUtils.getId(getActivity(),"l_user_info_unbind_phone"));//解绑手机
-        realNameVerifyView = (FrameLayout)resView.findViewById(ViewResourceUtils.getId(getActivity(),"l_user_info_real_name_verify"));//实名制认证
-        rechargeRecordView = (FrameLayout)resView.findViewById(ViewResourceUtils.getId(getActivity(),"l_user_info_recharge_record"));//充值记录
+        View resView = LayoutInflater.from(getActivity()).inflate(ResourceUtils.getLayout(getActivity(),"l_frg_user_info"), container, false);
+        accountIdView = (FrameLayout)resView.findViewById(ResourceUtils.getId(getActivity(),"l_user_info_account_id"));//账号id
+        changePwdView = (FrameLayout)resView.findViewById(ResourceUtils.getId(getActivity(),"l_user_info_change_pwd"));//进入我的账户
+        bindPhoneView = (FrameLayout)resView.findViewById(ResourceUtils.getId(getActivity(),"l_user_info_bind_phone"));//绑定手机
+        unbindPhoneView = (FrameLayout)resView.findViewById(ResourceUtils.getId(getActivity(),"l_user_info_unbind_phone"));//解绑手机
+        realNameVerifyView = (FrameLayout)resView.findViewById(ResourceUtils.getId(getActivity(),"l_user_info_real_name_verify"));//实名制认证
+        rechargeRecordView = (FrameLayout)resView.findViewById(ResourceUtils.getId(getActivity(),"l_user_info_recharge_record"));//充值记录
         accountIdView.setOnClickListener(this);
         changePwdView.setOnClickListener(this);
         realNameVerifyView.setOnClickListener(this);
         rechargeRecordView.setOnClickListener(this);
         // Exactly one of bind and unbind is visible, and only that one gets the click listener.
-        if(AppConfig.isPhoneBound){//已绑定手机时显示解绑入口
+        if(AppConfig.phoneBound){//已绑定手机时显示解绑入口
             bindPhoneView.setVisibility(View.GONE);
             unbindPhoneView.setVisibility(View.VISIBLE);
             unbindPhoneView.setOnClickListener(this);
@@ -55,10 +55,10 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         int id = v.getId();
         // The change-password row opens UserCenterFragment, not a password page.
-        if(id == ViewResourceUtils.getIdentifier(getActivity(),"l_user_info_change_pwd","id")){
+        if(id == ResourceUtils.getIdentifier(getActivity(),"l_user_info_change_pwd","id")){
             UserCenterFragment userCenterFragment = new UserCenterFragment();
             replaceFragmentToAccountActivity(userCenterFragment,true);
-        }else if(id == ViewResourceUtils.getIdentifier(getActivity(),"l_user_info_bind_phone","id")){
+        }else if(id == ResourceUtils.getIdentifier(getActivity(),"l_user_info_bind_phone","id")){
             UserInfoFragment2 userInfoFragment2 = new UserInfoFragment2();
             Bundle b = new Bundle();
             // This page is reached from another page, so it shows a back button, unlike the direct
@@ -66,18 +66,19 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
             b.putBoolean("shouldShowBack",true);
             userInfoFragment2.setArguments(b);
             replaceFragmentToAccountActivity(userInfoFragment2,true);
-        }else if(id == ViewResourceUtils.getIdentifier(getActivity(),"l_user_info_unbind_phone","id")){
-            replaceFragmentToAccountActivity((Fragment) (Object) new UnbindPhoneFragment2(),true);
-        }else if(id == ViewResourceUtils.getIdentifier(getActivity(),"l_user_info_real_name_verify","id")){
-            replaceFragmentToAccountActivity(new RealNameFragment(),true);
-        }else if(id == ViewResourceUtils.getIdentifier(getActivity(),"l_user_info_recharge_record","id")){
-            replaceFragmentToAccountActivity(new RechargeRecordFragment(),true);
-        }else if(id == ViewResourceUtils.getIdentifier(getActivity(),"l_user_info_account_id","id")){
+        }else if(id == ResourceUtils.getIdentifier(getActivity(),"l_user_info_unbind_phone","id")){
+            replaceFragmentToAccountActivity((Fragment) (Object) new UnbindPhoneFragment(),true);
+        }else if(id == ResourceUtils.getIdentifier(getActivity(),"l_user_info_real_name_verify","id")){
+            replaceFragmentToAccountActivity(new RealNameValidateFragment(),true);
+        }else if(id == ResourceUtils.getIdentifier(getActivity(),"l_user_info_recharge_record","id")){
+            replaceFragmentToAccountActivity(new PayRecordFragment()
+,true);
+        }else if(id == ResourceUtils.getIdentifier(getActivity(),"l_user_info_account_id","id")){
             // Copies AppConfig.userId to the clipboard as plain text with the label "text".
             ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("text", AppConfig.userId);
             clipboard.setPrimaryClip(clip);
-            MessageUtils.showToast(getActivity(),"用户ID复制成功");
+            ToastUtils.showToast(getActivity(),"用户ID复制成功");
         }
     }
 

@@ -52,7 +52,7 @@ public class UserInfoFragment2 extends BaseFragment implements View.OnClickListe
         rechargeRecordLayout.setOnClickListener(this);
         // Only one of the bind and unbind rows is shown, chosen from isPhoneBound when the view is
         // created. Only that row gets a click listener, so the hidden one never reaches onClick.
-        if (AppConfig.isPhoneBound) {
+        if (AppConfig.phoneBound) {
             bindPhoneLayout.setVisibility(View.GONE);
             unbindPhoneLayout.setVisibility(View.VISIBLE);
             unbindPhoneLayout.setOnClickListener(this);

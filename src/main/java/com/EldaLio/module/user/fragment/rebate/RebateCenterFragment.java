@@ -22,10 +22,10 @@ import com.EldaLio.api.model.PayResult2;
 import com.EldaLio.api.model.PowerRebate;
 import com.EldaLio.api.model.RebateShow;
 import com.EldaLio.api.params.RequestParams;
-import com.EldaLio.api.http.callback.CallbackRequest;
-import com.EldaLio.api.http.callback.ResponseCallback;
-import com.EldaLio.api.http.service.ApiService;
-import com.EldaLio.api.http.service.RequestSigner;
+import com.EldaLio.api.net.callback.CallbackRequest;
+import com.EldaLio.api.net.callback.ResponseCallback;
+import com.EldaLio.api.net.service.ApiService;
+import com.EldaLio.api.net.service.RequestSigner;
 import com.EldaLio.module.BaseFragment;
 import com.EldaLio.module.user.RebateActivity;
 import com.EldaLio.module.user.adapter.AchievementAdapter;
@@ -301,7 +301,7 @@ public class RebateCenterFragment extends BaseFragment implements View.OnClickLi
                                             if (object.has("content")) {
                                                 String content = object.getString("content");
                                                 if (!TextUtils.isEmpty(content)) {
-                                                    DialogUtils.showContentDialog(getActivity(),
+                                                    DialogUtils.showTwoButtonTipCentered(getActivity(),
                                                             content, null, "了解");
                                                 }
                                             }
@@ -319,7 +319,7 @@ public class RebateCenterFragment extends BaseFragment implements View.OnClickLi
                                     // A malformed reply, or a missing "Code" value type, lands
                                     // here and shows the placeholder rule dialog.
                                     e.printStackTrace();
-                                    DialogUtils.showTipDialog(getActivity(),
+                                    DialogUtils.showTwoButtonTip(getActivity(),
                                             "规则正在完善中，请稍后再查看",
                                             null, "确定");
                                 }
@@ -418,7 +418,7 @@ public class RebateCenterFragment extends BaseFragment implements View.OnClickLi
      * label is updated only while the view exists.
      */
     private void updateTotals(PayResult2 payResult2) {
-        AppConfig.rebateMoney = payResult2.getMoney() + "";
+        AppConfig.redBagAmount = payResult2.getMoney() + "";
         AppConfig.rebateTotalMoney = payResult2.getTotalMoney() + "";
         if (totalCountView != null) {
             totalCountView.setText(AppConfig.rebateTotalMoney);
@@ -451,7 +451,7 @@ public class RebateCenterFragment extends BaseFragment implements View.OnClickLi
     // 2 需实名认证，3 需绑定手机，4 需支付宝授权
     private void showConfirmDialog(final int code, String message) {
         if (!TextUtils.isEmpty(message)) {
-            DialogUtils.showConfirmDialog(getActivity(),
+            DialogUtils.showTipDialog(getActivity(),
                           message,
                           new DialogUtils.TipListener() {
                               @Override
@@ -459,10 +459,10 @@ public class RebateCenterFragment extends BaseFragment implements View.OnClickLi
 
                                   if (code == 4) {
                                       String sign = RequestSigner.sign(
-                                              RequestParams.aliAuthParams(UserManager.getInstance().getUser().getUid()),
+                                              RequestParams.buildAliAuthParams(UserManager.getInstance().getUser().getUid()),
                                               AppConfig.appId + AppConfig.appKey);
                                       Subscription subscription = ApiService.getInstance()
-                                              .getAliAuth(sign, new CallbackRequest(true, getActivity(), new ResponseCallback<String>() {
+                                              .rebateGetAliAuth(sign, new CallbackRequest(true, getActivity(), new ResponseCallback<String>() {
                                                   @Override
                                                   public void onError(String message) {
                                                       Log.i("rebateGetAliAuth", "onError: " + message);
@@ -727,7 +727,7 @@ public class RebateCenterFragment extends BaseFragment implements View.OnClickLi
                         listView.setAdapter(achievementAdapter);
                     }
 
-                    AppConfig.rebateMoney = payResult.getMoney() + "";
+                    AppConfig.redBagAmount = payResult.getMoney() + "";
                     AppConfig.rebateTotalMoney = payResult.getTotalMoney() + "";
                     if (totalCountView != null) {
                         totalCountView.setText(AppConfig.rebateTotalMoney);
@@ -798,7 +798,7 @@ public class RebateCenterFragment extends BaseFragment implements View.OnClickLi
 
     private void showRetryDialog(String message) {
         if (!TextUtils.isEmpty(message)) {
-            DialogUtils.showRetryDialog(getActivity(),
+            DialogUtils.showSingleTip(getActivity(),
                           message,
                           new DialogUtils.ConfirmListener() {
                               @Override

@@ -1,0 +1,9 @@
+package com.EldaLio.api.net.request.callback;
+
+/**
+ * A single result handed back by a page step (RealNameValidateFragment$1 gets a Bundle).
+ */
+public interface ResultCallback<T> {
+
+    void onResult(T result);
+}

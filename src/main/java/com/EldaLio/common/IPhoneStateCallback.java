@@ -1,0 +1,5 @@
+package com.EldaLio.common;
+
+public interface IPhoneStateCallback {
+    void hadBindPhone(boolean bound);
+}

@@ -1,0 +1,10 @@
+package com.EldaLio.common;
+
+/**
+ * Result of Lgame.login. On success the object is a LoginMessageInfo.
+ */
+public interface LoginListener {
+    void loginSuccess(Object o);
+
+    void fail(String msg);
+}

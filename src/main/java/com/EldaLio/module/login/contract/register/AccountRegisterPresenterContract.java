@@ -1,0 +1,14 @@
+package com.EldaLio.module.login.contract.register;
+
+import android.content.Context;
+
+/**
+ * Quick register (AccountRegisterFragment, AccountVerifyPresenter).
+ */
+public interface AccountRegisterPresenterContract {
+    void start();
+
+    void stop();
+
+    void fetchAccountInfo(Context context, String account, String password);
+}

@@ -1,0 +1,32 @@
+package com.EldaLio.module.user.presenter;
+
+import com.EldaLio.api.net.callback.ResponseCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Answer of the certification-info request: the verified name and id number, shown read-only.
+ */
+class CertificationInfoCallback implements ResponseCallback<String> {
+    final FavoritePresenter _this;
+
+    CertificationInfoCallback(FavoritePresenter favoritePresenter) {
+        _this = favoritePresenter;
+    }
+
+    @Override
+    public void onFailure(String s) {
+        _this.view.showMessage(s);
+    }
+
+    @Override
+    public void onSuccess(String s) {
+        try {
+            JSONObject data = new JSONObject(s);
+            _this.view.showValidatedInfo(data.optString("realname"), data.optString("identityNo"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.EldaLio.module.user.presenter;
+
+import com.EldaLio.api.model.BaseResponse;
+import com.EldaLio.api.net.callback.ResponseCallback;
+import com.EldaLio.config.AppConfig;
+import com.google.gson.Gson;
+
+/**
+ * Answer of the real-name submission. A refusal (e.g. "重复实名制") arrives as a failure message.
+ */
+class RealNameValidateCallback implements ResponseCallback<String> {
+    final FavoritePresenter _this;
+
+    RealNameValidateCallback(FavoritePresenter favoritePresenter) {
+        _this = favoritePresenter;
+    }
+
+    @Override
+    public void onFailure(String s) {
+        _this.view.onValidateFailed(s);
+    }
+
+    @Override
+    public void onSuccess(String s) {
+        BaseResponse data = new Gson().fromJson(s, BaseResponse.class);
+        AppConfig.realNameVerified = true;
+        _this.view.onValidateSuccess(data.getMsg());
+    }
+}
