@@ -91,7 +91,7 @@ public final class TestSupport {
         List<Class<?>> classes = new ArrayList<>();
         for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
             Path root = new File(entry).toPath();
-            if (!Files.isDirectory(root.resolve("com/EldaLio"))) {
+            if (!Files.exists(root.resolve("com/EldaLio/core/GameSdkManager.class"))) {
                 continue;
             }
             try (Stream<Path> files = Files.walk(root)) {
