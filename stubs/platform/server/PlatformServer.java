@@ -66,6 +66,7 @@ public class PlatformServer {
 
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, String> loginCodes = new HashMap<>();
     private String lastCode;
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, String> products = new HashMap<>();
@@ -77,6 +78,8 @@ public class PlatformServer {
 
     /** Minutes that an account without real name may stay online. */
     public int visitorMinutes = 60;
+    /** Minutes that a verified minor may stay online. */
+    public int minorMinutes = 90;
 
     /** The game's settings on the platform, sent in the init answer. */
     public String payChannel = "14";
@@ -85,6 +88,14 @@ public class PlatformServer {
     public String realNameTip = "根据国家规定，游戏用户需要进行实名认证";
     public String servicePhone = "";
     public String serviceQq = "";
+    public String serviceQqGroup = "";
+    public String serviceQqUrl = "";
+    /** The update step of the init answer ("0" none, "1" optional, "2" forced), its text and APK path. */
+    public String update = "0", updateContent = "", updatePath = "";
+    /** The account notice shown before the login page; null for none. */
+    public String notice;
+    /** Device ids that the platform takes for emulators: their init is refused with "isEmulator:" and a tip. */
+    public final Set<String> emulators = new HashSet<>();
 
     public PlatformServer() {
         this(0);
@@ -103,10 +114,15 @@ public class PlatformServer {
         return baseUrl;
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /** Not synchronized: stopping waits for a request in progress, which needs the lock. */
+    public void stop() {
+        HttpServer running;
+        synchronized (this) {
+            running = server;
             server = null;
+        }
+        if (running != null) {
+            running.stop(0);
         }
     }
 
@@ -126,6 +142,38 @@ public class PlatformServer {
     public synchronized boolean isPaid(String orderId) {
         Order order = orders.get(orderId);
         return order != null && order.paid;
+    }
+
+    /**
+     * An account that exists already, with a bound phone and an ID number when they are given (may be
+     * null). The password is stored as the SDK sends it (its token, as register stores it).
+     */
+    public synchronized void addAccount(String name, String password, String phone, String idNo) {
+        Account a = newAccount(name, password, null);
+        a.phone = phone;
+        a.idNo = idNo;
+        a.realName = idNo == null ? null : "张三";
+    }
+
+    /** Gives the account red-bag money in yuan, as received rebates would. */
+    public synchronized void addRedBag(String name, int money) {
+        accounts.get(name).redBag += money;
+    }
+
+    /** Saves a bank card number for the account, as the platform keeps the cards that its users paid with. */
+    public synchronized void addCard(String name, String card) {
+        accounts.get(name).cards.add(card);
+    }
+
+    /** An order of the account, unpaid, as requestPayment makes it; returns its id. */
+    public synchronized String addOrder(String name, String amount) {
+        Order order = new Order();
+        order.orderId = "P" + (nextOrder++);
+        order.uid = accounts.get(name).uid;
+        order.amount = amount;
+        order.time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        orders.put(order.orderId, order);
+        return order.orderId;
     }
 
     /** Puts a product on sale at a price in yuan, e.g. "0.01". */
@@ -225,7 +273,15 @@ public class PlatformServer {
             }
             case "verifyCode": {
                 String name = need(p, "account");
-                takeCode(name, p.get("code"));
+                // Type "1" logs a phone in again with the code of its last code login (the saved record).
+                if ("1".equals(p.get("type"))) {
+                    if (p.get("code") == null || !p.get("code").equals(loginCodes.get(name))) {
+                        throw new Failure("验证码错误");
+                    }
+                } else {
+                    takeCode(name, p.get("code"));
+                    loginCodes.put(name, p.get("code"));
+                }
                 user = find(name);
                 if (user == null) {
                     user = newAccount(name, "", p.get("deviceId"));
@@ -287,7 +343,7 @@ public class PlatformServer {
                 }
                 takeCode(user.phone, p.get("code"));
                 user.phone = null;
-                return json("bindStatus", 0, "verifyStatus", user.idNo != null ? 0 : 1, "msg", "解绑成功",
+                return json("bindStatus", 1, "verifyStatus", user.idNo != null ? 0 : 1, "msg", "解绑成功",
                         "userName", user.account);
             case "bindAccount": {
                 user = user(p);
@@ -357,11 +413,16 @@ public class PlatformServer {
             }
             case "initSdk":
                 need(p, "gameId");
+                if (emulators.contains(p.get("deviceId"))) {
+                    throw new Failure("isEmulator:本游戏不支持在模拟器上运行");
+                }
                 return json("code", 0, "payChannel", payChannel, "pollingInterval", pollingInterval,
                         "onlineReportInterval", onlineReportInterval, "realNameTip", realNameTip,
                         "realNameClosableTip", realNameTip, "realNameForcedTip", realNameTip,
                         "servicePhone", servicePhone, "serviceQq", serviceQq,
-                        "sdkConfig", json("updateInfo", json("update", "0"), "accountCheckResult", json("code", 1)));
+                        "serviceQqGroup", serviceQqGroup, "serviceQqUrl", serviceQqUrl,
+                        "sdkConfig", json("updateInfo", json("update", update, "content", updateContent, "path", updatePath),
+                                "accountCheckResult", notice == null ? json("code", 1) : json("code", 0, "notice", notice)));
             case "reportRole":
                 user = user(p);
                 roleLevels.put(user.uid, parseInt(p.get("level")));
@@ -514,6 +575,9 @@ public class PlatformServer {
                 long minutes = (System.currentTimeMillis() - user.onlineSince) / 60000;
                 if (user.idNo == null && minutes >= visitorMinutes) {
                     return json("code", 1, "msg", "游客在线时长已达 " + visitorMinutes + " 分钟，请完成实名认证后继续游戏");
+                }
+                if (user.idNo != null && !adult(user) && minutes >= minorMinutes) {
+                    return json("code", 1, "msg", "未成年人在线时长已达 " + minorMinutes + " 分钟，请下线休息");
                 }
                 return json("code", 0, "msg", "");
             }

@@ -6,7 +6,6 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
 
-import com.EldaLio.config.AppConfig;
 import com.EldaLio.core.GameSdkManager;
 
 /**
@@ -35,7 +34,6 @@ public class ShakeSensorEventListener implements SensorEventListener {
             return;
         }
         lastShakeTime = now;
-        AppConfig.floatEnabled = true;
         GameSdkManager.getInstance().sendMessage(GameSdkManager.MSG_SHOW_FLOAT);
     }
 

@@ -39,7 +39,6 @@ public class AppConfig {
     public static String networkErrorMessage;
     public static boolean canChangeAccount = true;
     public static boolean floatEnabled = true;
-    public static boolean floatShown;
     public static int pollingInterval;
     public static int onlineReportInterval;
 

@@ -354,7 +354,7 @@ public class GameSdkManager {
                         if (loggedIn) {
                             if (exitDialog == null || !exitDialog.isShowing()) {
                                 if (!DialogUtils.isHideFloatShowing()) {
-                                    AppConfig.floatShown = true;
+                                    AppConfig.floatEnabled = true;
                                     FloatWindowManager.getInstance().showFloat();
                                     DialogUtils.hideFloatConfirmed = false;
                                 }

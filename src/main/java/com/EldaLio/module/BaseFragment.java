@@ -38,7 +38,8 @@ public class BaseFragment extends Fragment {
     /**
      * The tag a page gets in BaseAccountActivity. BindPhoneFragment and ChangeAccountFragment have
      * two: the page opened first ("bindPhone", "bindAccount") and the page the user went to
-     * ("userAttendToBindPhone", "userAttendToChangeAccount").
+     * ("userAttendToBindPhone", "userAttendToChangeAccount"); a bind-phone page opened with a back
+     * icon ("shouldShowBack") is "bindPhone" too, so that the back key goes back a page there.
      */
     static String getFragmentTag(Fragment fragment, boolean replaced) {
         switch (fragment.getClass().getSimpleName()) {
@@ -55,7 +56,7 @@ public class BaseFragment extends Fragment {
             case "BindAccountLaunchFragment":
                 return "payView";
             case "BindPhoneFragment":
-                return replaced ? "userAttendToBindPhone" : "bindPhone";
+                return replaced && fragment.getArguments() == null ? "userAttendToBindPhone" : "bindPhone";
             case "ChangeAccountFragment":
                 return replaced ? "userAttendToChangeAccount" : "bindAccount";
             default:

@@ -194,6 +194,14 @@ public class PrefsUtils {
         removeByName(users, user.getName());
         users.add(user);
         saveSwitchUsers(users);
+        // An account + password login is also a record of the account drop-down (AccountPopupEditText).
+        if (user.getType() == LoginUser.LoginType.ACCOUNT_PWD) {
+            List<LoginUser> records = (List<LoginUser>) getObject(context, "key_saveUsers");
+            records = records == null ? new ArrayList<LoginUser>() : records;
+            removeByName(records, user.getName());
+            records.add(user);
+            putObject(context, "key_saveUsers", records);
+        }
     }
 
     public static void saveUser(Context context, LoginUser user) {

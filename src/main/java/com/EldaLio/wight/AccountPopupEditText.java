@@ -25,7 +25,6 @@ import com.EldaLio.module.login.SwitchAccountActivity;
 import com.EldaLio.module.login.adapter.AccountListAdapter;
 import com.EldaLio.user.LoginUser;
 import com.EldaLio.utils.DialogUtils;
-import com.EldaLio.utils.GameStateReset;
 import com.EldaLio.utils.PrefsUtils;
 import com.EldaLio.utils.ResourceUtils;
 
@@ -233,8 +232,8 @@ public class AccountPopupEditText extends LinearLayout implements View.OnClickLi
 
                         // The dialog needs a host Activity, and the candidates are tried in this
                         // order. If all are null, no dialog appears and nothing is deleted.
-                        if (GameStateReset.getCurrentActivity() != null) {
-                            confirmDeleteRecord(GameStateReset.getCurrentActivity(), name, psw);
+                        if (context instanceof Activity) {
+                            confirmDeleteRecord((Activity) context, name, psw);
                         } else if (AccountPhoneActivity.mAccountPhoneActivity != null) {
                             confirmDeleteRecord(AccountPhoneActivity.mAccountPhoneActivity, name, psw);
                         } else if (LoginActivity.mLoginActivity != null) {

@@ -25,7 +25,6 @@ import com.EldaLio.module.login.SwitchAccountActivity;
 import com.EldaLio.module.login.adapter.AccountListAdapter;
 import com.EldaLio.user.LoginUser;
 import com.EldaLio.utils.DialogUtils;
-import com.EldaLio.utils.GameStateReset;
 import com.EldaLio.utils.PrefsUtils;
 import com.EldaLio.utils.ResourceUtils;
 
@@ -162,8 +161,8 @@ public class PhonePopupEditText extends LinearLayout implements View.OnClickList
                 @Override
                 public void onItemDelete(int position) {
                     String userName = userList.get(position).getName();
-                    if (GameStateReset.getCurrentActivity() != null) {
-                        showDeleteDialog(GameStateReset.getCurrentActivity(), userName);
+                    if (context instanceof Activity) {
+                        showDeleteDialog((Activity) context, userName);
                     } else if (AccountPhoneActivity.mAccountPhoneActivity != null) {
                         showDeleteDialog(AccountPhoneActivity.mAccountPhoneActivity, userName);
                     } else if (LoginActivity.mLoginActivity != null) {

@@ -1,143 +1,338 @@
 package com.EldaLio.wight;
 
+import static com.sdk.OkGame.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.content.ContentUris;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.EldaLio.api.model.RoleInfo2;
+import com.EldaLio.api.model.ServerInfo;
+import com.EldaLio.common.ExitListener;
+import com.EldaLio.common.Lgame;
+import com.EldaLio.core.GameSdkManager;
 import com.EldaLio.utils.DialogUtils;
-import com.EldaLio.utils.ResourceUtils;
-import com.EldaLio.wight.dialog.UserAgreementDialog;
+import com.EldaLio.wight.dialog.StarterActivity;
+import com.google.gson.Gson;
+import com.sdk.OkGame.DemoActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
-/** One short test per dialog job, through the first commit's own code. */
+import platform.server.PlatformServer;
+
+/** The dialogs and widgets, each opened from its real caller (the demo's buttons, the init, the launcher). */
 @RunWith(RobolectricTestRunner.class)
 public class DialogJobsTest {
-    private Activity activity;
-    private final List<String> calls = new ArrayList<>();
+    private PlatformServer server;
+    private final List<String> told = new ArrayList<>();
 
     @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public void setUp() throws Exception {
+        server = freshStart();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private View view(Dialog dialog, String id) {
-        return dialog.findViewById(ResourceUtils.getId(activity, id));
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
-    @Test
-    public void tipDialogs() {
-        // one button
-        DialogUtils.showTwoButtonTip(activity, "one", new DialogUtils.ConfirmListener() {
-            public void onConfirm() { calls.add("one"); }
-        }, "好");
-        Dialog d1 = ShadowDialog.getLatestDialog();
-        assertEquals("好", ((TextView) view(d1, "l_dialog_tip_two_ensure")).getText().toString());
-        view(d1, "l_dialog_tip_two_ensure").performClick();
-        // two buttons, closed by back, then a new tip is a fresh dialog with the new text
-        DialogUtils.TipListener tip = new DialogUtils.TipListener() {
-            public void onConfirm() { calls.add("ok"); }
-            public void onCancel() { calls.add("cancel"); }
-        };
-        DialogUtils.showTipDialog(activity, "first", tip, "是", "否", true);
-        Dialog d2 = ShadowDialog.getLatestDialog();
-        d2.cancel();
-        ShadowLooper.idleMainLooper();
-        DialogUtils.showTipDialog(activity, "second", tip, "是", "否", true);
-        Dialog d3 = ShadowDialog.getLatestDialog();
-        assertNotSame(d2, d3);
-        assertEquals("second", ((TextView) view(d3, "l_dialog_tip_message")).getText().toString());
-        view(d3, "l_dialog_tip_cancel").performClick();
-        ShadowLooper.idleMainLooper();
-        // emulator tip: message only, not cancelable
-        DialogUtils.showEmulatorTip(activity, "emulator", false);
-        Dialog d4 = ShadowDialog.getLatestDialog();
-        assertEquals("emulator", ((TextView) view(d4, "l_dialog_tip_emulator_message")).getText().toString());
-        d4.onBackPressed();
-        assertTrue(d4.isShowing());
-        assertEquals("[one, cancel]", calls.toString());
+    private DemoActivity initAndAgree() {
+        DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        tap(screen(demo), "初始化");
+        tap(dialogScreen(), "同意");
+        return demo;
     }
 
     @Test
-    public void shareDialogRoutesEveryTarget() {
-        DialogUtils.ShareListener listener = new DialogUtils.ShareListener() {
-            public void onQq() { calls.add("qq"); }
-            public void onQqZone() { calls.add("qqZone"); }
-            public void onWeChat() { calls.add("weChat"); }
-            public void onOtherChannel() { calls.add("moments"); }
-            public void onWeiBo() { calls.add("weiBo"); }
-        };
-        for (String id : new String[]{"id_share_to_qq", "id_share_to_qqZone", "id_share_to_weChat", "id_share_to_moments", "id_share_to_weiBo"}) {
-            DialogUtils.showShareDialog(activity, listener);
-            ShadowLooper.idleMainLooper();
-            view(ShadowDialog.getLatestDialog(), id).performClick();
-            ShadowLooper.idleMainLooper();
+    public void initAsksTheAgreementWhoseDocumentsOpenAndRemembersADisagree() {
+        DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        tap(screen(demo), "初始化");
+        Dialog agreement = dialog();
+        View asked = dialogScreen();
+        for (String doc : new String[]{"注册协议:UserAgreement", "隐私政策:PrivacyPolicy"}) {
+            String[] d = doc.split(":");
+            tapLink(asked, "《" + d[0] + "》");
+            assertTrue(findText(dialogScreen(), d[0]).getWidth() > 0);
+            assertEquals("https://api.agreement.example/html/" + d[1] + ".html",
+                    shadowOf(first(dialogScreen(), WebView.class)).getLastLoadedUrl());
+            first(dialogScreen(), ImageView.class).performClick(); // the back arrow
+            assertTrue(agreement.isShowing());
         }
-        assertEquals("[qq, qqZone, weChat, moments, weiBo]", calls.toString());
+        agreement.onBackPressed(); // only its buttons close it
+        tap(asked, "暂不使用");
+        assertFalse(agreement.isShowing());
+        // Answered once: a later init does not ask again.
+        int shown = ShadowDialog.getShownDialogs().size();
+        tap(screen(demo), "初始化");
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
-    public void exitDialog() {
-        ExitDialog dialog = new ExitDialog(activity, ResourceUtils.getStyleId(activity, "OkGame_Dialog_theme"), new ExitDialog.OnExitButtonListener() {
-            public void onButtonClick(View v) { calls.add(v.getId() == ResourceUtils.getId(activity, "dialog_exit") ? "exit" : "cancel"); }
+    public void launcherAsksTheAgreementOnceThenStartsTheGame() throws Exception {
+        StarterActivity first = Robolectric.buildActivity(StarterActivity.class).setup().get();
+        tap(dialogScreen(), "同意");
+        assertTrue(first.isFinishing());
+        DemoActivity demo = next(first, DemoActivity.class);
+        Dialog agreement = dialog();
+        StarterActivity later = Robolectric.buildActivity(StarterActivity.class).setup().get();
+        assertTrue(later.isFinishing());
+        next(later, DemoActivity.class);
+        // The agreement is remembered: the game's init goes straight on to the anti-addiction notice.
+        tap(screen(demo), "初始化");
+        await("the anti-addiction notice", () -> dialog() != agreement && findText(dialogScreen(), "确定") != null);
+    }
+
+    @Test
+    public void exitDialogFromTheButtonAndTheBackKey() {
+        DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        tap(screen(demo), "退出游戏");
+        assertNotNull(findText(dialogScreen(), "确定要退出游戏吗？"));
+        tap(dialogScreen(), "取消");
+        assertFalse(dialog().isShowing());
+        demo.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        tap(dialogScreen(), "取消");
+        assertFalse(dialog().isShowing() || demo.isFinishing());
+        // The demo's own listener ends the process on "exit", so the exit answer is read here.
+        Lgame.exit(demo, new ExitListener() {
+            public void ExitSuccess(String tag) { told.add(tag); }
+            public void fail(String msg) { told.add(msg); }
         });
-        dialog.show();
-        view(dialog, "dialog_cancel").performClick();
-        view(dialog, "dialog_exit").performClick();
-        assertEquals("[cancel, exit]", calls.toString());
+        tap(dialogScreen(), "退出");
+        assertEquals("[exit]", told.toString());
+        assertFalse(dialog().isShowing());
     }
 
     @Test
-    public void webPageDialogDropsOtherSchemes() {
-        WebPageDialog dialog = new WebPageDialog(activity, "标题", "https://example.test/a.html", null);
-        dialog.show();
-        WebView webView = (WebView) view(dialog, "webview");
-        assertEquals("https://example.test/a.html", shadowOf(webView).getLastLoadedUrl());
-        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://example.test/b"));
-        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:123"));
+    public void optionalUpdateTipCanBePutOff() {
+        server.update = "1";
+        server.updateContent = "发现新版本 1.1";
+        server.updatePath = "http://localhost/game.apk";
+        initAndAgree();
+        await("the update tip", () -> findText(dialogScreen(), "发现新版本 1.1") != null);
+        tap(dialogScreen(), "下次更新");
+        await("the anti-addiction notice", () -> findText(dialogScreen(), "确定") != null);
     }
 
     @Test
-    public void updateDownloadShowsProgress() {
-        DownloadDialog dialog = new DownloadDialog(activity, ResourceUtils.getStyleId(activity, "OkGame_Dialog_theme"), "http://example.test/game.apk");
-        dialog.show();
-        DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        ShadowDownloadManager sdm = shadowOf(dm);
-        assertEquals(1, sdm.getRequestCount());
-        DownloadManager.Request enqueued = sdm.getRequest(0) != null ? sdm.getRequest(0) : sdm.getRequest(1);
-        ShadowDownloadManager.ShadowRequest request = shadowOf(enqueued);
+    public void forcedUpdateDownloadsWithProgressThenOpensTheInstaller() {
+        server.update = "2";
+        server.updateContent = "请更新到 1.1";
+        server.updatePath = "http://localhost/game.apk";
+        DemoActivity demo = initAndAgree();
+        await("the update tip", () -> findText(dialogScreen(), "请更新到 1.1") != null);
+        dialog().onBackPressed(); // a forced update cannot be put off
+        tap(dialogScreen(), "立即更新");
+        Dialog download = dialog();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) demo.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(1, downloads.getRequestCount());
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
+        assertEquals("http://localhost/game.apk", request.getUri().toString());
         request.setTotalSize(200);
         request.setBytesSoFar(100);
-        ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertEquals("50%", ((TextView) view(dialog, "l_dialog_download_percent")).getText().toString());
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertNotNull(findText(dialogScreen(), "50%"));
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertFalse(download.isShowing());
+        assertEquals("application/vnd.android.package-archive", shadowOf(demo).getNextStartedActivity().getType());
     }
 
     @Test
-    public void agreementDialog() {
-        UserAgreementDialog dialog = new UserAgreementDialog(activity, new UserAgreementDialog.AgreementClickAdapter() {
-            public void onAgree(View view) { calls.add("agree"); }
-        });
-        dialog.show();
-        assertTrue(dialog.isShowing());
+    public void anEmulatorGetsATipThatCannotBeClosed() {
+        server.emulators.add("a1b2c3d4e5f60718");
+        initAndAgree();
+        await("the emulator tip", () -> findText(dialogScreen(), "本游戏不支持在模拟器上运行") != null);
+        dialog().onBackPressed();
+        assertTrue(dialog().isShowing());
+    }
+
+    @Test
+    public void aTipClosedByTheBackKeyGivesWayToTheNextTip() {
+        DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        DialogUtils.showTipDialog(demo, "first", null, "是", "否", true);
+        dialog().onBackPressed();
+        idle();
+        DialogUtils.showEmulatorTip(demo, "second", false);
+        assertNotNull(findText(dialogScreen(), "second"));
+    }
+
+    @Test
+    public void shareSendsEachTargetItsIntentAndRequestCode() {
+        DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        tap(screen(demo), "分享");
+        tap(dialogScreen(), "QQ");
+        assertEquals("手机未安装QQ", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(demo).getNextStartedActivityForResult());
+        String[][] targets = {{"QQ", "com.tencent.mobileqq", "16", "QQ分享"}, {"QQ空间", "com.qzone", "17", "QQ空间分享"},
+                {"微信", "com.tencent.mm", "18", "微信好友分享"}, {"朋友圈", "com.tencent.mm", "19", "微信朋友圈分享"},
+                {"微博", "com.sina.weibo", "20", "新浪微博分享"}};
+        for (String[] target : targets) {
+            install(demo, target[1]);
+            tap(screen(demo), "分享");
+            tap(dialogScreen(), target[0]);
+            ShadowActivity.IntentForResult sent = shadowOf(demo).getNextStartedActivityForResult();
+            assertEquals(Integer.parseInt(target[2]), sent.requestCode);
+            if (target[1].equals("com.sina.weibo")) {
+                assertEquals("sinaweibo://sendweibo?content=OkGame", sent.intent.getDataString());
+            } else {
+                assertEquals(target[1], sent.intent.getComponent().getPackageName());
+                assertEquals("OkGame", sent.intent.getStringExtra(Intent.EXTRA_TEXT));
+            }
+            // Back from the target, the game is told where the share went.
+            shadowOf(demo).receiveResult(sent.intent, Activity.RESULT_OK, null);
+            assertEquals("调起" + target[3] + "后返回", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void publicAccountQrCodeIsSavedToTheAlbum() {
+        DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        shadowOf(demo.getContentResolver()).registerOutputStream(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), saved);
+        tap(screen(demo), "微信公众号");
+        assertNotNull(((ImageView) byId(dialogScreen(), "id_dialog_public_account_img")).getDrawable());
+        tap(dialogScreen(), "保存到相册");
+        assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
+        assertEquals("\u0089PNG", new String(Arrays.copyOf(saved.toByteArray(), 4), java.nio.charset.StandardCharsets.ISO_8859_1));
+        tap(dialogScreen(), "关闭");
+        assertFalse(dialog().isShowing());
+    }
+
+    /** Orphans: nothing in the tree opens WebPageDialog or its copy WebViewDialog, so they are run through their own API. */
+    @Test
+    public void webPageDialogsLoadHttpAndDropOtherSchemes() {
+        DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        new WebPageDialog(demo, "公告", "https://example.test/a.html", (dialog, v) -> told.add("close")).show();
+        assertLoadsOnlyHttp("https://example.test/a.html");
+        new WebViewDialog(demo, "公告", "http://example.test/b.html", (dialog, v) -> told.add("close")).show();
+        assertLoadsOnlyHttp("http://example.test/b.html");
+        assertEquals("[close, close]", told.toString());
+    }
+
+    private static void assertLoadsOnlyHttp(String url) {
+        WebView web = byId(dialogScreen(), "webview");
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        for (String link : new String[]{"http://example.test/c", "https://example.test/d", "tel:123"}) {
+            assertEquals(link.startsWith("tel"), shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        }
+        tapId(dialogScreen(), "l_dialog_web_close");
+    }
+
+    /** Orphan: nothing in the tree opens GiftBagRoleSelectDialog, so it is run through its own API. */
+    @Test
+    public void giftBagPickerTakesAServerThenOneOfItsRoles() {
+        DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        GameSdkManager.getInstance().currentActivity = demo; // as after the init
+        Gson gson = new Gson();
+        List<ServerInfo> servers = Arrays.asList(gson.fromJson("[{serverId:'1',serverName:'一区'},{serverId:'2',serverName:'二区'}]", ServerInfo[].class));
+        final List<RoleInfo2> roles = Arrays.asList(gson.fromJson("[{roleId:'21',roleName:'战士'}]", RoleInfo2[].class));
+        final GiftBagRoleSelectDialog[] picker = new GiftBagRoleSelectDialog[1];
+        picker[0] = new GiftBagRoleSelectDialog(demo, new GiftBagRoleSelectDialog.OnRoleSelectListener() {
+            public void onServerSelected(ServerInfo server) { told.add(server.getServerName()); picker[0].setRoleList(roles); }
+            public void onConfirm(ServerInfo server, RoleInfo2 role) { told.add(server.getServerId() + "/" + role.getRoleId()); }
+            public void onCancel() { told.add("cancel"); }
+        }, servers, null);
+        picker[0].show();
+        View root = dialogScreen();
+        tapId(root, "k_dialog_gift_bag_select_role_rl");
+        assertEquals("请选择区服", ShadowToast.getTextOfLatestToast());
+        tapId(root, "k_dialog_gift_bag_select_sever_rl");
+        tapRow(dialogScreen(), "二区");
+        tapId(root, "k_dialog_gift_bag_select_role_rl");
+        tapRow(dialogScreen(), "战士");
+        assertNotNull(findText(root, "战士"));
+        tapId(root, "k_dialog_gift_bag_select_ensure");
+        assertEquals("[二区, 2/21]", told.toString());
+        assertFalse(picker[0].isShowing());
+    }
+
+    private void install(Activity activity, String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(activity.getPackageManager()).installPackage(info);
+    }
+
+    /** Taps the link with the given label inside a text. */
+    private static void tapLink(View root, String label) {
+        TextView text = first(root, TextView.class, label);
+        Spanned spanned = (Spanned) text.getText();
+        int at = spanned.toString().indexOf(label);
+        spanned.getSpans(at, at + label.length(), ClickableSpan.class)[0].onClick(text);
+        idle();
+    }
+
+    /** Taps the row of a list that shows the given text. */
+    private static void tapRow(View root, String text) {
+        View row = findText(root, text);
+        assertNotNull("no row " + text, row);
+        ListView list = first(root, ListView.class);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, position);
+        idle();
+    }
+
+    private static <T extends View> T first(View root, Class<T> type) {
+        return first(root, type, null);
+    }
+
+    /** The first view of the type (whose text contains the given one, if any). */
+    private static <T extends View> T first(View root, Class<T> type, String containing) {
+        if (type.isInstance(root) && (containing == null || ((TextView) root).getText().toString().contains(containing))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = first(((ViewGroup) root).getChildAt(i), type, containing);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

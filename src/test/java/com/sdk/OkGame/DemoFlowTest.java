@@ -1,20 +1,18 @@
 package com.sdk.OkGame;
 
-import static com.sdk.OkGame.TestSupport.*;
-import static org.junit.Assert.assertFalse;
+import static com.sdk.OkGame.TestSupport.fastGameLogin;
+import static com.sdk.OkGame.TestSupport.freshStart;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.text.TextUtils;
 
-import com.EldaLio.module.login.LoginActivity;
-import com.EldaLio.utils.PrefsUtils;
+import com.EldaLio.user.UserManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,23 +34,10 @@ public class DemoFlowTest {
         server.stop();
     }
 
+    /** Init, the agreement, the anti-addiction notice, the login page and a fast-game login. */
     @Test
     public void initOpensTheLoginScreenAndAFastGameLoginReachesTheGame() throws Exception {
-        // The fast game is offered on a device where an account has logged in before.
-        PrefsUtils.saveAccount(RuntimeEnvironment.getApplication(), "earlier", "secret1");
-        DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
-        tap(screen(demo), "初始化");
-        tap(dialogScreen(), "同意");
-        await("the anti-addiction notice", () -> findText(dialogScreen(), "确定") != null);
-        tap(dialogScreen(), "确定");
-        await("the login page", () -> shadowOf(demo).peekNextStartedActivity() != null);
-        LoginActivity login = next(demo, LoginActivity.class);
-        tap(screen(login), "快速游戏");
-        tap(dialogScreen(), "确定");
-        // A visitor is asked for the real name, and may do it later.
-        await("the real-name tip", () -> findText(dialogScreen(), "根据国家规定，游戏用户需要进行实名认证") != null);
-        tap(dialogScreen(), "取消");
-        await("the game's login", () -> !TextUtils.isEmpty(demo.userCode));
-        assertFalse(TextUtils.isEmpty(demo.userCode));
+        DemoActivity demo = fastGameLogin().get();
+        assertEquals(UserManager.getInstance().getUser().getUid(), demo.userCode);
     }
 }

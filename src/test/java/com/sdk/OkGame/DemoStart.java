@@ -31,6 +31,8 @@ public class DemoStart {
     public void start() throws Exception {
         PlatformServer server = new PlatformServer(8090);
         server.start();
+        server.addProduct("com.ceshi.001rmb", "0.01");
+        server.addProduct("com.ceshi.1rmb", "1");
         try {
             View screen = Robolectric.buildActivity(DemoActivity.class).setup().get().getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

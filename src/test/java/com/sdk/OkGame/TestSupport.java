@@ -21,6 +21,7 @@ import com.EldaLio.utils.timer.TimerHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -105,6 +106,28 @@ public final class TestSupport {
             }
         }
         return classes;
+    }
+
+    /**
+     * The demo's init and a fast-game login of a visitor who puts the real name off (DemoFlowTest
+     * checks this path); returns the logged-in demo.
+     */
+    public static ActivityController<DemoActivity> fastGameLogin() throws Exception {
+        // The fast game is offered on a device where an account has logged in before.
+        com.EldaLio.utils.PrefsUtils.saveAccount(RuntimeEnvironment.getApplication(), "earlier", "secret1");
+        ActivityController<DemoActivity> game = Robolectric.buildActivity(DemoActivity.class).setup();
+        DemoActivity demo = game.get();
+        tap(screen(demo), "初始化");
+        tap(dialogScreen(), "同意");
+        await("the anti-addiction notice", () -> findText(dialogScreen(), "确定") != null);
+        tap(dialogScreen(), "确定");
+        await("the login page", () -> shadowOf(demo).peekNextStartedActivity() != null);
+        tap(screen(next(demo, com.EldaLio.module.login.LoginActivity.class)), "快速游戏");
+        tap(dialogScreen(), "确定");
+        await("the real-name tip", () -> findText(dialogScreen(), "根据国家规定，游戏用户需要进行实名认证") != null);
+        tap(dialogScreen(), "取消");
+        await("the game's login", () -> !demo.userCode.isEmpty());
+        return game;
     }
 
     /** Runs the main thread until the condition holds (background requests answer meanwhile). */

@@ -1,7 +1,8 @@
 package com.EldaLio.api.model;
 
 /**
- * An achievement rebate row: with limitType 1 only leftOver more can be taken.
+ * A rebate row (the achievement kind; the other kinds extend it): with limitType 1 only leftOver
+ * more can be taken.
  */
 public class AchievementRebate {
 
@@ -11,8 +12,8 @@ public class AchievementRebate {
     private float money;
     private int condition;
     private String description;
-    private int limitType;
-    private int leftOver;
+    protected int limitType;
+    protected int leftOver;
 
     public int getId() {
         return id;

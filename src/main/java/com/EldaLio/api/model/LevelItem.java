@@ -3,51 +3,9 @@ package com.EldaLio.api.model;
 import com.EldaLio.module.user.share.ToggleSettings;
 
 /**
- * A rebate row: with limitType 1 only leftOver more can be taken (ToggleSettings reads them as
- * sound and vibrate).
+ * A level rebate row; ToggleSettings reads its limitType and leftOver as sound and vibrate.
  */
-public class LevelItem implements ToggleSettings {
-
-    private int id;
-    private int isCanReceive;
-    private int isAlreadyReceive;
-    private float money;
-    private int condition;
-    private String description;
-    private int limitType;
-    private int leftOver;
-
-    public int getId() {
-        return id;
-    }
-
-    public int getIsCanReceive() {
-        return isCanReceive;
-    }
-
-    public int getIsAlreadyReceive() {
-        return isAlreadyReceive;
-    }
-
-    public void setIsAlreadyReceive(int isAlreadyReceive) {
-        this.isAlreadyReceive = isAlreadyReceive;
-    }
-
-    public float getMoney() {
-        return money;
-    }
-
-    public int getCondition() {
-        return condition;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public int getLimitType() {
-        return limitType;
-    }
+public class LevelItem extends AchievementRebate implements ToggleSettings {
 
     public int getSound() {
         return limitType;
@@ -55,10 +13,6 @@ public class LevelItem implements ToggleSettings {
 
     public void setSound(int limitType) {
         this.limitType = limitType;
-    }
-
-    public int getLeftOver() {
-        return leftOver;
     }
 
     public int getVibrate() {

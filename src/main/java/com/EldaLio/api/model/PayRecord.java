@@ -1,7 +1,7 @@
 package com.EldaLio.api.model;
 
 /**
- * One order of the pay records; orderNo also serves getOrderId.
+ * One order of the pay records.
  */
 public class PayRecord {
 
@@ -11,10 +11,6 @@ public class PayRecord {
     private String time;
 
     public String getOrderNo() {
-        return orderNo;
-    }
-
-    public String getOrderId() {
         return orderNo;
     }
 

@@ -279,7 +279,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         // gives 648.
         hideLayoutParams.width = screenWidth * 3 / 5;
         hideLayoutParams.format = PixelFormat.TRANSLUCENT;
-        layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+        hideLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         hideLayoutParams.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         hideLayoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         hideLayoutParams.horizontalWeight = 2.0F;
@@ -416,6 +416,20 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
         setDockSide(onRightSide);
         view.setOnTouchListener(this);
+        // A long press that has not dragged opens the float menu; its release then opens nothing
+        // else (onTouch checks isFloatMenuShowing).
+        view.setOnLongClickListener(v -> {
+            if (!dragged) {
+                DialogUtils.showFloatMenu(GameSdkManager.getInstance().currentActivity, new DialogUtils.FloatMenuListener() {
+                    @Override public void onAccount() { openAccountTab1(); }
+                    @Override public void onGiftBag() { openAccountTab7(); }
+                    @Override public void onCustomService() { openAccountTab3(); }
+                    @Override public void onExit() { logout(); }
+                    @Override public void onDismiss2() { }
+                });
+            }
+            return true;
+        });
         // Passing null still marks the view clickable. Because onTouch returns false, the view's
         // own touch handling then consumes ACTION_DOWN and keeps receiving the MOVE and UP events
         // of the same gesture.
@@ -508,7 +522,9 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 }
 
                 //移动放掉了浮点超出到选择弹出框内
-                this.onDropped(layoutParams.x, layoutParams.y);
+                if (moveStarted) {
+                    this.onDropped(layoutParams.x, layoutParams.y);
+                }
                 //移动放掉了浮点超出到可移动屏幕
                 if (moveStarted) {
                     dockToEdge();
@@ -540,7 +556,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             mAnimatorSet.playTogether(new Animator[]{mScaleXAnimator, mScaleYAnimator, mRotationAnimator});
             mAnimatorSet.setDuration((long) animDuration).start();
             // A background thread sleeps for the animation length so that GONE is applied on the
-            // main thread only after the scale reaches 0.
+            // main thread only after the scale reaches 0, unless the ball was shown again meanwhile.
             Observable.create((Observable.OnSubscribe) (o) -> {
                 // 等待动画结束
                 try {
@@ -552,7 +568,9 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
                 @Override
                 public void onCompleted() {
-                    setVisibility(View.GONE);
+                    if (hidden) {
+                        setVisibility(View.GONE);
+                    }
                 }
 
                 @Override
@@ -622,7 +640,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
             // The hide zone is the top hideLayoutHeight px between left and right. Example: a 1080
             // px screen with a 648 px wide hide layout gives left 216 and right 864.
-            if (yPosition <= hideLayoutHeight && this.hideZoneX >= left && xPosition <= right) {
+            if (yPosition <= hideLayoutHeight && this.hideZoneX >= left && this.hideZoneX <= right) {
                 //隐藏
                 if (!this.inHideZone) {
                     //浮点进入隐藏区域时的样式

@@ -71,11 +71,12 @@ public class WebPageLayout extends BaseDialogView {
     }
 
     /**
-     * super is not called here. setMeasuredDimension alone meets the measure contract, and it
-     * fixes the size regardless of the specs.
+     * super runs first so that the wrap-content title is measured against a width (as in
+     * PrivacyPolicyLayout); setMeasuredDimension then fixes the size regardless of the specs.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         measureChild(titleView);
         measureChild(backButton);
         measureChild(webView);

@@ -153,6 +153,7 @@ public class AccountSwitchFragment extends BaseFragment implements View.OnClickL
                 }
             }
         } else if (id == ResourceUtils.getResourceId(getActivity(), "k_frg_login_account_switch_login_other_account", "id")) {
+            AppConfig.accountSwitched = true;
             FirstLoginFragment firstLoginFragment = new FirstLoginFragment();
             Bundle bundle = new Bundle();
             bundle.putBoolean("isShowBack", true);

@@ -75,7 +75,7 @@ public class PayRecordAdapter extends BaseAdapter {
             status = "l_pay_fail";
         }
         holder.statusIcon.setImageResource(ResourceUtils.getDrawableId(context,status));
-        holder.orderIdText.setText(records.get(position).getOrderId());
+        holder.orderIdText.setText(records.get(position).getOrderNo());
         holder.timeText.setText(records.get(position).getTime());
 
 

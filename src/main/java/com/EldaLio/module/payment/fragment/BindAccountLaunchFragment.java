@@ -55,6 +55,7 @@ public class BindAccountLaunchFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "l_frg_pay"), container, false);
+        viewPostHeightToActivity(rootView.findViewById(ResourceUtils.getId(getActivity(), "l_pay_layout")));
         TextView orderText = (TextView) rootView.findViewById(ResourceUtils.getId(getActivity(), "l_pay_order_info"));
         ListView payTypeList = (ListView) rootView.findViewById(ResourceUtils.getId(getActivity(), "l_pay_type_list"));
         ListView cardList = (ListView) rootView.findViewById(ResourceUtils.getId(getActivity(), "l_pay_card_list"));

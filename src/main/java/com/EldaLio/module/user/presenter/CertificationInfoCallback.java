@@ -24,7 +24,7 @@ class CertificationInfoCallback implements ResponseCallback<String> {
     public void onSuccess(String s) {
         try {
             JSONObject data = new JSONObject(s);
-            _this.view.showValidatedInfo(data.optString("realname"), data.optString("identityNo"));
+            _this.view.showValidatedInfo(data.optString("realName"), data.optString("idNo"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -1,8 +1,10 @@
 package com.EldaLio.module.user.presenter;
 
 import com.EldaLio.api.model.BaseResponse;
+import com.EldaLio.api.model.LoginResponse;
 import com.EldaLio.api.net.callback.ResponseCallback;
 import com.EldaLio.config.AppConfig;
+import com.EldaLio.core.GameSdkManager;
 import com.google.gson.Gson;
 
 /**
@@ -24,6 +26,8 @@ class RealNameValidateCallback implements ResponseCallback<String> {
     public void onSuccess(String s) {
         BaseResponse data = new Gson().fromJson(s, BaseResponse.class);
         AppConfig.realNameVerified = true;
+        // realNameState: 0 adult, 1 minor; the game's real-name callbacks report it as adult.
+        GameSdkManager.getInstance().setRealNameType(new Gson().fromJson(s, LoginResponse.class).getRealNameState());
         _this.view.onValidateSuccess(data.getMsg());
     }
 }
