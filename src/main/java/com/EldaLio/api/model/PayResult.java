@@ -1,25 +1,15 @@
 package com.EldaLio.api.model;
 
+import com.EldaLio.common.PaymentInfo;
+
 /**
  * An order created by requestPayment (orderId, payType); the game's order and role fields are
  * copied in by PaymentSubmitter.
  */
-public class PayResult {
+public class PayResult extends PaymentInfo {
 
     private String orderId;
     private String payType;
-    private String billNo;
-    private String productId;
-    private String extraInfo;
-    private String serverName;
-    private String serverId;
-    private String roleName;
-    private String roleId;
-    private String level;
-    private String vip;
-    private String balance;
-    private String currency;
-    private String partyName;
 
     public String getOrderId() {
         return orderId;
@@ -27,101 +17,5 @@ public class PayResult {
 
     public String getPayType() {
         return payType;
-    }
-
-    public String getBillNo() {
-        return billNo;
-    }
-
-    public void setBillNo(String billNo) {
-        this.billNo = billNo;
-    }
-
-    public String getProductId() {
-        return productId;
-    }
-
-    public void setProductId(String productId) {
-        this.productId = productId;
-    }
-
-    public String getExtraInfo() {
-        return extraInfo;
-    }
-
-    public void setExtraInfo(String extraInfo) {
-        this.extraInfo = extraInfo;
-    }
-
-    public String getServerName() {
-        return serverName;
-    }
-
-    public void setServerName(String serverName) {
-        this.serverName = serverName;
-    }
-
-    public String getServerId() {
-        return serverId;
-    }
-
-    public void setServerId(String serverId) {
-        this.serverId = serverId;
-    }
-
-    public String getRoleName() {
-        return roleName;
-    }
-
-    public void setRoleName(String roleName) {
-        this.roleName = roleName;
-    }
-
-    public String getRoleId() {
-        return roleId;
-    }
-
-    public void setRoleId(String roleId) {
-        this.roleId = roleId;
-    }
-
-    public String getLevel() {
-        return level;
-    }
-
-    public void setLevel(String level) {
-        this.level = level;
-    }
-
-    public String getVip() {
-        return vip;
-    }
-
-    public void setVip(String vip) {
-        this.vip = vip;
-    }
-
-    public String getBalance() {
-        return balance;
-    }
-
-    public void setBalance(String balance) {
-        this.balance = balance;
-    }
-
-    public String getCurrency() {
-        return currency;
-    }
-
-    public void setCurrency(String currency) {
-        this.currency = currency;
-    }
-
-    public String getPartyName() {
-        return partyName;
-    }
-
-    public void setPartyName(String partyName) {
-        this.partyName = partyName;
     }
 }
