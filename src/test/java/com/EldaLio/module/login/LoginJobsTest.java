@@ -272,7 +272,8 @@ public class LoginJobsTest {
         View root = screen(page);
         type(root, "l_view_record_input", "13800138000");
         tap(root, "获取验证码");
-        await("the code", () -> server.lastCode() != null);
+        View codePage = root;
+        await("the countdown", () -> text(codePage, "k_frg_login_phone_send_code").endsWith("秒后重发"));
         later(1000);
         assertTrue(text(root, "k_frg_login_phone_send_code").matches("5\\d秒后重发"));
         assertFalse(byId(root, "k_frg_login_phone_send_code").isClickable());
