@@ -3,11 +3,8 @@ package com.EldaLio.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.EldaLio.api.model.LoginResponse;
 import com.EldaLio.api.net.callback.CallbackRequest;
@@ -21,6 +18,7 @@ import com.EldaLio.user.User;
 import com.EldaLio.user.UserManager;
 import com.EldaLio.utils.Md5Util;
 import com.google.gson.Gson;
+import com.sdk.OkGame.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,12 +126,7 @@ public class PlatformClientTest {
                 done[0] = true;
             }
         }));
-        long end = System.currentTimeMillis() + 10000;
-        while (!done[0] && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        assertTrue("no answer within 10 s", done[0]);
+        TestSupport.await("an answer", () -> done[0]);
         return result;
     }
 }
