@@ -45,6 +45,10 @@ public class PlatformServer {
         int redBag, received, points;
         final Set<String> rebatesTaken = new HashSet<>();
         final List<String> cards = new ArrayList<>();
+        /** The roles that the game reported: serverId → [serverName, roleId → roleName]. */
+        final Map<String, Object[]> servers = new LinkedHashMap<>();
+        /** The gift bags taken, with the code that each gave. */
+        final List<Map<String, Object>> gifts = new ArrayList<>();
         long onlineSince;
     }
 
@@ -401,6 +405,49 @@ public class PlatformServer {
                 }
                 return json("code", 0, "msg", "", "list", list);
             }
+            case "getGiftRoles": {
+                user = user(p);
+                List<Object> list = new ArrayList<>();
+                for (Map.Entry<String, Object[]> e : user.servers.entrySet()) {
+                    List<Object> roles = new ArrayList<>();
+                    for (Map.Entry<?, ?> role : ((Map<?, ?>) e.getValue()[1]).entrySet()) {
+                        roles.add(json("roleId", role.getKey(), "roleName", role.getValue()));
+                    }
+                    list.add(json("serverId", e.getKey(), "serverName", e.getValue()[0], "roles", roles));
+                }
+                return json("code", 0, "list", list);
+            }
+            case "receiveGiftBag": {
+                user = user(p);
+                String gift = need(p, "gift");
+                String content = null;
+                for (List<String[]> bags : giftBags.values()) {
+                    for (String[] bag : bags) {
+                        content = bag[0].equals(gift) ? bag[1] : content;
+                    }
+                }
+                Object[] server = user.servers.get(need(p, "serverId"));
+                String roleName = server == null ? null : ((Map<String, String>) server[1]).get(need(p, "roleId"));
+                if (content == null || roleName == null) {
+                    throw new Failure(content == null ? "礼包不存在" : "角色不存在");
+                }
+                for (Map<String, Object> taken : user.gifts) {
+                    if (taken.get("key").equals(gift + "/" + p.get("serverId") + "/" + p.get("roleId"))) {
+                        throw new Failure("该角色已领取过此礼包");
+                    }
+                }
+                String code = Long.toString(Math.abs(random.nextLong()), 36).toUpperCase();
+                Map<String, Object> taken = json("key", gift + "/" + p.get("serverId") + "/" + p.get("roleId"),
+                        "name", gift, "progress", "已领取", "code", code,
+                        "pickTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()),
+                        "detail", java.util.Arrays.asList(json("key", "礼包码", "value", code),
+                                json("key", "内容", "value", content), json("key", "区服", "value", server[0]),
+                                json("key", "角色", "value", roleName)));
+                user.gifts.add(taken);
+                return json("code", 0, "msg", "领取成功", "gift", taken);
+            }
+            case "getMyGiftBag":
+                return json("code", 0, "list", user(p).gifts);
             case "getPoints":
                 user = user(p);
                 return json("code", 0, "points", user.points);
@@ -426,6 +473,12 @@ public class PlatformServer {
             case "reportRole":
                 user = user(p);
                 roleLevels.put(user.uid, parseInt(p.get("level")));
+                if (p.get("serverId") != null && p.get("roleId") != null) {
+                    if (!user.servers.containsKey(p.get("serverId"))) {
+                        user.servers.put(p.get("serverId"), new Object[]{p.get("serverName"), new LinkedHashMap<String, String>()});
+                    }
+                    ((Map<String, String>) user.servers.get(p.get("serverId"))[1]).put(p.get("roleId"), p.get("roleName"));
+                }
                 return json("code", 0, "msg", "");
             case "requestPayment": {
                 user = user(p);

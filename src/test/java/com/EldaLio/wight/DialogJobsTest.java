@@ -25,17 +25,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.EldaLio.api.model.RoleInfo2;
-import com.EldaLio.api.model.ServerInfo;
 import com.EldaLio.common.ExitListener;
 import com.EldaLio.common.Lgame;
 import com.EldaLio.core.GameSdkManager;
 import com.EldaLio.utils.DialogUtils;
 import com.EldaLio.wight.dialog.StarterActivity;
-import com.google.gson.Gson;
 import com.sdk.OkGame.DemoActivity;
 
 import org.junit.After;
@@ -261,34 +257,6 @@ public class DialogJobsTest {
         tapId(dialogScreen(), "l_dialog_web_close");
     }
 
-    /** Orphan: nothing in the tree opens GiftBagRoleSelectDialog, so it is run through its own API. */
-    @Test
-    public void giftBagPickerTakesAServerThenOneOfItsRoles() {
-        DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
-        GameSdkManager.getInstance().currentActivity = demo; // as after the init
-        Gson gson = new Gson();
-        List<ServerInfo> servers = Arrays.asList(gson.fromJson("[{serverId:'1',serverName:'一区'},{serverId:'2',serverName:'二区'}]", ServerInfo[].class));
-        final List<RoleInfo2> roles = Arrays.asList(gson.fromJson("[{roleId:'21',roleName:'战士'}]", RoleInfo2[].class));
-        final GiftBagRoleSelectDialog[] picker = new GiftBagRoleSelectDialog[1];
-        picker[0] = new GiftBagRoleSelectDialog(demo, new GiftBagRoleSelectDialog.OnRoleSelectListener() {
-            public void onServerSelected(ServerInfo server) { told.add(server.getServerName()); picker[0].setRoleList(roles); }
-            public void onConfirm(ServerInfo server, RoleInfo2 role) { told.add(server.getServerId() + "/" + role.getRoleId()); }
-            public void onCancel() { told.add("cancel"); }
-        }, servers, null);
-        picker[0].show();
-        View root = dialogScreen();
-        tapId(root, "k_dialog_gift_bag_select_role_rl");
-        assertEquals("请选择区服", ShadowToast.getTextOfLatestToast());
-        tapId(root, "k_dialog_gift_bag_select_sever_rl");
-        tapRow(dialogScreen(), "二区");
-        tapId(root, "k_dialog_gift_bag_select_role_rl");
-        tapRow(dialogScreen(), "战士");
-        assertNotNull(findText(root, "战士"));
-        tapId(root, "k_dialog_gift_bag_select_ensure");
-        assertEquals("[二区, 2/21]", told.toString());
-        assertFalse(picker[0].isShowing());
-    }
-
     private void install(Activity activity, String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
@@ -307,15 +275,6 @@ public class DialogJobsTest {
     }
 
     /** Taps the row of a list that shows the given text. */
-    private static void tapRow(View root, String text) {
-        View row = findText(root, text);
-        assertNotNull("no row " + text, row);
-        ListView list = first(root, ListView.class);
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, position);
-        idle();
-    }
-
     private static <T extends View> T first(View root, Class<T> type) {
         return first(root, type, null);
     }

@@ -144,6 +144,16 @@ public class RequestParams extends HashMap<String, String> {
         return base(context).with("uid", userId).with("type", type).toString();
     }
 
+    public static String giftUserParams(Context context, String userId) {
+        return base(context).with("uid", userId).toString();
+    }
+
+    public static String receiveGiftBagParams(Context context, String userId, String gift, String serverId,
+                                              String roleId) {
+        return base(context).with("uid", userId).with("gift", gift).with("serverId", serverId)
+                .with("roleId", roleId).toString();
+    }
+
     public static String pointsParams(Context context, String userId, int operationType) {
         return base(context).with("uid", userId).with("type", operationType).toString();
     }

@@ -105,6 +105,18 @@ public class ApiService {
         return post("getGiftBag", withUser(data, userId), callback);
     }
 
+    public Subscription getGiftRoles(String data, String userId, CallbackRequest<String> callback) {
+        return post("getGiftRoles", withUser(data, userId), callback);
+    }
+
+    public Subscription receiveGiftBag(String data, String userId, CallbackRequest<String> callback) {
+        return post("receiveGiftBag", withUser(data, userId), callback);
+    }
+
+    public Subscription getMyGiftBag(String data, String userId, CallbackRequest<String> callback) {
+        return post("getMyGiftBag", withUser(data, userId), callback);
+    }
+
     public Subscription getPoints(String data, String userId, CallbackRequest<String> callback) {
         return post("getPoints", withUser(data, userId), callback);
     }

@@ -3,6 +3,8 @@ package com.EldaLio.module.user.contract;
 import android.content.Context;
 
 import com.EldaLio.api.model.GiftItem;
+import com.EldaLio.api.model.MyGiftBag;
+import com.EldaLio.api.model.ServerInfo;
 
 import java.util.List;
 
@@ -21,6 +23,17 @@ public interface GiftBagContract {
          * A message to show, or "noData" when there is no gift to list.
          */
         void showStatus(String msg);
+
+        /** The servers that the user has roles on, to pick where a gift bag goes. */
+        default void showGiftRoles(List<ServerInfo> servers) {
+        }
+
+        /** A gift bag just taken, or one of the user's bags, with its code. */
+        default void showGiftBagDetail(MyGiftBag giftBag) {
+        }
+
+        default void showMyGiftBags(List<MyGiftBag> list) {
+        }
     }
 
     interface GiftBagContractPresenter {
@@ -29,5 +42,11 @@ public interface GiftBagContract {
         void unsubscribe();
 
         void getGiftBag(Context context, int giftBagType);
+
+        void getGiftRoles(Context context);
+
+        void receiveGiftBag(Context context, String gift, String serverId, String roleId);
+
+        void getMyGiftBag(Context context);
     }
 }

@@ -18,8 +18,10 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.EldaLio.common.ExtraDataInfo;
 import com.EldaLio.config.AppConfig;
 import com.EldaLio.module.login.LoginActivity;
 import com.EldaLio.user.LoginUser;
@@ -27,6 +29,7 @@ import com.EldaLio.user.UserManager;
 import com.EldaLio.utils.Md5Util;
 import com.EldaLio.utils.PrefsUtils;
 import com.sdk.OkGame.DemoActivity;
+import com.EldaLio.common.Lgame;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -418,9 +422,23 @@ public class UserCentreJobsTest {
     }
 
     @Test
-    public void giftBagsFromTheFloatMenu() throws Exception {
+    public void giftBagsGoToAPickedRoleAndGiveACodeToCopy() throws Exception {
         server.addGiftBag(1, "新手礼包", "金币x100");
         login("player7", "13800000007", "110101199001011234");
+        tap(screen(demo), "进入游戏");                 // the game's current role: 123 on server 123
+        ExtraDataInfo other = new ExtraDataInfo();      // and its role on another server
+        other.setScene_Id("createRole");
+        other.setUserCode(UserManager.getInstance().getUser().getUid());
+        other.setServerId("2");
+        other.setServerName("二区");
+        other.setRoleId("21");
+        other.setRoleName("战士");
+        other.setLevel("1");
+        other.setVip("0");
+        other.setBalance("0");
+        other.setCurrency("0");
+        Lgame.setExtraData(demo, other);
+        await("both role reports", () -> ShadowLog.getLogsForTag("RoleReporter").stream().filter(l -> l.msg.contains("\"code\":0")).count() == 2);
         ((android.view.ViewGroup) ball()).getChildAt(0).performLongClick();
         tapId(dialogScreen(), "l_float_menu_img_gift_bag");
         BaseAccountActivity page = next(demo, BaseAccountActivity.class);
@@ -428,8 +446,63 @@ public class UserCentreJobsTest {
         assertEquals("礼包", title(page));
         await("the gift bags", () -> findText(root, "新手礼包") != null);
         assertNotNull(findText(root, "金币x100"));
+
+        View picker = pickRole(root);
+        assertEquals("123", ((TextView) byId(picker, "k_dialog_gift_bag_select_role")).getText().toString());
+        tapId(picker, "k_dialog_gift_bag_select_ensure");
+        String first = giftCode("123");
+        picker = pickRole(root);
+        tapId(picker, "k_dialog_gift_bag_select_sever_rl");
+        tapRow(dialogScreen(), "二区");
+        assertEquals("请选择角色", ((TextView) byId(picker, "k_dialog_gift_bag_select_role")).getText().toString());
+        tapId(picker, "k_dialog_gift_bag_select_ensure");
+        assertEquals("请选择角色", toast());
+        tapId(picker, "k_dialog_gift_bag_select_role_rl");
+        tapRow(dialogScreen(), "战士");
+        tapId(picker, "k_dialog_gift_bag_select_ensure");
+        String second = giftCode("战士");
+        assertNotEquals(first, second);
+        tapId(pickRole(root), "k_dialog_gift_bag_select_ensure");
+        awaitToast("该角色已领取过此礼包");
+
+        tap(root, "我的礼包");
+        assertEquals("我的礼包", title(page));
+        await("my gift bags", () -> findText(root, "查看") != null);
+        tap(root, "查看");
+        assertNotNull(findText(dialogScreen(), first));
+        tap(dialogScreen(), "关闭");
+        tap(root, "全部礼包");
+        await("the gift bags again", () -> findText(root, "领取") != null);
+        assertEquals("礼包", title(page));
+    }
+
+    /** 领取 on the gift bag opens the server and role picker, once the user's roles are in. */
+    private static View pickRole(View root) {
         tap(root, "领取");
-        assertEquals("新手礼包", toast());
+        await("the role picker", () -> findText(dialogScreen(), "选择领取角色") != null && dialog().isShowing());
+        return dialogScreen();
+    }
+
+    /** The taken bag's details name the role; 复制礼包码 copies the code shown. */
+    private static String giftCode(String role) {
+        await("the gift code", () -> findText(dialogScreen(), "礼包码 : ") != null);
+        View detail = dialogScreen();
+        assertNotNull(findText(detail, role));
+        String code = ((TextView) ((android.view.ViewGroup) findText(detail, "礼包码 : ").getParent()).getChildAt(1)).getText().toString();
+        tap(detail, "复制礼包码");
+        assertEquals("礼包码复制成功", toast());
+        assertEquals(code, clipboard());
+        return code;
+    }
+
+    private static void tapRow(View root, String text) {
+        View row = findText(root, text);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        idle();
     }
 
     @Test
