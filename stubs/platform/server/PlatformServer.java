@@ -431,13 +431,14 @@ public class PlatformServer {
                 if (content == null || roleName == null) {
                     throw new Failure(content == null ? "礼包不存在" : "角色不存在");
                 }
+                String key = gift + "/" + p.get("serverId") + "/" + p.get("roleId");
                 for (Map<String, Object> taken : user.gifts) {
-                    if (taken.get("key").equals(gift + "/" + p.get("serverId") + "/" + p.get("roleId"))) {
+                    if (taken.get("key").equals(key)) {
                         throw new Failure("该角色已领取过此礼包");
                     }
                 }
                 String code = Long.toString(Math.abs(random.nextLong()), 36).toUpperCase();
-                Map<String, Object> taken = json("key", gift + "/" + p.get("serverId") + "/" + p.get("roleId"),
+                Map<String, Object> taken = json("key", key,
                         "name", gift, "progress", "已领取", "code", code,
                         "pickTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()),
                         "detail", java.util.Arrays.asList(json("key", "礼包码", "value", code),

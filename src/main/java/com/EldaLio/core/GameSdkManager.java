@@ -642,10 +642,10 @@ public class GameSdkManager {
             // Empty or "0" means no update step; any other value shows the update notice first.
             String isUpdate = updateInfo.getUpdate();
             if (TextUtils.isEmpty(isUpdate)) {
-                NumberHelper.getInstance().fetchNumberRequire(activity, new LoginCheckResultCallback(this, activity, loginListener));
+                checkNumberRequireThenLogin(activity, loginListener);
             } else {
                 if (isUpdate.equals("0")) {
-                    NumberHelper.getInstance().fetchNumberRequire(activity, new LoginCheckResultCallback(this, activity, loginListener));
+                    checkNumberRequireThenLogin(activity, loginListener);
                 } else {
                     // Login continues only after the update notice reports success
                     new UpdateNoticeLogic(activity).handleResponse(updateInfo, new UpdateNoticeLogic.UpdateCallback() {
@@ -654,13 +654,21 @@ public class GameSdkManager {
                             // Any other result, including null, ends the flow with no login page
                             // and no listener callback.
                             if (resultStatus != null && "success".equals(resultStatus)) {
-                                NumberHelper.getInstance().fetchNumberRequire(activity, new LoginCheckResultCallback(GameSdkManager.this, activity, loginListener));
+                                checkNumberRequireThenLogin(activity, loginListener);
                             }
                         }
                     });
                 }
             }
         }
+    }
+
+    /**
+     * The minor-policy notices first (NumberHelper); LoginCheckResultCallback then goes on to
+     * checkAccountThenLogin.
+     */
+    private void checkNumberRequireThenLogin(Activity activity, LoginListener loginListener) {
+        NumberHelper.getInstance().fetchNumberRequire(activity, new LoginCheckResultCallback(this, activity, loginListener));
     }
 
     /**

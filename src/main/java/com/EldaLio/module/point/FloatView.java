@@ -522,11 +522,9 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 }
 
                 //移动放掉了浮点超出到选择弹出框内
-                if (moveStarted) {
-                    this.onDropped(layoutParams.x, layoutParams.y);
-                }
                 //移动放掉了浮点超出到可移动屏幕
                 if (moveStarted) {
+                    this.onDropped(layoutParams.x, layoutParams.y);
                     dockToEdge();
                 }
 
