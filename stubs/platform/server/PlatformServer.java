@@ -627,7 +627,7 @@ public class PlatformServer {
                     user.onlineSince = System.currentTimeMillis();
                 }
                 long minutes = (System.currentTimeMillis() - user.onlineSince) / 60000;
-                if (user.idNo == null && minutes >= visitorMinutes) {
+                if (visitorTimeUsedUp(user)) {
                     return json("code", 1, "msg", "游客在线时长已达 " + visitorMinutes + " 分钟，请完成实名认证后继续游戏");
                 }
                 if (user.idNo != null && !adult(user) && minutes >= minorMinutes) {
@@ -696,7 +696,14 @@ public class PlatformServer {
                 "uid", a.uid, "userCode", a.uid, "loginToken", Long.toHexString(random.nextLong()), "extra", "",
                 "status", a.phone != null ? 0 : 1, "bindFlag", a.phone != null ? 0 : 1, "bindValue", a.phone,
                 "phone", a.phone, "agreeFlag", 0, "realNameCode", 0, "realNameFlag", 0,
-                "loginStatus", verified ? 0 : 1, "realNameState", verified && !adult(a) ? 1 : 0, "updateFlag", "1");
+                "loginStatus", verified ? 0 : 1, "realNameState", verified && !adult(a) ? 1 : 0,
+                "updateFlag", visitorTimeUsedUp(a) ? "0" : "1");
+    }
+
+    /** A visitor (no real name) whose online minutes are used up may not play as a visitor any more. */
+    private boolean visitorTimeUsedUp(Account a) {
+        return a.idNo == null && a.onlineSince != 0
+                && (System.currentTimeMillis() - a.onlineSince) / 60000 >= visitorMinutes;
     }
 
     private boolean adult(Account a) {

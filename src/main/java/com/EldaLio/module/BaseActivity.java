@@ -5,6 +5,8 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.os.Bundle;
 
+import com.EldaLio.utils.PermissionUtils2;
+
 /**
  * Base of the SDK's fragment-hosting activities: sets the layout named by getContentViewId and adds
  * the first page with the tag that the host's back handling looks up.
@@ -15,6 +17,13 @@ public abstract class BaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getContentViewId());
+    }
+
+    /** The answer to a permission that one of the SDK's pages asked for goes to its waiting callback. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionUtils2.handlePermissionResult(this, requestCode, permissions, grantResults);
     }
 
     /**

@@ -9,8 +9,8 @@ import android.util.SparseArray;
 
 /**
  * Runtime permissions. A request goes out with Activity.requestPermissions under its own request
- * code; its callback is kept until the game forwards the answer to handlePermissionResult (through
- * Lgame.onRequestPermissionsResult).
+ * code; its callback is kept until the answer reaches handlePermissionResult (from the game through
+ * Lgame.onRequestPermissionsResult, or from the SDK's own pages through BaseActivity).
  */
 public class PermissionUtils2 {
 

@@ -17,8 +17,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -52,6 +55,7 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.List;
 import java.util.TimerTask;
+import java.util.function.Supplier;
 
 import platform.server.PlatformServer;
 
@@ -245,7 +249,17 @@ public class DemoJobsTest {
         new HeartbeatHelper().start();
         await("the visitor limit", () -> findText(dialogScreen(), limit) != null);
         tap(dialogScreen(), "取消");
-        assertNotNull("the login again", shadowOf(demo).getNextStartedActivity());
+        assertFalse(AppConfig.loginFinished);
+        // Logging in again as that visitor leads to the real name only, not into the game.
+        tap(screen(next(demo, SwitchAccountActivity.class)), "进入游戏");
+        // The online report that follows may show the limit again on top of the tip.
+        Supplier<View> tip = () -> ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing)
+                .map(d -> d.getWindow().getDecorView()).filter(v -> findText(v, server.realNameTip) != null)
+                .findFirst().orElse(null);
+        await("the forced real-name tip", () -> tip.get() != null);
+        assertNull(findText(tip.get(), "取消"));
+        tap(tip.get(), "确定");
+        assertTrue(shadowOf(demo).getNextStartedActivity().getBooleanExtra("notAllowClose", false));
         assertFalse(AppConfig.loginFinished);
     }
 

@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -23,9 +24,11 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.EldaLio.config.AppConfig;
 import com.EldaLio.module.login.account.FirstLoginFragment;
 import com.EldaLio.module.user.fragment.account.BaseAccountActivity;
 import com.EldaLio.user.LoginUser;
+import com.EldaLio.utils.Md5Util;
 import com.EldaLio.utils.PrefsUtils;
 import com.sdk.OkGame.DemoActivity;
 
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -262,6 +266,25 @@ public class LoginJobsTest {
         assertEquals(userCode, enteredGame());
         assertEquals(account, lastSaved());
         assertEquals(account, records("key_saveUsers").get(0).getName());
+    }
+
+    @Test
+    public void aLoginWhoseStoragePromptIsRefusedStillReachesTheGame() throws Exception {
+        LoginActivity login = openLogin();
+        server.addAccount("pine_walker", Md5Util.md5("larch4455" + AppConfig.APP_KEY + "larch4455"), null, null);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(screen(login), "账号登录");
+        AccountPhoneActivity page = next(login, AccountPhoneActivity.class);
+        View root = screen(page);
+        type(root, "l_view_record_input", "pine_walker");
+        type(root, "k_frg_login_account_pwd_password_input", "larch4455");
+        tap(root, "登录");
+        await("the storage prompt", () -> shadowOf(page).getLastRequestedPermission() != null);
+        PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(TextUtils.isEmpty(enteredGame()));
+        assertTrue(page.isFinishing());
     }
 
     @Test
