@@ -173,5 +173,11 @@ public class LuaBridgeJobsTest {
         tap(screen(next(game, SwitchAccountActivity.class)), "进入游戏");
         await("the switch in Lua", () -> Cocos2dxLuaJavaBridge.CALLS.stream().anyMatch(c -> c.functionId == ON_SWITCH));
         assertEquals(login.getString("userId"), lua(ON_SWITCH).getString("userId"));
+
+        // A game that hands extension data on takes the other overload: it reaches the switch function too.
+        Cocos2dxLuaJavaBridge.CALLS.clear();
+        UserSdkHelper.onSwitch(0, login.getString("userId"), login.getString("token"), "", new JSONObject().put("zone", 2));
+        assertEquals(login.getString("userId"), lua(ON_SWITCH).getString("userId"));
+        assertEquals(null, lua(ON_LOGIN));
     }
 }
