@@ -100,6 +100,8 @@ public class PlatformServer {
     public String notice;
     /** Device ids that the platform takes for emulators: their init is refused with "isEmulator:" and a tip. */
     public final Set<String> emulators = new HashSet<>();
+    /** Gift bags (by name) listed with a stock other than 0: shown greyed, not to be taken. */
+    public final Set<String> closedGiftBags = new HashSet<>();
 
     public PlatformServer() {
         this(0);
@@ -400,7 +402,7 @@ public class PlatformServer {
                 if (bags != null) {
                     for (String[] bag : bags) {
                         // stock 0: the bag can be taken; surplus: the percentage left.
-                        list.add(json("gift", bag[0], "content", bag[1], "surplus", 100, "stock", 0));
+                        list.add(json("gift", bag[0], "content", bag[1], "surplus", 100, "stock", closedGiftBags.contains(bag[0]) ? 1 : 0));
                     }
                 }
                 return json("code", 0, "msg", "", "list", list);

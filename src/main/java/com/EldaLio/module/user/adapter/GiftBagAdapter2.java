@@ -71,6 +71,8 @@ public class GiftBagAdapter2 extends BaseAdapter {
             // A stock of 0 wires both the whole row and the operate button to the listener. Any
             // other stock greys the operate button and clears the handlers of a recycled row.
             if (item.getStock() == 0) {
+                // A recycled row greyed for another stock gets the button's own colour back.
+                holder.operateView.setBackgroundColor(parent.getContext().getResources().getColor(ResourceUtils.getColorId(parent.getContext(), "l_user_button")));
 
 
                 convertView.setOnClickListener(new View.OnClickListener() {

@@ -17,6 +17,10 @@ class RealNameValidateFragment$1 implements ResultCallback<Bundle> {
 
     @Override
     public void onResult(final Bundle bundle) {
+        // An answer that arrives after the page is left has no page to show it on.
+        if (fragment.getActivity() == null) {
+            return;
+        }
         fragment.getActivity().runOnUiThread( new Runnable() {
             @Override
             public void run() {

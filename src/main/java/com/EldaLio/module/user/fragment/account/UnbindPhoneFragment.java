@@ -174,7 +174,7 @@ public class UnbindPhoneFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     /**
-     * Login data is rewritten with the phone field captured in unbindPhone. needBindAccount
+     * Login data is rewritten with no phone, since none is bound now. needBindAccount
      * chooses between offering account binding and phone binding. Cancel in either dialog pops
      * back.
      */
@@ -182,7 +182,7 @@ public class UnbindPhoneFragment extends BaseFragment2 implements View.OnClickLi
     public void onUnbindSuccess(String message, String unbindPhone) {
         ToastUtils.show(getActivity(), message);
         //更改用户登录信息
-        updateLoginInfo(phone);
+        updateLoginInfo(null);
         //弹框提示绑定账号或手机
         if (AppConfig.needBindAccount) {
             DialogUtils.showTipDialog(getActivity(),

@@ -49,6 +49,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     private FrameLayout customServiceLayout;
     private FrameLayout switchAccountLayout;
     private RelativeLayout rebateTipLayout;
+    // The exchange request, released when the page goes.
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
 
     @Override
@@ -167,7 +169,6 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // Parameters are signed with the key formed by joining signKeyPrefix and signKeySuffix.
         String param = RequestSigner.sign(RequestParams.buildExchangeParams(UserManager.getInstance().getUser().getUid()),
                 AppConfig.signKeyPrefix + AppConfig.signKeySuffix);
-        CompositeSubscription cps = new CompositeSubscription();
         Subscription send = ApiService.getInstance().exchangeRedBag(param, new CallbackRequest(true, getActivity(), new ResponseCallback<String>() {
             @Override
             public void onError(String errorMsg) {
@@ -176,9 +177,10 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onSuccess(String callback) {
                 ExchangeMoney exchangeMoney = new Gson().fromJson(callback, ExchangeMoney.class);
-                if (exchangeMoney != null) {
+                if (exchangeMoney != null && getActivity() != null) {
                     // Code 0 opens the exchange dialog with the returned money. Any other code
-                    // shows the server's msg. A null parse result does nothing.
+                    // shows the server's msg. A null parse result does nothing, nor does an answer
+                    // that arrives after the page is left.
                     if (exchangeMoney.getCode() == 0) {
                         ExchangeDialog dialog = new ExchangeDialog(getActivity(), ResourceUtils.getIdentifier(getActivity().getApplicationContext(), "OkGame_float_MyDialog2", "style"), exchangeMoney.getMoney());
                         dialog.setExchangeListener(new ExchangeDialog.OnExchangeListener() {
@@ -199,7 +201,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             }
         }));
 
-        cps.add(send);
+        subscriptions.add(send);
     }
 
     /**
@@ -263,6 +265,12 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         if(!TextUtils.isEmpty(AppConfig.redBagAmount) && redBagValueView != null){
             redBagValueView.setText(AppConfig.redBagAmount+" 元");
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
     }
 
 }

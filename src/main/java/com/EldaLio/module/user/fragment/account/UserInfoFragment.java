@@ -54,18 +54,18 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // The change-password row opens UserCenterFragment, not a password page.
+        // The change-password row opens the choice of how to change the password.
         if(id == ResourceUtils.getIdentifier(getActivity(),"l_user_info_change_pwd","id")){
-            UserCenterFragment userCenterFragment = new UserCenterFragment();
-            replaceFragmentToAccountActivity(userCenterFragment,true);
+            ChangePwdMethodFragment changePwdMethodFragment = new ChangePwdMethodFragment();
+            replaceFragmentToAccountActivity(changePwdMethodFragment,true);
         }else if(id == ResourceUtils.getIdentifier(getActivity(),"l_user_info_bind_phone","id")){
-            UserInfoFragment2 userInfoFragment2 = new UserInfoFragment2();
+            BindPhoneFragment bindPhoneFragment = new BindPhoneFragment();
             Bundle b = new Bundle();
             // This page is reached from another page, so it shows a back button, unlike the direct
             // launch from the activity.
             b.putBoolean("shouldShowBack",true);
-            userInfoFragment2.setArguments(b);
-            replaceFragmentToAccountActivity(userInfoFragment2,true);
+            bindPhoneFragment.setArguments(b);
+            replaceFragmentToAccountActivity(bindPhoneFragment,true);
         }else if(id == ResourceUtils.getIdentifier(getActivity(),"l_user_info_unbind_phone","id")){
             replaceFragmentToAccountActivity((Fragment) (Object) new UnbindPhoneFragment(),true);
         }else if(id == ResourceUtils.getIdentifier(getActivity(),"l_user_info_real_name_verify","id")){

@@ -151,12 +151,11 @@ public class RebateCenterFragment extends BaseFragment implements View.OnClickLi
 
         ((RebateActivity)getActivity()).setRebateCenterTitle("红包中心");
 
-        loadRebateData();
-
-        // The subscriptions object is created after loadRebateData. That works because
-        // loadRebateData never adds to it. The share, rule, receive and Alipay paths do add to it,
-        // and they only run after this method returns.
+        // The subscriptions object is created before loadRebateData, which adds the first load to
+        // it. The share, rule, receive and Alipay paths add to it as well.
         subscriptions = new CompositeSubscription();
+
+        loadRebateData();
 
         return view;
     }
@@ -778,7 +777,7 @@ public class RebateCenterFragment extends BaseFragment implements View.OnClickLi
                     RequestParams.rebateShowParams(uid, AppConfig.roleId, AppConfig.serverId);
             Log.i(TAG, "initRebateData: parems = " + params.toString());
             String signature = RequestSigner.sign(params, AppConfig.appId + AppConfig.appKey);
-            ApiService.getInstance().getRebateShow(signature, new CallbackRequest(true, getActivity(),
+            subscriptions.add(ApiService.getInstance().getRebateShow(signature, new CallbackRequest(true, getActivity(),
                     new ResponseCallback<String>() {
                         @Override
                         public void onError(String s) {
@@ -792,7 +791,7 @@ public class RebateCenterFragment extends BaseFragment implements View.OnClickLi
                         public void onNext(String s) {
                             showRebateData(s);
                         }
-                    }));
+                    })));
         }
     }
 

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -95,11 +96,15 @@ public class UserCentreJobsTest {
 
     /** The player taps the float ball. */
     private BaseAccountActivity tapBall() throws Exception {
+        touchBall();
+        return next(demo, BaseAccountActivity.class);
+    }
+
+    private void touchBall() throws Exception {
         long t = SystemClock.uptimeMillis();
         ball().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         ball().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         idle();
-        return next(demo, BaseAccountActivity.class);
     }
 
     private View ball() throws Exception {
@@ -224,6 +229,7 @@ public class UserCentreJobsTest {
         tapId(root, "unbindingPhoneBtn");
         awaitToast("解绑成功");
         assertFalse(AppConfig.phoneBound);
+        assertNull(app.getSharedPreferences("okgame_sdk_prefs", Context.MODE_PRIVATE).getString("savedPhone", null));   // no phone saved as bound
         tap(dialogScreen(), "取消");
         assertEquals("用户信息", title(centre));
         // The back key on a page with a back icon goes back a page.
@@ -407,6 +413,14 @@ public class UserCentreJobsTest {
         tap(exchange, "立即兑换");
         awaitToast("兑换成功");
         assertEquals("2 元", ((TextView) byId(root, "l_red_bag_value")).getText().toString());
+        // The player leaves a centre before its exchange answers: the late answer fails nothing.
+        touchBall();
+        ActivityController<BaseAccountActivity> left = Robolectric.buildActivity(BaseAccountActivity.class, shadowOf(demo).getNextStartedActivity()).setup();
+        findText(screen(left.get()), "兑换").performClick();
+        left.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1000;
+        await("the answer", () -> System.currentTimeMillis() > end);
+        assertTrue(ShadowLog.getLogsForTag("ReportLogUtil").isEmpty());
     }
 
     @Test
@@ -433,6 +447,8 @@ public class UserCentreJobsTest {
     @Test
     public void giftBagsGoToAPickedRoleAndGiveACodeToCopy() throws Exception {
         server.addGiftBag(1, "新手礼包", "金币x100");
+        server.addGiftBag(1, "限量礼包", "钻石x10");
+        server.closedGiftBags.add("限量礼包");
         login("player7", "13800000007", "110101199001011234");
         tap(screen(demo), "进入游戏");                 // the game's current role: 123 on server 123
         ExtraDataInfo other = new ExtraDataInfo();      // and its role on another server
@@ -455,6 +471,10 @@ public class UserCentreJobsTest {
         assertEquals("礼包", title(page));
         await("the gift bags", () -> findText(root, "新手礼包") != null);
         assertNotNull(findText(root, "金币x100"));
+        // The list's row greyed for the closed bag, reused for the open one, shows it open again.
+        ListView bags = byId(root, "l_frg_gift_bag_listView");
+        View row = bags.getAdapter().getView(0, bags.getAdapter().getView(1, null, bags), bags);
+        assertEquals(0xFF3182CE, ((android.graphics.drawable.ColorDrawable) byId(row, "k_item_gift_bag_operate").getBackground()).getColor());
 
         View picker = pickRole(root);
         assertEquals("123", ((TextView) byId(picker, "k_dialog_gift_bag_select_role")).getText().toString());
