@@ -319,7 +319,9 @@ public class GameSdkManager {
                                         needAccountSwitch = true;
                                         UserManager.getInstance().cleanUser();
                                         // Every sender in this file passes "logout" as msg.obj.
-                                        userApiListener.onLogout(msg.obj);
+                                        if (null != userApiListener) {
+                                            userApiListener.onLogout(msg.obj);
+                                        }
                                         OnLineUser.getInstance().resetAlreadySave();
                                         stopPollingTasks();
 
@@ -331,7 +333,9 @@ public class GameSdkManager {
                                 loggedIn = false;
                                 needAccountSwitch = true;
                                 UserManager.getInstance().cleanUser();
-                                userApiListener.onLogout(msg.obj);
+                                if (null != userApiListener) {
+                                    userApiListener.onLogout(msg.obj);
+                                }
                                 OnLineUser.getInstance().resetAlreadySave();
                                 stopPollingTasks();
                             }
@@ -1179,6 +1183,9 @@ public class GameSdkManager {
     private void stopPollingTasks() {
         if (onlineTimerTask != null) {
             onlineTimerTask.cancel();
+        }
+        if (onlineTimer != null) {
+            onlineTimer.cancel();
         }
         if (validPollingActive) {
             validPollingActive = false;

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -364,6 +365,41 @@ public class LoginJobsTest {
         assertNotNull(findText(screen(page), "手机登录"));
         tap(screen(page), "返回");
         assertNotNull(findText(screen(page), "进入游戏"));
+    }
+
+    @Test
+    public void aGuestWhoBoundAnAccountIsSentOnAndMayEnterAgainAfterComingBack() throws Exception {
+        register(openLogin());
+        enteredGame();
+        LoginUser guest = new LoginUser("guest", "123456", LoginUser.LoginType.FAST_LOGIN);
+        PrefsUtils.saveLoginUser(RuntimeEnvironment.getApplication(), guest);
+        PrefsUtils.putInt(RuntimeEnvironment.getApplication(), FirstLoginFragment.loginCountKey, 9);
+        SwitchAccountActivity page = switchPage();
+        tap(screen(page), "进入游戏");
+        await("the bind reminder", () -> findText(dialogScreen(), "绑定账号") != null);
+        tap(dialogScreen(), "绑定账号");
+        enteredGame();
+        View bind = screen(next(page, BaseAccountActivity.class));
+        type(bind, "l_frg_change_account_input", "named1");
+        type(bind, "l_frg_change_account_pwd_once_input", "secret1");
+        type(bind, "l_frg_change_account_pwd_twice_input", "secret1");
+        tapId(bind, "l_real_name_ensure");
+        tap(dialogScreen(), "确定");
+        // Bound: the guest has no real name yet, and the tip leads to the real-name page.
+        await("the account bound", () -> findText(dialogScreen(), server.realNameTip) != null);
+        tap(dialogScreen(), "确定");
+
+        // The guest of this device now has an account: the switch page sends it on, and after
+        // coming back 进入游戏 asks the server again.
+        PrefsUtils.saveLoginUser(RuntimeEnvironment.getApplication(), guest);
+        page = switchPage();
+        tap(screen(page), "进入游戏");
+        await("the tip", () -> findText(dialogScreen(), "您已绑定手机，请使用手机登录") != null);
+        tap(dialogScreen(), "确定");
+        tapId(screen(page), "k_frg_login_phone_back");
+        Dialog tip = dialog();
+        tap(screen(page), "进入游戏");
+        await("the tip again", () -> dialog() != tip && findText(dialogScreen(), "您已绑定手机，请使用手机登录") != null);
     }
 
     @Test

@@ -435,6 +435,7 @@ public class AccountSwitchFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void showUnboundAccount(final LoginResponse loginResponse) {
+        isLoggingIn = false;
         DialogUtils.showTwoButtonTip(getActivity(), "您已绑定手机，请使用手机登录", new DialogUtils.ConfirmListener() {
             @Override
             public void onConfirm() {
@@ -452,6 +453,7 @@ public class AccountSwitchFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void showBoundAccount(final LoginResponse loginResponse) {
+        isLoggingIn = false;
         DialogUtils.showTwoButtonTip(getActivity(), "您已绑定账号，请使用账号登录", new DialogUtils.ConfirmListener() {
             @Override
             public void onConfirm() {

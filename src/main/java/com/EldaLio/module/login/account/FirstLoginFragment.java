@@ -714,6 +714,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void showUnboundAccount(final LoginResponse loginResponse) {
+        this.loginInProgress = false;
         // 快速游戏时 提示手机号已经绑定 需要手机号登录
         this.rootView.setVisibility(View.VISIBLE);
 
@@ -748,6 +749,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void showBoundAccount(final LoginResponse loginResponse) {
+        this.loginInProgress = false;
         // 快速游戏时 提示账号已经绑定 需要账号登录
         this.rootView.setVisibility(View.VISIBLE);
         if (this.loginDialog != null) {
