@@ -308,7 +308,7 @@ public class PlatformServer {
                     user.visitor = true;
                 }
                 Map<String, Object> answer = login(user);
-                answer.put("status", user.phone != null ? 1 : !user.password.isEmpty() ? 2 : 0);
+                answer.put("status", user.phone != null ? 2 : !user.password.isEmpty() ? 1 : 0);
                 return answer;
             }
             case "findAccounts": {

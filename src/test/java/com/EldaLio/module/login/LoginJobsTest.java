@@ -394,12 +394,12 @@ public class LoginJobsTest {
         PrefsUtils.saveLoginUser(RuntimeEnvironment.getApplication(), guest);
         page = switchPage();
         tap(screen(page), "进入游戏");
-        await("the tip", () -> findText(dialogScreen(), "您已绑定手机，请使用手机登录") != null);
+        await("the tip", () -> findText(dialogScreen(), "您已绑定账号，请使用账号登录") != null);
         tap(dialogScreen(), "确定");
-        tapId(screen(page), "k_frg_login_phone_back");
+        tapId(screen(page), "k_frg_login_account_pwd_back");
         Dialog tip = dialog();
         tap(screen(page), "进入游戏");
-        await("the tip again", () -> dialog() != tip && findText(dialogScreen(), "您已绑定手机，请使用手机登录") != null);
+        await("the tip again", () -> dialog() != tip && findText(dialogScreen(), "您已绑定账号，请使用账号登录") != null);
     }
 
     @Test
