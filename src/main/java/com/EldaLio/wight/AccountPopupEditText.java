@@ -104,6 +104,7 @@ public class AccountPopupEditText extends LinearLayout implements View.OnClickLi
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        dismissPopup();
 
         if (contentView != null) {
             contentView = null;
@@ -311,6 +312,7 @@ public class AccountPopupEditText extends LinearLayout implements View.OnClickLi
         if (isDeleleSuccess) {
             // 重新缓存列表
             PrefsUtils.putObject(LApplication.getAppContext(), SAVE_USERS_KEY, savedUsers);
+            updateDropDownVisibility();
 
             // 重新显示弹框以更新列表数据
             if (savedUsers != null && savedUsers.size() > 0) {
@@ -337,7 +339,7 @@ public class AccountPopupEditText extends LinearLayout implements View.OnClickLi
     /** 抖动提示动画 */
     public void shake() {
         Animation shakeAnimation = createShakeAnimation(5);
-        setAnimation(shakeAnimation);
+        startAnimation(shakeAnimation);
     }
 
     /** 设置相对视图 */

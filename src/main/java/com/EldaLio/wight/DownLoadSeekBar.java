@@ -109,12 +109,13 @@ public class DownLoadSeekBar extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // The first draw only paints the track and captures `totalWidth`, which is never updated
-        // afterwards. `setMaxProgressSize` needs `totalWidth` > 0, so calling it before the first
-        // draw leaves `singleWidth` at 0.
-        if(!backgroundDrawn){//首次绘制底色
+        // The first draw, and any draw without progress, only paints the track. The first draw
+        // captures `totalWidth`, which is never updated afterwards, and applies a max that was set
+        // before it, since `setMaxProgressSize` needs `totalWidth` > 0.
+        if(!backgroundDrawn || drawWidth <= 0){//首次绘制底色
             if(totalWidth ==0){
                 totalWidth = getMeasuredWidth();
+                setMaxProgressSize(maxProgressSize);
             }
 
             if(cornerRadius>0){
@@ -217,6 +218,11 @@ public class DownLoadSeekBar extends View {
     public void setTextForProgress(String text){
         // An empty string is ignored and does not turn off a bubble that is already shown.
         if(!TextUtils.isEmpty(text)){
+            if(!showText){// 为气泡留出顶部空间
+                barTop =barBottom+30;
+                barBottom =barTop+barBottom;
+                requestLayout();
+            }
             showText =true;
             progressText =text;
             textWidth = bgPaint.measureText(text);

@@ -99,7 +99,7 @@ public class DownloadDialog extends Dialog {
     }
 
     private void showProgress(int percent) {
-        // The max is set again each time: DownLoadSeekBar only takes it once it has been drawn.
+        // The max is set again each time; DownLoadSeekBar takes it before or after its first draw.
         seekBar.setMaxProgressSize(100);
         seekBar.setProgressSize(percent);
         percentView.setText(percent + "%");

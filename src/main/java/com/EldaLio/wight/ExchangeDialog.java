@@ -2,6 +2,7 @@ package com.EldaLio.wight;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -160,8 +161,8 @@ public class ExchangeDialog extends Dialog implements View.OnClickListener,Adapt
 
 
     /**
-     * Fetches an Alipay authorization URL and opens it with ACTION_VIEW. A non-zero code shows the
-     * server message; errors are only logged.
+     * Fetches an Alipay authorization URL and opens it with ACTION_VIEW. A non-zero code or a reply
+     * without a url shows the server message, a device without Alipay a tip, and an error its message.
      */
     private void requestAliAuth(){
         String postData = null;
@@ -171,6 +172,7 @@ public class ExchangeDialog extends Dialog implements View.OnClickListener,Adapt
             @Override
             public void onError(String error) {
                 Log.i("rebateGetAliAuth", "onError: " + error);
+                ToastUtils.show(activity, error);
             }
 
             @Override
@@ -179,7 +181,7 @@ public class ExchangeDialog extends Dialog implements View.OnClickListener,Adapt
                 if (!TextUtils.isEmpty(s)) {
                     PayResult2 payResult = new Gson().fromJson(s, PayResult2.class);
                     if (payResult != null) {
-                        if (payResult.getCode() == 0) {
+                        if (payResult.getCode() == 0 && !TextUtils.isEmpty(payResult.getUrl())) {
                             String url = payResult.getUrl();
                             if (!TextUtils.isEmpty(url) && !url.contains("alipays://platformapi/startapp?")) {
                                 try {
@@ -189,7 +191,11 @@ public class ExchangeDialog extends Dialog implements View.OnClickListener,Adapt
                                 }
                             }
                             Log.i("alipay url == ", "onNext: " + url);
-                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                            try {
+                                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                            } catch (ActivityNotFoundException e) {
+                                ToastUtils.show(activity, "请先安装支付宝客户端");
+                            }
                         } else {
                             ToastUtils.show(activity, payResult.getMsg());
                         }

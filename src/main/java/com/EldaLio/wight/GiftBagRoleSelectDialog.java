@@ -104,9 +104,10 @@ public class GiftBagRoleSelectDialog extends Dialog implements View.OnClickListe
      */
     public void setRoleList(List<RoleInfo2> roleDaoList) {
         // `roleList` may be the same list object that was passed to the constructor, so clearing
-        // it here also empties the caller's list. Null or empty input leaves an empty list.
+        // it here also empties the caller's list; when `roleDaoList` is that very list, a new list
+        // takes its roles. Null or empty input leaves an empty list.
         if (roleDaoList != null && roleDaoList.size() > 0) {
-            if (roleList == null) {
+            if (roleList == null || roleList == roleDaoList) {
                 roleList = new ArrayList<>();
             }
             roleList.clear();

@@ -82,6 +82,7 @@ public class PhonePopupEditText extends LinearLayout implements View.OnClickList
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        dismissPopup();
         if (rootView != null) {
             rootView = null;
         }
@@ -216,6 +217,7 @@ public class PhonePopupEditText extends LinearLayout implements View.OnClickList
             }
             if (haveSave) {
                 PrefsUtils.saveObject(context, PHONE_USERS_KEY, savedUsers);
+                refreshDropDownVisibility();
                 if (savedUsers != null && savedUsers.size() > 0) {
                     showRecordPopup();
                 } else {
@@ -237,7 +239,7 @@ public class PhonePopupEditText extends LinearLayout implements View.OnClickList
      * 震动
      */
     public void shake() {
-        setAnimation(createShakeAnimation(5));
+        startAnimation(createShakeAnimation(5));
     }
 
     /**

@@ -88,6 +88,7 @@ public class SwitchAccountPopupEditText extends LinearLayout implements View.OnC
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        dismissPopup();
         if (userList != null) {
             userList = null;
         }
@@ -252,7 +253,7 @@ public class SwitchAccountPopupEditText extends LinearLayout implements View.OnC
      * 震动
      */
     public void shake() {
-        setAnimation(createShakeAnimation(5));
+        startAnimation(createShakeAnimation(5));
     }
 
     /**

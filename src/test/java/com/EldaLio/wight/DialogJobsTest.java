@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Canvas;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -41,9 +42,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,11 +165,15 @@ public class DialogJobsTest {
         dialog().onBackPressed(); // a forced update cannot be put off
         tap(dialogScreen(), "立即更新");
         Dialog download = dialog();
+        DownLoadSeekBar bar = byId(dialogScreen(), "l_dialog_download_progress");
+        drawn(bar);                                     // its first draw
         ShadowDownloadManager downloads = shadowOf((DownloadManager) demo.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, downloads.getRequestCount());
         ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
         assertEquals("http://localhost/game.apk", request.getUri().toString());
         request.setTotalSize(200);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(1, drawn(bar).getRoundRectPaintHistoryCount());   // at 0% the track still shows
         request.setBytesSoFar(100);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertNotNull(findText(dialogScreen(), "50%"));
@@ -173,6 +181,31 @@ public class DialogJobsTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertFalse(download.isShowing());
         assertEquals("application/vnd.android.package-archive", shadowOf(demo).getNextStartedActivity().getType());
+    }
+
+    /** Nothing in the tree gives the bar its max before it is drawn, or a bubble text: run through its own API. */
+    @Test
+    public void downLoadBarTakesAMaxSetBeforeItsFirstDrawAndShowsItsBubbleAboveTheBar() {
+        DownLoadSeekBar bar = new DownLoadSeekBar(Robolectric.buildActivity(DemoActivity.class).setup().get());
+        bar.setMaxProgressSize(100);
+        bar.setTextForProgress("50%");
+        bar.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        bar.layout(0, 0, 400, bar.getMeasuredHeight());
+        drawn(bar);                                     // its first draw
+        bar.setProgressSize(50);
+        ShadowLegacyCanvas canvas = drawn(bar);
+        ShadowCanvas.RoundRectPaintHistoryEvent progress = canvas.getDrawnRoundRect(1);
+        assertEquals(200, progress.right, 0);
+        ShadowCanvas.RoundRectPaintHistoryEvent bubble = canvas.getDrawnRoundRect(2);
+        assertTrue(bubble.top > 0 && bubble.top < bubble.bottom && bubble.bottom < progress.top);
+        assertEquals("50%", canvas.getDrawnTextEvent(0).text);
+        assertTrue(canvas.getDrawnTextEvent(0).y > bubble.top && canvas.getDrawnTextEvent(0).y < progress.top);
+    }
+
+    private static ShadowLegacyCanvas drawn(View view) {
+        Canvas canvas = new Canvas();
+        view.draw(canvas);
+        return Shadow.extract(canvas);
     }
 
     @Test
@@ -246,6 +279,18 @@ public class DialogJobsTest {
         new WebViewDialog(demo, "公告", "http://example.test/b.html", (dialog, v) -> told.add("close")).show();
         assertLoadsOnlyHttp("http://example.test/b.html");
         assertEquals("[close, close]", told.toString());
+    }
+
+    /** Orphans: nothing in the tree opens either confirm dialog without a listener, so they are run through their own API. */
+    @Test
+    public void confirmDialogsWithoutAListenerCloseOnConfirm() {
+        DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        new com.EldaLio.wight.popup.ConfirmDialog(demo, "内容", null).show();
+        tap(dialogScreen(), "确认");
+        assertFalse(dialog().isShowing());
+        new com.EldaLio.wight.dialog.ConfirmDialog(demo, "内容", "确定", false, null).show();
+        tap(dialogScreen(), "确定");
+        assertFalse(dialog().isShowing());
     }
 
     private static void assertLoadsOnlyHttp(String url) {

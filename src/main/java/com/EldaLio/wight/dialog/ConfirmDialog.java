@@ -143,11 +143,11 @@ public class ConfirmDialog extends Dialog {
         noticeLayout.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With no listener, tapping confirm does nothing and the dialog stays open.
+                // The dialog closes even with no listener.
                 if(listener != null){
                     listener.onConfirm(v);
-                    dismiss();
                 }
+                dismiss();
             }
         });
 

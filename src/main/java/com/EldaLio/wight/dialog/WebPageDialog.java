@@ -42,6 +42,7 @@ public class WebPageDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
+                webPageLayout.webView.destroy();
             }
         });
 

@@ -79,8 +79,8 @@ public class ConfirmDialog extends Dialog {
             public void onClick(View view) {
                 if (listener != null) {
                     listener.onConfirm(view);
-                    ConfirmDialog.this.dismiss();
                 }
+                ConfirmDialog.this.dismiss();
             }
         });
         this.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);

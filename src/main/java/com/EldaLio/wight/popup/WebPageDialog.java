@@ -40,6 +40,7 @@ public class WebPageDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 WebPageDialog.this.dismiss();
+                contentView.webView.destroy();
             }
         });
         // Settings are applied before loadUrl so they hold for the first page load.

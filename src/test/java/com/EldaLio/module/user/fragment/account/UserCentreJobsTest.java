@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.EldaLio.api.model.ServerInfo;
 import com.EldaLio.common.ExtraDataInfo;
 import com.EldaLio.config.AppConfig;
 import com.EldaLio.module.login.LoginActivity;
@@ -29,6 +30,8 @@ import com.EldaLio.user.LoginUser;
 import com.EldaLio.user.UserManager;
 import com.EldaLio.utils.Md5Util;
 import com.EldaLio.utils.PrefsUtils;
+import com.EldaLio.wight.GiftBagRoleSelectDialog;
+import com.google.gson.Gson;
 import com.sdk.OkGame.DemoActivity;
 import com.EldaLio.common.Lgame;
 
@@ -45,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 
 import platform.server.PlatformServer;
 
@@ -398,6 +402,11 @@ public class UserCentreJobsTest {
         assertNotNull(findText(exchange, "1元"));
         android.widget.ListView amounts = byId(exchange, "id_dialog_exchange_list_view");
         amounts.performItemClick(null, 1, 1);   // 5元
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);   // no Alipay on the device
+        tap(exchange, "立即兑换");
+        awaitToast("请先安装支付宝客户端");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         tap(exchange, "立即兑换");
         // The server asks for Alipay's authorisation first: Alipay opens its page.
         await("Alipay", () -> shadowOf(centre).peekNextStartedActivity() != null);
@@ -407,6 +416,20 @@ public class UserCentreJobsTest {
         tap(exchange, "立即兑换");
         awaitToast("兑换成功");
         assertEquals("2 元", ((TextView) byId(root, "l_red_bag_value")).getText().toString());
+    }
+
+    /** A caller that hands the role picker the very list that it gave it keeps the roles to pick from. */
+    @Test
+    public void theRolePickerKeepsTheRolesOfTheListThatItWasGiven() {
+        demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        ServerInfo server = new Gson().fromJson("{serverId:'2',serverName:'二区',roles:[{roleId:'21',roleName:'战士'}]}", ServerInfo.class);
+        GiftBagRoleSelectDialog picker = new GiftBagRoleSelectDialog(demo, null, Collections.singletonList(server), server.getRoles(), server, null);
+        picker.show();
+        picker.setRoleList(server.getRoles());
+        View screen = dialogScreen();
+        tapId(screen, "k_dialog_gift_bag_select_role_rl");
+        tapRow(dialogScreen(), "战士");
+        assertEquals("战士", ((TextView) byId(screen, "k_dialog_gift_bag_select_role")).getText().toString());
     }
 
     @Test
