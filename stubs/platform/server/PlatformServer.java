@@ -100,6 +100,11 @@ public class PlatformServer {
     public String notice;
     /** Device ids that the platform takes for emulators: their init is refused with "isEmulator:" and a tip. */
     public final Set<String> emulators = new HashSet<>();
+    /** The pay types offered with each order. */
+    private final List<Object> payTypes = new ArrayList<>(java.util.Arrays.asList(json("type", 1, "title", "支付宝", "desc", ""),
+            json("type", 2, "title", "微信支付", "desc", ""), json("type", 3, "title", "银联支付", "desc", "")));
+    /** A body that getNumberRequire answers instead of its JSON; null for the JSON. */
+    public String numberRequireBody;
 
     public PlatformServer() {
         this(0);
@@ -162,6 +167,11 @@ public class PlatformServer {
     /** Gives the account red-bag money in yuan, as received rebates would. */
     public synchronized void addRedBag(String name, int money) {
         accounts.get(name).redBag += money;
+    }
+
+    /** Offers one more pay type with each order. */
+    public synchronized void addPayType(int type, String title, String desc) {
+        payTypes.add(json("type", type, "title", title, "desc", desc));
     }
 
     /** Saves a bank card number for the account, as the platform keeps the cards that its users paid with. */
@@ -453,6 +463,9 @@ public class PlatformServer {
                 user = user(p);
                 return json("code", 0, "points", user.points);
             case "getNumberRequire": {
+                if (numberRequireBody != null) {
+                    return numberRequireBody;
+                }
                 Map<String, Object> info = new LinkedHashMap<>();
                 for (String key : REQUIRE_KEYS) {
                     info.put(key, "根据国家防沉迷规定（" + key + "），未成年人游戏时间与充值受到限制。");
@@ -499,9 +512,7 @@ public class PlatformServer {
                 }
                 return json("code", 0, "orderId", order.orderId, "amount", amount, "payType", payChannel,
                         "billNo", p.get("billNo"), "productId", p.get("productId"), "cards", cards,
-                        "payTypes", java.util.Arrays.asList(json("type", 1, "title", "支付宝", "desc", ""),
-                                json("type", 2, "title", "微信支付", "desc", ""),
-                                json("type", 3, "title", "银联支付", "desc", "")));
+                        "payTypes", payTypes);
             }
             case "payOrder": {
                 Order order = order(p);

@@ -41,9 +41,9 @@ public class DialogUtils {
     public static void showHideFloatView(@NonNull Context context, @NonNull final HideFloatListener listener){
         try {
             hideFloatConfirmed = false;
-            // Built when not cached. A close clears the cache, so each new show is built with the
-            // context and listener of that call.
-            if(hideFloatView == null && hideFloatDialog == null){
+            // Built when not cached or cached for another context. A close clears the cache, so
+            // each new show is built with the context and listener of that call.
+            if(hideFloatView == null || hideFloatView.getContext() != context){
                 hideFloatView = LayoutInflater.from(context)
                                         .inflate(ResourceUtils.getLayoutId(context, "l_dialog_hide_float_view"), null, false);
                 TextView cancel = (TextView)hideFloatView.findViewById(ResourceUtils.getId(context, "l_dialog_hide_float_cancel"));
@@ -154,7 +154,7 @@ public class DialogUtils {
             // Unlike the other builders, this rebuilds when either field is null. The account and
             // version labels are filled only here, so a cached menu keeps the text from the call
             // that built it.
-            if(floatMenuView == null || floatMenuDialog == null){
+            if(floatMenuView == null || floatMenuDialog == null || floatMenuView.getContext() != context){
                 floatMenuView = LayoutInflater.from(context).inflate(
                         ResourceUtils.getLayoutId(context, "l_float_menu"), null, false);
                 ImageView imgAccount = (ImageView) floatMenuView.findViewById(
@@ -339,7 +339,7 @@ public class DialogUtils {
                 singleTipDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        if(singleTipDialog != null){
+                        if(dialog == singleTipDialog){
                             singleTipDialog.dismiss();
                             singleTipDialog = null;
                             singleTipView = null;

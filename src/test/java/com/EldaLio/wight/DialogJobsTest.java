@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.ContentUris;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -192,6 +195,49 @@ public class DialogJobsTest {
         idle();
         DialogUtils.showEmulatorTip(demo, "second", false);
         assertNotNull(findText(dialogScreen(), "second"));
+    }
+
+    @Test
+    public void aTipOpenedFromTheConfirmOfATipStaysOpen() {
+        DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        DialogUtils.showSingleTip(demo, "first", () -> DialogUtils.showSingleTip(demo, "second", () -> told.add("second")));
+        tap(dialogScreen(), "确定");
+        assertTrue(dialog().isShowing());
+        tap(dialogScreen(), "确定");
+        assertEquals("[second]", told.toString());
+    }
+
+    @Test
+    public void theFloatDialogsOpenOnTheActivityThatAsks() {
+        ActivityController<DemoActivity> first = Robolectric.buildActivity(DemoActivity.class).setup();
+        DialogUtils.HideFloatListener hide = new DialogUtils.HideFloatListener() {
+            public void onCancel() { told.add("cancel"); }
+            public void onConfirm() { told.add("confirm"); }
+        };
+        DialogUtils.FloatMenuListener menu = new DialogUtils.FloatMenuListener() {
+            public void onAccount() { }
+            public void onGiftBag() { }
+            public void onCustomService() { }
+            public void onExit() { }
+            public void onDismiss2() { }
+        };
+        DialogUtils.showHideFloatView(RuntimeEnvironment.getApplication(), hide); // built, not shown
+        DialogUtils.showFloatMenu(first.get(), menu);
+        first.pause().stop().destroy();
+        DemoActivity next = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        DialogUtils.showFloatMenu(next, menu);
+        assertSame(next, ((ContextWrapper) dialog().getContext()).getBaseContext());
+        DialogUtils.showHideFloatView(next, hide);
+        assertSame(next, ((ContextWrapper) dialog().getContext()).getBaseContext());
+        tap(dialogScreen(), "取消");
+        assertEquals("[cancel]", told.toString());
+    }
+
+    @Test
+    public void aMinorPolicyAnswerThatIsNotJsonStillLeadsToTheLogin() {
+        server.numberRequireBody = "<html>502 Bad Gateway</html>";
+        DemoActivity demo = initAndAgree();
+        await("the login page", () -> shadowOf(demo).peekNextStartedActivity() != null);
     }
 
     @Test

@@ -64,6 +64,7 @@ public class FloatWindowManager {
     }
 
     public void stop(Context context) {
+        service = null;
         // unbindService throws IllegalArgumentException when the connection is not bound, for
         // example if stop() runs twice. Such errors are swallowed here.
         try {

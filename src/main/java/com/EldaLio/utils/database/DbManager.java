@@ -106,6 +106,7 @@ public class DbManager {
                     orderInfo.setExtraInfo(cursor.getString(cursor.getColumnIndex(OrderDbHelper.COLUMN_EXTRA_INFO)));
                     infos.add(orderInfo);
                 }
+                cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -141,6 +142,7 @@ public class DbManager {
             while (cursor.moveToNext()) {
                 deleteOrderById(cursor.getString(cursor.getColumnIndex(OrderDbHelper.COLUMN_ORDER_ID)));
             }
+            cursor.close();
         } catch (Exception e){
             e.printStackTrace();
         }

@@ -118,6 +118,21 @@ public class PaymentJobsTest {
     }
 
     @Test
+    public void aScrolledPayTypeListShowsEachDescription() throws Exception {
+        server.addPayType(4, "备用支付", "");
+        server.addPayType(5, "花呗分期", "可分3期付款");
+        ListView types = byId(screen(payPage(verifiedPayer(), "支付1元").get()), "l_pay_type_list");
+        long down = SystemClock.uptimeMillis();
+        int[][] finger = {{MotionEvent.ACTION_DOWN, 150}, {MotionEvent.ACTION_MOVE, 120}, {MotionEvent.ACTION_MOVE, 10},
+                {MotionEvent.ACTION_UP, 10}};
+        for (int[] e : finger) {
+            types.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), e[0], 50, e[1], 0));
+        }
+        idle();
+        assertNotNull(findText(types, "可分3期付款"));
+    }
+
+    @Test
     public void onlyAnOrderMarkedPaidReachesTheGame() throws Exception {
         ActivityController<BaseAccountActivity> page = payPage(verifiedPayer(), "支付1分");
         tap(screen(page.get()), "立即支付");

@@ -69,6 +69,7 @@ public class PayTypeAdapter extends BaseAdapter {
         int payType = payTypes.get(position).getType();
         String content = payTypes.get(position).getDesc();
         holder.content.setText(content);
+        holder.content.setVisibility(View.VISIBLE);
         // Types 1 to 5 differ only in the icon drawable name. Title, description hiding and
         // selection mark are handled the same way in each case. A type outside 1 to 5 leaves icon,
         // title and mark as the view last had them.
@@ -77,8 +78,8 @@ public class PayTypeAdapter extends BaseAdapter {
                 holder.icon.setImageDrawable(context.getResources().getDrawable(ResourceUtils.getDrawableId(context,
                         "l_pay_type_alipay")));
                 holder.title.setText(payTypes.get(position).getTitle());
-                // An empty or null description hides the text view. Nothing in this method makes
-                // it visible again.
+                // An empty or null description hides the text view; it is shown again above for
+                // the next type that a reused row gets.
                 if(TextUtils.isEmpty(content)){
                     holder.content.setVisibility(View.GONE);
                 }

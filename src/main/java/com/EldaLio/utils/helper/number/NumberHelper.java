@@ -159,6 +159,7 @@ public class NumberHelper {
               }
             } catch (JSONException e) {
               e.printStackTrace();
+              callback.onFailure(null);
             }
           }
         }));
