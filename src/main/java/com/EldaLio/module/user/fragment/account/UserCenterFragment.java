@@ -177,10 +177,10 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onSuccess(String callback) {
                 ExchangeMoney exchangeMoney = new Gson().fromJson(callback, ExchangeMoney.class);
-                if (exchangeMoney != null && getActivity() != null) {
+                if (exchangeMoney != null) {
                     // Code 0 opens the exchange dialog with the returned money. Any other code
-                    // shows the server's msg. A null parse result does nothing, nor does an answer
-                    // that arrives after the page is left.
+                    // shows the server's msg. A null parse result does nothing. An answer that
+                    // would arrive after the page is left is cancelled in onDestroy.
                     if (exchangeMoney.getCode() == 0) {
                         ExchangeDialog dialog = new ExchangeDialog(getActivity(), ResourceUtils.getIdentifier(getActivity().getApplicationContext(), "OkGame_float_MyDialog2", "style"), exchangeMoney.getMoney());
                         dialog.setExchangeListener(new ExchangeDialog.OnExchangeListener() {
