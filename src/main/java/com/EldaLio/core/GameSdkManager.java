@@ -415,14 +415,14 @@ public class GameSdkManager {
     /**
      * Initializes the SDK; without a network connection a dialog offers the settings page or a retry.
      */
-    public void initWithNetworkCheck(final Context context, final String game_id, final String version_name, final InitListener InitListener) {
+    public void initWithNetworkCheck(final Context context, final String gameId, final String gameKey, final InitListener listener) {
         // The context must be an Activity; anything else throws ClassCastException here.
         currentActivity=(Activity)context;
-        initListener=InitListener;
-        boolean newNet = AppInfoUtils.isNetworkAvailable(context.getApplicationContext());
+        initListener=listener;
+        boolean networkAvailable = AppInfoUtils.isNetworkAvailable(context.getApplicationContext());
         // Offline: confirm opens Wi-Fi or roaming settings depending on the network type, and
         // cancel retries the whole check.
-        if (!newNet) {
+        if (!networkAvailable) {
             DialogUtils.showTipDialogDismissOnConfirm(
                     currentActivity,
                     "\u65e0\u6cd5\u8fde\u63a5\u5230\u7f51\u7edc\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8bbe\u7f6e",
@@ -443,12 +443,12 @@ public class GameSdkManager {
                         public void onCancel() {
                             // The retry calls this method again, so the same dialog returns until
                             // a network is found.
-                            initWithNetworkCheck(context, game_id, version_name, InitListener);
+                            initWithNetworkCheck(context, gameId, gameKey, listener);
                         }
                     },
                     "\u8bbe\u7f6e", "\u91cd\u8bd5", false, false);
         } else {
-            SdkInitializer sdkInitializer=new SdkInitializer(context,game_id,version_name);
+            SdkInitializer sdkInitializer=new SdkInitializer(context,gameId,gameKey);
             showAgreementThenStart( currentActivity, sdkInitializer);
         }
     }
@@ -540,10 +540,10 @@ public class GameSdkManager {
     /**
      * Same as initWithNetworkCheck, using the game id and version name from AppConfig.
      */
-    public void init(Context context, InitListener InitListener) {
+    public void init(Context context, InitListener listener) {
         currentActivity=(Activity)context;
-        initListener=InitListener;
-        initWithNetworkCheck(context, AppConfig.gameId, AppConfig.versionName, InitListener);
+        initListener=listener;
+        initWithNetworkCheck(context, AppConfig.gameId, AppConfig.versionName, listener);
     }
 
     /**
@@ -556,10 +556,10 @@ public class GameSdkManager {
         }
     }
 
-    public void setInitCallback(InitListener InitListener) {
+    public void setInitCallback(InitListener listener) {
         // Null is ignored, so an existing callback cannot be cleared through this setter.
-        if (null != InitListener) {
-            this.initCallback = InitListener;
+        if (null != listener) {
+            this.initCallback = listener;
         }
     }
 
