@@ -1420,12 +1420,12 @@ public class GameSdkManager {
     /**
      * Stores the login result, resets real-name state and decides which real-name flow follows.
      */
-    private void handleLoginResult(final LoginResponse LoginResponse) {
+    private void handleLoginResult(final LoginResponse loginResponse) {
         try {
-            if (null != LoginResponse) {
+            if (null != loginResponse) {
                 // State from any previous login is reset first.
                 GameStateReset.reset();
-                realNameCode = LoginResponse.getRealNameCode();
+                realNameCode = loginResponse.getRealNameCode();
                 realNameStatus = 1;
                 realNameType = -1;
                 timePollingActive = false;
@@ -1433,58 +1433,58 @@ public class GameSdkManager {
 
                 // The server flags use 0 for yes: loginStatus 0 means verified, agreeFlag 0
                 // accepted, bindFlag 0 bound.
-                if (LoginResponse.getLoginStatus() == 0) {
+                if (loginResponse.getLoginStatus() == 0) {
                     AppConfig.realNameVerified = true;
                 } else {
                     AppConfig.realNameVerified = false;
                 }
 
-                if (LoginResponse.getAgreeFlag() == 0) {
+                if (loginResponse.getAgreeFlag() == 0) {
                     AppConfig.agreementAccepted = true;
                 } else {
                     AppConfig.agreementAccepted = false;
                 }
 
-                if (LoginResponse.getBindFlag() == 0) {
+                if (loginResponse.getBindFlag() == 0) {
                     AppConfig.phoneBound = true;
-                    AppConfig.boundPhone = LoginResponse.getBindValue();
+                    AppConfig.boundPhone = loginResponse.getBindValue();
                 } else {
                     AppConfig.phoneBound = false;
                 }
 
                 // The display name is the nickname, or the account when the nickname is empty;
                 // loginMessage below uses the same rule.
-                if (!TextUtils.isEmpty(LoginResponse.getNickname())) {
+                if (!TextUtils.isEmpty(loginResponse.getNickname())) {
                     UserManager.getInstance().saveUser(
-                            LoginResponse.getNickname(),
-                            LoginResponse.getPassword(),
-                            LoginResponse.getUserCode()
+                            loginResponse.getNickname(),
+                            loginResponse.getPassword(),
+                            loginResponse.getUserCode()
                     );
                 } else {
                     UserManager.getInstance().saveUser(
-                            LoginResponse.getAccount(),
-                            LoginResponse.getPassword(),
-                            LoginResponse.getUserCode()
+                            loginResponse.getAccount(),
+                            loginResponse.getPassword(),
+                            loginResponse.getUserCode()
                     );
                 }
-                AppConfig.userAccount = LoginResponse.getAccount();
-                AppConfig.userCode = LoginResponse.getUserCode();
-                AppConfig.userId = LoginResponse.getUid();
+                AppConfig.userAccount = loginResponse.getAccount();
+                AppConfig.userCode = loginResponse.getUserCode();
+                AppConfig.userId = loginResponse.getUid();
 
-                AppConfig.loginExtra = LoginResponse.getExtra();
+                AppConfig.loginExtra = loginResponse.getExtra();
                 // The float window starts here, before the real-name decision.
                 FloatWindowManager.getInstance().start(currentActivity);
 
                 LoginMessageInfo message = new LoginMessageInfo();
-                message.setUserCode(LoginResponse.getUserCode());
-                if (TextUtils.isEmpty(LoginResponse.getNickname())) {
-                    message.setUserName(LoginResponse.getAccount());
+                message.setUserCode(loginResponse.getUserCode());
+                if (TextUtils.isEmpty(loginResponse.getNickname())) {
+                    message.setUserName(loginResponse.getAccount());
                 } else {
-                    message.setUserName(LoginResponse.getNickname());
+                    message.setUserName(loginResponse.getNickname());
                 }
-                message.setLoginToken(LoginResponse.getLoginToken());
+                message.setLoginToken(loginResponse.getLoginToken());
                 loginMessage = message;
-                loginResult = LoginResponse;
+                loginResult = loginResponse;
                 // Set before the real-name dialog, so MSG_SHOW_FLOAT and submitExtraData accept
                 // calls while it is up.
                 loggedIn = true;
@@ -1498,7 +1498,7 @@ public class GameSdkManager {
                 }
 
                 // realNameFlag 0 means real-name is required.
-                if (LoginResponse.getRealNameFlag() == 0) {
+                if (loginResponse.getRealNameFlag() == 0) {
                     AppConfig.realNameRequired = true;
                 } else {
                     AppConfig.realNameRequired = false;
@@ -1509,7 +1509,7 @@ public class GameSdkManager {
                         // updateFlag "1" allows visitor play and a closable dialog; any other
                         // value forces the page. A null value throws, and the catch then skips the
                         // heartbeat too.
-                        if (!LoginResponse.getUpdateFlag().equals("1")) {
+                        if (!loginResponse.getUpdateFlag().equals("1")) {
                             AppConfig.visitorAllowed = false;
                         } else {
                             AppConfig.visitorAllowed = true;
@@ -1534,7 +1534,7 @@ public class GameSdkManager {
                         }
                     } else {
                         // Verified: the type comes from getRealNameState.
-                        notifyLoginComplete(true, LoginResponse.getRealNameState());
+                        notifyLoginComplete(true, loginResponse.getRealNameState());
                     }
                 } else {
                     // Real-name not required: reported as verified with type 0.
