@@ -394,10 +394,10 @@ public class GameSdkManager {
         mainHandler.sendMessage(msg);
     }
 
-    public void sendMessageWithData(int type, Object str) {
+    public void sendMessageWithData(int type, Object data) {
         Message msg = mainHandler.obtainMessage();
         msg.what = type;
-        msg.obj = str;
+        msg.obj = data;
         mainHandler.sendMessage(msg);
     }
 
@@ -405,10 +405,10 @@ public class GameSdkManager {
      * time is an absolute SystemClock.uptimeMillis value, not a delay. As an int it reaches only
      * 2^31 ms, about 24.8 days of uptime.
      */
-    public void sendMessageAtTime(int type, Object str, int time) {
+    public void sendMessageAtTime(int type, Object data, int time) {
         Message msg = mainHandler.obtainMessage();
         msg.what = type;
-        msg.obj = str;
+        msg.obj = data;
         mainHandler.sendMessageAtTime(msg, time);
     }
 
@@ -1042,9 +1042,9 @@ public class GameSdkManager {
                 }
             });
             // Constant-alpha animation used only as a 3 second timer for removing the view
-            AlphaAnimation aa = new AlphaAnimation(1.0f, 1.0f);
-            aa.setDuration(3000L);
-            aa.setAnimationListener(new Animation.AnimationListener() {
+            AlphaAnimation welcomeTimer = new AlphaAnimation(1.0f, 1.0f);
+            welcomeTimer.setDuration(3000L);
+            welcomeTimer.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -1061,7 +1061,7 @@ public class GameSdkManager {
 
                 }
             });
-            welComeView.startAnimation(aa);
+            welComeView.startAnimation(welcomeTimer);
             // Cleared at once, so a second call within the 3 seconds adds nothing.
             welcomePending = false;
         }
@@ -1135,16 +1135,16 @@ public class GameSdkManager {
         realNameCode = code;
     }
 
-    public void setRealNameStatus(int code) {
-        realNameStatus = code;
+    public void setRealNameStatus(int status) {
+        realNameStatus = status;
     }
 
     public int getRealNameStatus() {
         return realNameStatus;
     }
 
-    public void setRealNameType(int code) {
-        realNameType = code;
+    public void setRealNameType(int type) {
+        realNameType = type;
     }
 
     public int getRealNameType() {

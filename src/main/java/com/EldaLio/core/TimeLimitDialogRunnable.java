@@ -16,10 +16,10 @@ class TimeLimitDialogRunnable implements Runnable {
     @Override
     public void run() {
         String msg = bundle.getString("msg");
-        int loginFlag = bundle.getInt("time");
+        int time = bundle.getInt("time");
         // A missing "time" key reads as 0 from the Bundle, so no dialog is shown; any non-zero
         // value shows it.
-        if (loginFlag != 0) {
+        if (time != 0) {
             new ConfirmDialog(
                     holder.manager.currentActivity,
                     msg,
