@@ -373,8 +373,7 @@ public class GameSdkManager {
                         if (accountActivity!=null){
                             accountActivity.dismissCurrentActivity();
                         }
-                        String logout_notice = (String) msg.obj;
-                        ToastUtils.showToast(currentActivity,logout_notice);
+                        ToastUtils.showToast(currentActivity, (String) msg.obj);
                         // Queued, so the MSG_LOGOUT reset runs after this case returns; loggedIn
                         // is already false by then.
                         sendMessageWithData(MSG_LOGOUT,"logout");
