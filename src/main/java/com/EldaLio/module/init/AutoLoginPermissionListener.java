@@ -6,15 +6,15 @@ import com.EldaLio.utils.PermissionUtils2;
  * The agent is initialised only if the permission is granted. Denial leaves it uninitialised.
  */
 class AutoLoginPermissionListener implements PermissionUtils2.PermissionCallback {
-    final SdkInitializer manager;
+    final SdkInitializer initializer;
 
-    AutoLoginPermissionListener(SdkInitializer manager) {
-        this.manager = manager;
+    AutoLoginPermissionListener(SdkInitializer initializer) {
+        this.initializer = initializer;
     }
 
     @Override
     public void onGranted() {
-        SdkInitializer.initAgent(manager);
+        SdkInitializer.initAgent(initializer);
     }
 
     @Override

@@ -3,17 +3,17 @@ package com.EldaLio.module.init;
 import com.EldaLio.utils.DialogUtils;
 
 /**
- * Confirming the dialog re-runs init with the manager's context.
+ * Confirming the dialog re-runs init with the initializer's context.
  */
 class DownloadRetryListener implements DialogUtils.ConfirmListener {
-    final SdkInitializer manager;
+    final SdkInitializer initializer;
 
-    DownloadRetryListener(SdkInitializer manager) {
-        this.manager = manager;
+    DownloadRetryListener(SdkInitializer initializer) {
+        this.initializer = initializer;
     }
 
     @Override
     public void onConfirm() {
-        SdkInitializer.retryInit(manager, SdkInitializer.getContext(manager));
+        SdkInitializer.retryInit(initializer, SdkInitializer.getContext(initializer));
     }
 }

@@ -20,13 +20,13 @@ class InitPermissionListener implements PermissionUtils2.PermissionCallback {
     @Override
     public void onGranted() {
         Log.i("sdkInit", "onPermissionGranted -> initSuccess");
-        SdkInitializer.onInitSuccess(callback.manager, result, callback.context);
-        SdkInitializer.checkCrashLog(callback.manager, callback.context);
+        SdkInitializer.onInitSuccess(callback.initializer, result, callback.context);
+        SdkInitializer.checkCrashLog(callback.initializer, callback.context);
     }
 
     @Override
     public void onDenied() {
         Log.i("sdkInit", "onPermissionDenied -> initSuccess");
-        SdkInitializer.onInitSuccess(callback.manager, result, callback.context);
+        SdkInitializer.onInitSuccess(callback.initializer, result, callback.context);
     }
 }

@@ -11,13 +11,13 @@ import com.EldaLio.config.AppConfig;
  * proxy.
  */
 class OaidInitListener implements OAIDListener {
-    final SdkInitializer manager;
+    final SdkInitializer initializer;
     final String appId;
     final String appName;
     final String appChannel;
 
-    OaidInitListener(SdkInitializer manager, String appId, String appName, String appChannel) {
-        this.manager = manager;
+    OaidInitListener(SdkInitializer initializer, String appId, String appName, String appChannel) {
+        this.initializer = initializer;
         this.appId = appId;
         this.appName = appName;
         this.appChannel = appChannel;
@@ -25,7 +25,7 @@ class OaidInitListener implements OAIDListener {
 
     @Override
     public void OnOAIDValid(String oaid) {
-        TurboAgent.init(TurboConfig.TurboConfigBuilder.create(SdkInitializer.getContext(manager))
+        TurboAgent.init(TurboConfig.TurboConfigBuilder.create(SdkInitializer.getContext(initializer))
                 .setAppId(appId).setAppName(appName).setAppChannel(appChannel).setEnableDebug(true).setOAIDProxy(new OaidValueProxy(this, oaid))
                 .build());
         // Set only after init returns, so code checking oaidReady can assume the agent is

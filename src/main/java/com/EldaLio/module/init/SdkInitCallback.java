@@ -16,11 +16,11 @@ import com.google.gson.Gson;
  * Handles the SDK init response. Success asks for storage permission before init is completed.
  */
 class SdkInitCallback implements ResponseCallback<String> {
-    final SdkInitializer manager;
+    final SdkInitializer initializer;
     final Context context;
 
-    SdkInitCallback(SdkInitializer manager, Context context) {
-        this.manager = manager;
+    SdkInitCallback(SdkInitializer initializer, Context context) {
+        this.initializer = initializer;
         this.context = context;
     }
 
@@ -36,15 +36,15 @@ class SdkInitCallback implements ResponseCallback<String> {
                 if (context instanceof Activity) {
                     DialogUtils.showEmulatorTip((Activity) context, msg.substring("isEmulator:".length()), false);
                 } else {
-                    SdkInitializer.showInitError(manager, msg);
+                    SdkInitializer.showInitError(initializer, msg);
                 }
 
             } else {
-                SdkInitializer.showInitError(manager, msg);
+                SdkInitializer.showInitError(initializer, msg);
             }
         } else {
             // A null or empty message still goes to the init error.
-            SdkInitializer.showInitError(manager,  msg);
+            SdkInitializer.showInitError(initializer,  msg);
         }
     }
 
@@ -61,7 +61,7 @@ class SdkInitCallback implements ResponseCallback<String> {
                         "拒绝该权限，下次登录将无法使用自动登录功能", new InitPermissionListener(this, result));
             }
         } else {
-            SdkInitializer.showInitError(manager, null);
+            SdkInitializer.showInitError(initializer, null);
         }
     }
 }

@@ -84,23 +84,23 @@ public class SdkInitializer {
         }
     }
 
-    static void initAgent(SdkInitializer manager) {
-        manager.startAgents();
+    static void initAgent(SdkInitializer initializer) {
+        initializer.startAgents();
     }
 
-    static Context getContext(SdkInitializer manager) {
-        return manager.context;
+    static Context getContext(SdkInitializer initializer) {
+        return initializer.context;
     }
 
-    static void retryInit(SdkInitializer manager, Context context) {
-        manager.init();
+    static void retryInit(SdkInitializer initializer, Context context) {
+        initializer.init();
     }
 
     /**
      * Fills AppConfig from the init answer, hands the update and notice config to the manager for
      * the login steps, starts the agents and tells the game.
      */
-    static void onInitSuccess(SdkInitializer manager, GiftResult result, Context context) {
+    static void onInitSuccess(SdkInitializer initializer, GiftResult result, Context context) {
         AppConfig.payChannel = result.getPayChannel();
         AppConfig.pollingInterval = result.getPollingInterval();
         AppConfig.onlineReportInterval = result.getOnlineReportInterval();
@@ -118,14 +118,14 @@ public class SdkInitializer {
         AppConfig.serviceQqGroup = result.getServiceQqGroup();
         AppConfig.serviceQqUrl = result.getServiceQqUrl();
         GameSdkManager.getInstance().setSdkConfig(result.getSdkConfig());
-        manager.initAgent();
+        initializer.initAgent();
         GameSdkManager.getInstance().sendMessageWithData(GameSdkManager.MSG_INIT_SUCCESS, "success");
     }
 
     /**
      * Logs the crash log that an earlier run left in the app's external files, then removes it.
      */
-    static void checkCrashLog(SdkInitializer manager, Context context) {
+    static void checkCrashLog(SdkInitializer initializer, Context context) {
         File crashLog = new File(context.getExternalFilesDir(null), "crash.log");
         if (!crashLog.exists()) {
             return;
@@ -143,11 +143,11 @@ public class SdkInitializer {
     /**
      * Tells the game that init failed and, on an Activity, offers a retry.
      */
-    static void showInitError(SdkInitializer manager, String msg) {
+    static void showInitError(SdkInitializer initializer, String msg) {
         String error = TextUtils.isEmpty(msg) ? "初始化失败" : msg;
         GameSdkManager.getInstance().sendMessageWithData(GameSdkManager.MSG_INIT_FAIL, error);
-        if (manager.context instanceof Activity && !((Activity) manager.context).isFinishing()) {
-            DialogUtils.showTwoButtonTip((Activity) manager.context, error, new DownloadRetryListener(manager), "重试");
+        if (initializer.context instanceof Activity && !((Activity) initializer.context).isFinishing()) {
+            DialogUtils.showTwoButtonTip((Activity) initializer.context, error, new DownloadRetryListener(initializer), "重试");
         }
     }
 }
