@@ -62,16 +62,16 @@ public class UpdateNoticeLogic {
    * The dialog attaches to the SDK's current activity, not to this.context, which is only used to
    * look up the theme. It is shown only while that activity exists and is not finishing.
    */
-  public  void showNoticeDialog(String path) {
+  public  void showDownloadDialog(String path) {
 
         try {
 
-            DownloadDialog confirmDialog = new DownloadDialog(GameSdkManager.getInstance().currentActivity, ResourceUtils.getResourceId(context, "OkGame_Dialog_theme"
+            DownloadDialog downloadDialog = new DownloadDialog(GameSdkManager.getInstance().currentActivity, ResourceUtils.getResourceId(context, "OkGame_Dialog_theme"
                     , "style"), path);
 
 
             if (GameSdkManager.getInstance().currentActivity != null && !GameSdkManager.getInstance().currentActivity.isFinishing()) {
-                confirmDialog.show();
+                downloadDialog.show();
             }
 
         } catch (Exception e) {
@@ -82,7 +82,7 @@ public class UpdateNoticeLogic {
 
     /**
      * Empty content or path shows nothing and never calls back. Confirming reports "update" and
-     * opens the notice dialog. Cancelling or "next" reports "success", so the caller goes on as if
+     * opens the download dialog. Cancelling or "next" reports "success", so the caller goes on as if
      * there were no update.
      */
     private void showOptionalUpdateDialog(final String content, final String path, final UpdateCallback callback) {
@@ -99,7 +99,7 @@ public class UpdateNoticeLogic {
                 DialogUtils.showTipDialog((Activity)context, content, new DialogUtils.TipListener() {
                     @Override
                     public void onConfirm() {
-                        showNoticeDialog(path);
+                        showDownloadDialog(path);
                         callback.onResult("update");
                     }
 
@@ -118,7 +118,7 @@ public class UpdateNoticeLogic {
                     public void onButtonClick(View view) {
                         // Button ids are resolved by resource name on each click.
                         if (view.getId() == ResourceUtils.getResourceId(context, "button_updata", "id")) {
-                            showNoticeDialog(path);
+                            showDownloadDialog(path);
                             callback.onResult("update");
                         } else if (view.getId() == ResourceUtils.getResourceId(context, "next_button_updata", "id")) {
                             optionalDialog.dismiss();
@@ -151,7 +151,7 @@ public class UpdateNoticeLogic {
     }
 
     /**
-     * Forced variant: only a confirm action exists, and it opens the notice dialog. No result is
+     * Forced variant: only a confirm action exists, and it opens the download dialog. No result is
      * reported from here; handleResponse has already sent "update".
      */
     private void showForceUpdateDialog(final String content, final String path) {
@@ -166,7 +166,7 @@ public class UpdateNoticeLogic {
                 DialogUtils.showTwoButtonTip((Activity) context, content, new DialogUtils.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                            showNoticeDialog(path);
+                            showDownloadDialog(path);
                     }
                 }, "立即更新");
             } else {
@@ -174,7 +174,7 @@ public class UpdateNoticeLogic {
                     @Override
                     public void onButtonClick(View view) {
                         if (view.getId() == ResourceUtils.getResourceId(context, "button_updata", "id")) {
-                            showNoticeDialog(path);
+                            showDownloadDialog(path);
                         }
                     }
                 });
