@@ -373,8 +373,7 @@ public class GameSdkManager {
                         if (accountActivity!=null){
                             accountActivity.dismissCurrentActivity();
                         }
-                        String logout_notice = (String) msg.obj;
-                        ToastUtils.showToast(currentActivity,logout_notice);
+                        ToastUtils.showToast(currentActivity, (String) msg.obj);
                         // Queued, so the MSG_LOGOUT reset runs after this case returns; loggedIn
                         // is already false by then.
                         sendMessageWithData(MSG_LOGOUT,"logout");
@@ -394,10 +393,10 @@ public class GameSdkManager {
         mainHandler.sendMessage(msg);
     }
 
-    public void sendMessageWithData(int type, Object str) {
+    public void sendMessageWithData(int type, Object data) {
         Message msg = mainHandler.obtainMessage();
         msg.what = type;
-        msg.obj = str;
+        msg.obj = data;
         mainHandler.sendMessage(msg);
     }
 
@@ -405,24 +404,24 @@ public class GameSdkManager {
      * time is an absolute SystemClock.uptimeMillis value, not a delay. As an int it reaches only
      * 2^31 ms, about 24.8 days of uptime.
      */
-    public void sendMessageAtTime(int type, Object str, int time) {
+    public void sendMessageAtTime(int type, Object data, int time) {
         Message msg = mainHandler.obtainMessage();
         msg.what = type;
-        msg.obj = str;
+        msg.obj = data;
         mainHandler.sendMessageAtTime(msg, time);
     }
 
     /**
      * Initializes the SDK; without a network connection a dialog offers the settings page or a retry.
      */
-    public void initWithNetworkCheck(final Context context, final String game_id, final String version_name, final InitListener InitListener) {
+    public void initWithNetworkCheck(final Context context, final String gameId, final String gameKey, final InitListener listener) {
         // The context must be an Activity; anything else throws ClassCastException here.
         currentActivity=(Activity)context;
-        initListener=InitListener;
-        boolean newNet = AppInfoUtils.isNetworkAvailable(context.getApplicationContext());
+        initListener=listener;
+        boolean networkAvailable = AppInfoUtils.isNetworkAvailable(context.getApplicationContext());
         // Offline: confirm opens Wi-Fi or roaming settings depending on the network type, and
         // cancel retries the whole check.
-        if (!newNet) {
+        if (!networkAvailable) {
             DialogUtils.showTipDialogDismissOnConfirm(
                     currentActivity,
                     "\u65e0\u6cd5\u8fde\u63a5\u5230\u7f51\u7edc\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8bbe\u7f6e",
@@ -443,12 +442,12 @@ public class GameSdkManager {
                         public void onCancel() {
                             // The retry calls this method again, so the same dialog returns until
                             // a network is found.
-                            initWithNetworkCheck(context, game_id, version_name, InitListener);
+                            initWithNetworkCheck(context, gameId, gameKey, listener);
                         }
                     },
                     "\u8bbe\u7f6e", "\u91cd\u8bd5", false, false);
         } else {
-            SdkInitializer sdkInitializer=new SdkInitializer(context,game_id,version_name);
+            SdkInitializer sdkInitializer=new SdkInitializer(context,gameId,gameKey);
             showAgreementThenStart( currentActivity, sdkInitializer);
         }
     }
@@ -540,10 +539,10 @@ public class GameSdkManager {
     /**
      * Same as initWithNetworkCheck, using the game id and version name from AppConfig.
      */
-    public void init(Context context, InitListener InitListener) {
+    public void init(Context context, InitListener listener) {
         currentActivity=(Activity)context;
-        initListener=InitListener;
-        initWithNetworkCheck(context, AppConfig.gameId, AppConfig.versionName, InitListener);
+        initListener=listener;
+        initWithNetworkCheck(context, AppConfig.gameId, AppConfig.versionName, listener);
     }
 
     /**
@@ -556,10 +555,10 @@ public class GameSdkManager {
         }
     }
 
-    public void setInitCallback(InitListener InitListener) {
+    public void setInitCallback(InitListener listener) {
         // Null is ignored, so an existing callback cannot be cleared through this setter.
-        if (null != InitListener) {
-            this.initCallback = InitListener;
+        if (null != listener) {
+            this.initCallback = listener;
         }
     }
 
@@ -1042,9 +1041,9 @@ public class GameSdkManager {
                 }
             });
             // Constant-alpha animation used only as a 3 second timer for removing the view
-            AlphaAnimation aa = new AlphaAnimation(1.0f, 1.0f);
-            aa.setDuration(3000L);
-            aa.setAnimationListener(new Animation.AnimationListener() {
+            AlphaAnimation welcomeTimer = new AlphaAnimation(1.0f, 1.0f);
+            welcomeTimer.setDuration(3000L);
+            welcomeTimer.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -1061,7 +1060,7 @@ public class GameSdkManager {
 
                 }
             });
-            welComeView.startAnimation(aa);
+            welComeView.startAnimation(welcomeTimer);
             // Cleared at once, so a second call within the 3 seconds adds nothing.
             welcomePending = false;
         }
@@ -1135,16 +1134,16 @@ public class GameSdkManager {
         realNameCode = code;
     }
 
-    public void setRealNameStatus(int code) {
-        realNameStatus = code;
+    public void setRealNameStatus(int status) {
+        realNameStatus = status;
     }
 
     public int getRealNameStatus() {
         return realNameStatus;
     }
 
-    public void setRealNameType(int code) {
-        realNameType = code;
+    public void setRealNameType(int type) {
+        realNameType = type;
     }
 
     public int getRealNameType() {
@@ -1420,12 +1419,12 @@ public class GameSdkManager {
     /**
      * Stores the login result, resets real-name state and decides which real-name flow follows.
      */
-    private void handleLoginResult(final LoginResponse LoginResponse) {
+    private void handleLoginResult(final LoginResponse loginResponse) {
         try {
-            if (null != LoginResponse) {
+            if (null != loginResponse) {
                 // State from any previous login is reset first.
                 GameStateReset.reset();
-                realNameCode = LoginResponse.getRealNameCode();
+                realNameCode = loginResponse.getRealNameCode();
                 realNameStatus = 1;
                 realNameType = -1;
                 timePollingActive = false;
@@ -1433,58 +1432,58 @@ public class GameSdkManager {
 
                 // The server flags use 0 for yes: loginStatus 0 means verified, agreeFlag 0
                 // accepted, bindFlag 0 bound.
-                if (LoginResponse.getLoginStatus() == 0) {
+                if (loginResponse.getLoginStatus() == 0) {
                     AppConfig.realNameVerified = true;
                 } else {
                     AppConfig.realNameVerified = false;
                 }
 
-                if (LoginResponse.getAgreeFlag() == 0) {
+                if (loginResponse.getAgreeFlag() == 0) {
                     AppConfig.agreementAccepted = true;
                 } else {
                     AppConfig.agreementAccepted = false;
                 }
 
-                if (LoginResponse.getBindFlag() == 0) {
+                if (loginResponse.getBindFlag() == 0) {
                     AppConfig.phoneBound = true;
-                    AppConfig.boundPhone = LoginResponse.getBindValue();
+                    AppConfig.boundPhone = loginResponse.getBindValue();
                 } else {
                     AppConfig.phoneBound = false;
                 }
 
                 // The display name is the nickname, or the account when the nickname is empty;
                 // loginMessage below uses the same rule.
-                if (!TextUtils.isEmpty(LoginResponse.getNickname())) {
+                if (!TextUtils.isEmpty(loginResponse.getNickname())) {
                     UserManager.getInstance().saveUser(
-                            LoginResponse.getNickname(),
-                            LoginResponse.getPassword(),
-                            LoginResponse.getUserCode()
+                            loginResponse.getNickname(),
+                            loginResponse.getPassword(),
+                            loginResponse.getUserCode()
                     );
                 } else {
                     UserManager.getInstance().saveUser(
-                            LoginResponse.getAccount(),
-                            LoginResponse.getPassword(),
-                            LoginResponse.getUserCode()
+                            loginResponse.getAccount(),
+                            loginResponse.getPassword(),
+                            loginResponse.getUserCode()
                     );
                 }
-                AppConfig.userAccount = LoginResponse.getAccount();
-                AppConfig.userCode = LoginResponse.getUserCode();
-                AppConfig.userId = LoginResponse.getUid();
+                AppConfig.userAccount = loginResponse.getAccount();
+                AppConfig.userCode = loginResponse.getUserCode();
+                AppConfig.userId = loginResponse.getUid();
 
-                AppConfig.loginExtra = LoginResponse.getExtra();
+                AppConfig.loginExtra = loginResponse.getExtra();
                 // The float window starts here, before the real-name decision.
                 FloatWindowManager.getInstance().start(currentActivity);
 
                 LoginMessageInfo message = new LoginMessageInfo();
-                message.setUserCode(LoginResponse.getUserCode());
-                if (TextUtils.isEmpty(LoginResponse.getNickname())) {
-                    message.setUserName(LoginResponse.getAccount());
+                message.setUserCode(loginResponse.getUserCode());
+                if (TextUtils.isEmpty(loginResponse.getNickname())) {
+                    message.setUserName(loginResponse.getAccount());
                 } else {
-                    message.setUserName(LoginResponse.getNickname());
+                    message.setUserName(loginResponse.getNickname());
                 }
-                message.setLoginToken(LoginResponse.getLoginToken());
+                message.setLoginToken(loginResponse.getLoginToken());
                 loginMessage = message;
-                loginResult = LoginResponse;
+                loginResult = loginResponse;
                 // Set before the real-name dialog, so MSG_SHOW_FLOAT and submitExtraData accept
                 // calls while it is up.
                 loggedIn = true;
@@ -1498,7 +1497,7 @@ public class GameSdkManager {
                 }
 
                 // realNameFlag 0 means real-name is required.
-                if (LoginResponse.getRealNameFlag() == 0) {
+                if (loginResponse.getRealNameFlag() == 0) {
                     AppConfig.realNameRequired = true;
                 } else {
                     AppConfig.realNameRequired = false;
@@ -1509,7 +1508,7 @@ public class GameSdkManager {
                         // updateFlag "1" allows visitor play and a closable dialog; any other
                         // value forces the page. A null value throws, and the catch then skips the
                         // heartbeat too.
-                        if (!LoginResponse.getUpdateFlag().equals("1")) {
+                        if (!loginResponse.getUpdateFlag().equals("1")) {
                             AppConfig.visitorAllowed = false;
                         } else {
                             AppConfig.visitorAllowed = true;
@@ -1534,7 +1533,7 @@ public class GameSdkManager {
                         }
                     } else {
                         // Verified: the type comes from getRealNameState.
-                        notifyLoginComplete(true, LoginResponse.getRealNameState());
+                        notifyLoginComplete(true, loginResponse.getRealNameState());
                     }
                 } else {
                     // Real-name not required: reported as verified with type 0.
