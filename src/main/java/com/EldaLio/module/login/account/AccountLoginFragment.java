@@ -195,7 +195,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
 
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
-                GameSdkManager.getInstance().sendMessageWithData(1001, loginResponse);
+                GameSdkManager.getInstance().sendMessageWithData(GameSdkManager.MSG_LOGIN_DATA, loginResponse);
             }
 
             @Override
@@ -205,7 +205,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
                 new ToastUtils(GameSdkManager.getInstance().currentActivity).show(loginResponse.getUserName() + " , 欢迎回来 ", Toast.LENGTH_SHORT);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
-                GameSdkManager.getInstance().sendMessageWithData(1001, loginResponse);
+                GameSdkManager.getInstance().sendMessageWithData(GameSdkManager.MSG_LOGIN_DATA, loginResponse);
             }
         });
     }

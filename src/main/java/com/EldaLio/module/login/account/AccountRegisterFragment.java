@@ -197,7 +197,7 @@ public class AccountRegisterFragment extends BaseFragment implements View.OnClic
                 getActivity().overridePendingTransition(0, 0);
                 LogUtils.log("loginDao ===  " + loginResponse.toString());
                 /**这里只要注册账号默认登录*/
-                GameSdkManager.getInstance().sendMessageWithData(1001, loginResponse);
+                GameSdkManager.getInstance().sendMessageWithData(GameSdkManager.MSG_LOGIN_DATA, loginResponse);
             }
 
             @Override
@@ -209,7 +209,7 @@ public class AccountRegisterFragment extends BaseFragment implements View.OnClic
                 getActivity().overridePendingTransition(0, 0);
                 LogUtils.log("loginDao ===  " + loginResponse.toString());
                 /**这里只要注册账号默认登录*/
-                GameSdkManager.getInstance().sendMessageWithData(1001, loginResponse);
+                GameSdkManager.getInstance().sendMessageWithData(GameSdkManager.MSG_LOGIN_DATA, loginResponse);
             }
         });
     }

@@ -277,7 +277,7 @@ public class AccountSwitchFragment extends BaseFragment implements View.OnClickL
                         LoginUser loginUser = new LoginUser(userName, password, loginType);
                         PrefsUtils.saveUser(getActivity(), loginUser);
                         PrefsUtils.saveObject(getActivity(), "autoLoginObject", loginUser);
-                        GameSdkManager.getInstance().sendMessageWithData(1001, loginResponse);
+                        GameSdkManager.getInstance().sendMessageWithData(GameSdkManager.MSG_LOGIN_DATA, loginResponse);
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("showingType", 5);
@@ -290,7 +290,7 @@ public class AccountSwitchFragment extends BaseFragment implements View.OnClickL
                     public void onDenied() {
                         final LoginUser loginUser = new LoginUser(userName, password, loginType);
                         PrefsUtils.saveObject(getActivity(), "autoLoginObject", loginUser);
-                        GameSdkManager.getInstance().sendMessageWithData(1001, loginResponse);
+                        GameSdkManager.getInstance().sendMessageWithData(GameSdkManager.MSG_LOGIN_DATA, loginResponse);
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("showingType", 5);
@@ -319,7 +319,7 @@ public class AccountSwitchFragment extends BaseFragment implements View.OnClickL
                         LoginUser loginUser = new LoginUser(userName, password, loginType);
                         PrefsUtils.saveUser(getActivity(), loginUser);
                         PrefsUtils.saveObject(getActivity(), "autoLoginObject", loginUser);
-                        GameSdkManager.getInstance().sendMessageWithData(1001, loginResponse);
+                        GameSdkManager.getInstance().sendMessageWithData(GameSdkManager.MSG_LOGIN_DATA, loginResponse);
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("showingType", 5);
@@ -332,7 +332,7 @@ public class AccountSwitchFragment extends BaseFragment implements View.OnClickL
                     public void onDenied() {
                         final LoginUser loginUser = new LoginUser(userName, password, loginType);
                         PrefsUtils.saveObject(getActivity(), "autoLoginObject", loginUser);
-                        GameSdkManager.getInstance().sendMessageWithData(1001, loginResponse);
+                        GameSdkManager.getInstance().sendMessageWithData(GameSdkManager.MSG_LOGIN_DATA, loginResponse);
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("showingType", 5);
@@ -352,7 +352,7 @@ public class AccountSwitchFragment extends BaseFragment implements View.OnClickL
                         LoginUser loginUser = new LoginUser(userName, password, loginType);
                         PrefsUtils.saveUser(getActivity(), loginUser);
                         PrefsUtils.saveObject(getActivity(), "autoLoginObject", loginUser);
-                        GameSdkManager.getInstance().sendMessageWithData(1001, loginResponse);
+                        GameSdkManager.getInstance().sendMessageWithData(GameSdkManager.MSG_LOGIN_DATA, loginResponse);
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("showingType", 8);
@@ -365,7 +365,7 @@ public class AccountSwitchFragment extends BaseFragment implements View.OnClickL
                     public void onDenied() {
                         final LoginUser loginUser = new LoginUser(userName, password, loginType);
                         PrefsUtils.saveObject(getActivity(), "autoLoginObject", loginUser);
-                        GameSdkManager.getInstance().sendMessageWithData(1001, loginResponse);
+                        GameSdkManager.getInstance().sendMessageWithData(GameSdkManager.MSG_LOGIN_DATA, loginResponse);
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("showingType", 8);
@@ -392,7 +392,7 @@ public class AccountSwitchFragment extends BaseFragment implements View.OnClickL
                 toast.show(userName + " , 欢迎回来 ", Toast.LENGTH_SHORT);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
-                GameSdkManager.getInstance().sendMessageWithData(1001, loginResponse);
+                GameSdkManager.getInstance().sendMessageWithData(GameSdkManager.MSG_LOGIN_DATA, loginResponse);
             }
 
             @Override
@@ -403,7 +403,7 @@ public class AccountSwitchFragment extends BaseFragment implements View.OnClickL
                 toast.show(userName + " , 欢迎回来 ", Toast.LENGTH_SHORT);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
-                GameSdkManager.getInstance().sendMessageWithData(1001, loginResponse);
+                GameSdkManager.getInstance().sendMessageWithData(GameSdkManager.MSG_LOGIN_DATA, loginResponse);
             }
         });
 

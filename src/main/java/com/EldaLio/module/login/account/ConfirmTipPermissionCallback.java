@@ -23,7 +23,7 @@ class ConfirmTipPermissionCallback implements PermissionUtils2.PermissionCallbac
         PrefsUtils.saveLoginUser(tipListener.fragment.getActivity(), loginUser);
 
         // 传递登录的响应数据
-        GameSdkManager.getInstance().sendMessageWithData(1001, tipListener.response);
+        GameSdkManager.getInstance().sendMessageWithData(GameSdkManager.MSG_LOGIN_DATA, tipListener.response);
 
         // 前往绑定手机页面
         Intent intent = new Intent(tipListener.fragment.getActivity(), BaseAccountActivity.class);
@@ -38,7 +38,7 @@ class ConfirmTipPermissionCallback implements PermissionUtils2.PermissionCallbac
     @Override
     public void onDenied() {
         // 传递登录的响应数据
-        GameSdkManager.getInstance().sendMessageWithData(1001, tipListener.response);
+        GameSdkManager.getInstance().sendMessageWithData(GameSdkManager.MSG_LOGIN_DATA, tipListener.response);
 
         // 记录登录的用户
         LoginUser loginUser = new LoginUser(tipListener.fragment.userName, tipListener.fragment.password, tipListener.fragment.loginType);

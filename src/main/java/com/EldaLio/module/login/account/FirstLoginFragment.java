@@ -479,7 +479,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
                         PrefsUtils.putObject(getActivity(), "autoLoginObject", loginUser);
 
                         // 传递登录的响应数据
-                        GameSdkManager.getInstance().sendMessageWithData(1001, loginResponse);
+                        GameSdkManager.getInstance().sendMessageWithData(GameSdkManager.MSG_LOGIN_DATA, loginResponse);
 
                         // 前往绑定手机页面
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
@@ -498,7 +498,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
                         PrefsUtils.putObject(getActivity(), "autoLoginObject", loginUser);
 
                         // 传递登录的响应数据
-                        GameSdkManager.getInstance().sendMessageWithData(1001, loginResponse);
+                        GameSdkManager.getInstance().sendMessageWithData(GameSdkManager.MSG_LOGIN_DATA, loginResponse);
 
                         // 前往绑定手机页面
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
@@ -562,7 +562,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
                         PrefsUtils.putObject(getActivity(), "autoLoginObject", loginUser);
 
                         // 传递登录的响应数据
-                        GameSdkManager.getInstance().sendMessageWithData(1001, loginResponse);
+                        GameSdkManager.getInstance().sendMessageWithData(GameSdkManager.MSG_LOGIN_DATA, loginResponse);
 
                         // 前往绑定手机页面
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
@@ -581,7 +581,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
                         PrefsUtils.putObject(getActivity(), "autoLoginObject", loginUser);
 
                         // 传递登录的响应数据
-                        GameSdkManager.getInstance().sendMessageWithData(1001, loginResponse);
+                        GameSdkManager.getInstance().sendMessageWithData(GameSdkManager.MSG_LOGIN_DATA, loginResponse);
 
                         // 前往绑定手机页面
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
@@ -636,7 +636,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
                 toast.showMessage(userName + " , " + "欢迎回来 ", 0);
 
                 // 传递登录的响应数据
-                GameSdkManager.getInstance().sendMessageWithData(1001, loginResponse);
+                GameSdkManager.getInstance().sendMessageWithData(GameSdkManager.MSG_LOGIN_DATA, loginResponse);
 
                 // 关闭LoginActivity 进入游戏
                 getActivity().finish();
@@ -654,7 +654,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
                 ToastUtils toast = new ToastUtils(getActivity());
                 toast.showMessage(userName + " , " + "欢迎回来 ", 0);
 
-                GameSdkManager.getInstance().sendMessageWithData(1001, loginResponse);
+                GameSdkManager.getInstance().sendMessageWithData(GameSdkManager.MSG_LOGIN_DATA, loginResponse);
 
                 // 关闭LoginActivity 进入游戏
                 getActivity().finish();

@@ -163,7 +163,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
 
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
-                GameSdkManager.getInstance().sendMessageWithData(1001, loginResponse);
+                GameSdkManager.getInstance().sendMessageWithData(GameSdkManager.MSG_LOGIN_DATA, loginResponse);
             }
 
             @Override
@@ -173,7 +173,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
                 new ToastUtils(GameSdkManager.getInstance().currentActivity).show(phone + " , 欢迎回来 ", Toast.LENGTH_SHORT);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
-                GameSdkManager.getInstance().sendMessageWithData(1001, loginResponse);
+                GameSdkManager.getInstance().sendMessageWithData(GameSdkManager.MSG_LOGIN_DATA, loginResponse);
             }
         });
     }
