@@ -41,8 +41,8 @@ public class AccountVerifyPresenter implements AccountRegisterPresenterContract 
     }
 
     @Override
-    public void fetchAccountInfo(Context context, String account, String phone) {
-        String token = Md5Util.md5(phone + AppConfig.APP_KEY + phone);
+    public void fetchAccountInfo(Context context, String account, String password) {
+        String token = Md5Util.md5(password + AppConfig.APP_KEY + password);
         String requestUrl = RequestSigner.sign(RequestParams.registerParams(context, account, token, 1),
                 AppConfig.APP_KEY + AppConfig.APP_SECRET);
 
@@ -56,7 +56,7 @@ public class AccountVerifyPresenter implements AccountRegisterPresenterContract 
                     @Override
                     public void onSuccess(String data) {
                         LoginResponse loginResponse = new Gson().fromJson(data, LoginResponse.class);
-                        loginResponse.setPassword(phone);
+                        loginResponse.setPassword(password);
                         view.showRegisterResult(loginResponse);
                     }
                 }));

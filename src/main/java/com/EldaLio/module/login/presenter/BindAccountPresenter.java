@@ -41,8 +41,8 @@ public class BindAccountPresenter implements BindAccountPresenterContract {
     }
 
     @Override
-    public void loadBoundAccount(Context context, String account, String bindAccount) {
-        String token = Md5Util.md5(bindAccount + AppConfig.APP_KEY + bindAccount);
+    public void loadBoundAccount(Context context, String account, String password) {
+        String token = Md5Util.md5(password + AppConfig.APP_KEY + password);
         String requestUrl = RequestSigner.sign(RequestParams.loginParams(context, account, token),
                 AppConfig.APP_KEY + AppConfig.APP_SECRET);
 
@@ -56,7 +56,7 @@ public class BindAccountPresenter implements BindAccountPresenterContract {
                     @Override
                     public void onSuccess(String data) {
                         LoginResponse loginResponse = new Gson().fromJson(data, LoginResponse.class);
-                        loginResponse.setPassword(bindAccount);
+                        loginResponse.setPassword(password);
                         view.showBindAccount(loginResponse);
                     }
                 }));

@@ -43,9 +43,9 @@ public class SafeAccountPresenter implements LoginPresenter {
     }
 
     @Override
-    public void loadAccount(Context context, String account, String bindAccount) {
+    public void loadAccount(Context context, String account, String password) {
         try {
-            String token = Md5Util.md5(bindAccount + AppConfig.APP_KEY + bindAccount);
+            String token = Md5Util.md5(password + AppConfig.APP_KEY + password);
             String requestUrl = RequestSigner.sign(RequestParams.loginParams(context, account, token),
                     AppConfig.APP_KEY + AppConfig.APP_SECRET);
 
@@ -59,7 +59,7 @@ public class SafeAccountPresenter implements LoginPresenter {
                         @Override
                         public void onSuccess(String data) {
                             LoginResponse loginResponse = new Gson().fromJson(data, LoginResponse.class);
-                            loginResponse.setPassword(bindAccount);
+                            loginResponse.setPassword(password);
                             view.showLoginResult(loginResponse);
                         }
                     }));
