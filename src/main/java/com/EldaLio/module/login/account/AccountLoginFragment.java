@@ -173,10 +173,10 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void setPresenter(Object presenter) {
-        setPresenter2((AccountDetailPresenterContract)presenter);
+        attachPresenter((AccountDetailPresenterContract)presenter);
     }
 
-    public void setPresenter2(AccountDetailPresenterContract presenter) {
+    public void attachPresenter(AccountDetailPresenterContract presenter) {
         this.presenter = presenter;
     }
 

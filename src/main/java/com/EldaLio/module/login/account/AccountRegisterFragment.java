@@ -126,7 +126,7 @@ public class AccountRegisterFragment extends BaseFragment implements View.OnClic
                 if (password.length() < 6) {
                     ToastUtils.showToast(getActivity(), "密码不能少于6位数");
                 } else {
-                    presenter.fetchAccountInfo(getActivity(), account, password);
+                    presenter.register(getActivity(), account, password);
                 }
             } else if (id == ResourceUtils.getResId(getActivity(), "k_account_register_random", "id")) {
                 generateRandomAccount();
@@ -174,10 +174,10 @@ public class AccountRegisterFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void setPresenter(Object presenter) {
-        setPresenter3((AccountRegisterPresenterContract)presenter);
+        attachPresenter((AccountRegisterPresenterContract)presenter);
     }
 
-    public void setPresenter3(AccountRegisterPresenterContract presenter) {
+    public void attachPresenter(AccountRegisterPresenterContract presenter) {
         this.presenter = presenter;
     }
 

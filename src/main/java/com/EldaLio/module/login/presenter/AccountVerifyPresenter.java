@@ -41,7 +41,7 @@ public class AccountVerifyPresenter implements AccountRegisterPresenterContract 
     }
 
     @Override
-    public void fetchAccountInfo(Context context, String account, String password) {
+    public void register(Context context, String account, String password) {
         String token = Md5Util.md5(password + AppConfig.APP_KEY + password);
         String requestUrl = RequestSigner.sign(RequestParams.registerParams(context, account, token, 1),
                 AppConfig.APP_KEY + AppConfig.APP_SECRET);

@@ -10,5 +10,5 @@ public interface AccountRegisterPresenterContract {
 
     void stop();
 
-    void fetchAccountInfo(Context context, String account, String password);
+    void register(Context context, String account, String password);
 }
