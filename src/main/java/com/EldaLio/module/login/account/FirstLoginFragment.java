@@ -1,7 +1,6 @@
 package com.EldaLio.module.login.account;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -551,8 +550,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
                     }
                 }
                 // 申请外部存储的读写权限
-                Activity currentActivity = getActivity();
-                PrefsUtils.requestStoragePermission(currentActivity, new PermissionUtils2.PermissionCallback() {
+                PrefsUtils.requestStoragePermission(getActivity(), new PermissionUtils2.PermissionCallback() {
                     @Override
                     public void onGranted() {
                         // 记录登录的用户
