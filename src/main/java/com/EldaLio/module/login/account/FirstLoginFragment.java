@@ -454,7 +454,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
     /**
      * 弹窗提示绑定手机号
      */
-    private void showBindPhoneDialog(final LoginResponse loginResponse, boolean show) {
+    private void showBindPhoneDialog(final LoginResponse loginResponse, boolean isCancelable) {
         String tipString = "为了您的账号安全，请尽快绑定您的手机。一旦丢失，概不负责。";
 
         DialogUtils.showTipDialog(getActivity(), tipString, new DialogUtils.TipListener() {
@@ -515,13 +515,13 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
                 // 直接进入游戏
                 loginWithUser(loginResponse);
             }
-        },"绑定手机" , "取消" ,show);
+        },"绑定手机" , "取消" ,isCancelable);
     }
 
     /**
      * 弹窗提示绑定手机号，取消则快速游戏
      */
-    private void showBindFastGameDialog(final LoginResponse loginResponse, boolean show) {
+    private void showBindFastGameDialog(final LoginResponse loginResponse, boolean isCancelable) {
 
         String tipString = "为了您的账号安全，请尽快绑定您的手机。一旦丢失，概不负责。";
 
@@ -597,7 +597,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
                 // 直接进入游戏
                 loginWithUser(loginResponse);
             }
-        },"绑定手机" , "快速游戏" ,show);
+        },"绑定手机" , "快速游戏" ,isCancelable);
     }
 
     /**
