@@ -342,8 +342,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
         cancelHide();
         autoHidePending = true;
-        // 100 is MSG_AUTO_HIDE; the icon shrinks after 3000 ms without a new touch.
-        handler.sendEmptyMessageDelayed(100, 3000L);
+        // The icon shrinks after 3000 ms without a new touch.
+        handler.sendEmptyMessageDelayed(MSG_AUTO_HIDE, 3000L);
 
     }
 
@@ -410,7 +410,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         // 初始化组件
         iconView = (ImageView) view.findViewById(ResourceUtils.getId(context, "l_float_view_icon_imageView"));
         iconBadge = new BadgeView(context, iconView);
-        iconBadge.setBadgePosition(2);
+        iconBadge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         iconBadge.setTextSize(7);
         iconBadge.refresh();
 
@@ -1079,7 +1079,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
      * 注销登录
      */
     private void logout() {
-        GameSdkManager.getInstance().sendMessageWithData(6, "logout");
+        GameSdkManager.getInstance().sendMessageWithData(GameSdkManager.MSG_LOGOUT, "logout");
     }
 
 
