@@ -285,7 +285,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         hideLayoutParams.horizontalWeight = 2.0F;
 
         if (hideLayout == null) {
-            hideLayout = (View) LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "l_hide_float_layout"), null);
+            hideLayout = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "l_hide_float_layout"), null);
             hideImage = (ImageView) hideLayout.findViewById(ResourceUtils.getId(context, "l_hide_float_img"));
             hideText = (TextView) hideLayout.findViewById(ResourceUtils.getId(context, "l_hide_float_text"));
         }
@@ -300,7 +300,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
         // The view is attached through the current activity's WindowManager, so it lives in that
         // activity's window.
-        windowManager = (WindowManager) GameSdkManager.getInstance().currentActivity.getWindowManager();
+        windowManager = GameSdkManager.getInstance().currentActivity.getWindowManager();
 
         DisplayMetrics dm = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(dm);
