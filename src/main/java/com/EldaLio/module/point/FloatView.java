@@ -421,9 +421,9 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         view.setOnLongClickListener(v -> {
             if (!dragged) {
                 DialogUtils.showFloatMenu(GameSdkManager.getInstance().currentActivity, new DialogUtils.FloatMenuListener() {
-                    @Override public void onAccount() { openAccountTab1(); }
-                    @Override public void onGiftBag() { openAccountTab7(); }
-                    @Override public void onCustomService() { openAccountTab3(); }
+                    @Override public void onAccount() { openAccountInfo(); }
+                    @Override public void onGiftBag() { openGiftBag(); }
+                    @Override public void onCustomService() { openCustomerService(); }
                     @Override public void onExit() { logout(); }
                     @Override public void onDismiss2() { }
                 });
@@ -1047,7 +1047,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
     }
 
-    private void openAccountTab1() {
+    private void openAccountInfo() {
 
         Intent mAccountCenterIntent = new Intent(context, BaseAccountActivity.class);
         mAccountCenterIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1056,7 +1056,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         GameSdkManager.getInstance().currentActivity.overridePendingTransition(0, 0);
     }
 
-    private void openAccountTab7() {
+    private void openGiftBag() {
 
         Intent mAccountCenterIntent = new Intent(context, BaseAccountActivity.class);
         mAccountCenterIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1065,7 +1065,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         GameSdkManager.getInstance().currentActivity.overridePendingTransition(0, 0);
     }
 
-    private void openAccountTab3() {
+    private void openCustomerService() {
 
         Intent mAccountCenterIntent = new Intent(context, BaseAccountActivity.class);
         mAccountCenterIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -14,14 +14,14 @@ public class FloatWindowManager {
     private final ServiceConnection connection = new ServiceConnection() {
 
         @Override
-        public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-            service = ((FloatViewService.LocalBinder) arg1).getService();
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            service = ((FloatViewService.LocalBinder) binder).getService();
             // Shows the ball now that calls are no longer dropped (only while logged in).
             GameSdkManager.getInstance().sendMessage(GameSdkManager.MSG_SHOW_FLOAT);
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             service = null;
         }
     };
