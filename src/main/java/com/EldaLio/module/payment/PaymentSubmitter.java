@@ -46,8 +46,6 @@ public class PaymentSubmitter {
      */
     public void startPayment(final Context context, final PaymentInfo paymentInfo){
 
-        final String userId;
-
         String uId = UserManager.getInstance().getUser().getUid();
 
         // A non-empty user code from the game overrides the logged-in uid and is saved with the
@@ -61,16 +59,14 @@ public class PaymentSubmitter {
                     UserManager.getInstance().getUser().getPwd(),uId);
         }
 
-        userId = uId;
-
-        RequestParams params = RequestParams.build(context, paymentInfo,userId);
+        RequestParams params = RequestParams.build(context, paymentInfo,uId);
 
         // 网络签名
         final String finalSign = RequestSigner.sign(params,
                 AppConfig.baseUrl + AppConfig.signKey);
 
         Subscription subscription = ApiService.getInstance()
-                .requestPayment(finalSign, userId, new CallbackRequest(true, context, new ResponseCallback<String>() {
+                .requestPayment(finalSign, uId, new CallbackRequest(true, context, new ResponseCallback<String>() {
 
                     @Override
                     public void onError(String msg) {

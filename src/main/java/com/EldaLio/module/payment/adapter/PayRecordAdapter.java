@@ -81,8 +81,6 @@ public class PayRecordAdapter extends BaseAdapter {
 
         // The holder and position are captured for this bind. The listener is set again on every
         // bind, so a recycled row reports its current position.
-        final  PayRecordViewHolder clickHolder = holder;
-
         holder.copyOrderIdText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,7 +90,7 @@ public class PayRecordAdapter extends BaseAdapter {
                     listener.onCopyClicked(position);
                 }
                 // Closed after notifying, so the row slides back once the copy is handled.
-                clickHolder.swipeMenu.close();
+                holder.swipeMenu.close();
             }
         });
 

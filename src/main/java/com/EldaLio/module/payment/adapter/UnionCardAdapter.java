@@ -76,8 +76,6 @@ public class UnionCardAdapter extends BaseAdapter {
 
         // Captured per bind, together with position, so that clicks on a recycled row report its
         // current index.
-        final UnionCardViewHolder clickHolder = holder;
-
         holder.deleteText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -85,7 +83,7 @@ public class UnionCardAdapter extends BaseAdapter {
                     listener.onDelete(position);
                 }
                 // Closed after notifying, so the row slides back once deletion is handled.
-                clickHolder.swipeMenu.close();
+                holder.swipeMenu.close();
             }
         });
 
