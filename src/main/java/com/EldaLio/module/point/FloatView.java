@@ -285,7 +285,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         hideLayoutParams.horizontalWeight = 2.0F;
 
         if (hideLayout == null) {
-            hideLayout = (View) LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "l_hide_float_layout"), null);
+            hideLayout = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "l_hide_float_layout"), null);
             hideImage = (ImageView) hideLayout.findViewById(ResourceUtils.getId(context, "l_hide_float_img"));
             hideText = (TextView) hideLayout.findViewById(ResourceUtils.getId(context, "l_hide_float_text"));
         }
@@ -300,7 +300,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
         // The view is attached through the current activity's WindowManager, so it lives in that
         // activity's window.
-        windowManager = (WindowManager) GameSdkManager.getInstance().currentActivity.getWindowManager();
+        windowManager = GameSdkManager.getInstance().currentActivity.getWindowManager();
 
         DisplayMetrics dm = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(dm);
@@ -342,8 +342,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
         cancelHide();
         autoHidePending = true;
-        // 100 is MSG_AUTO_HIDE; the icon shrinks after 3000 ms without a new touch.
-        handler.sendEmptyMessageDelayed(100, 3000L);
+        // The icon shrinks after 3000 ms without a new touch.
+        handler.sendEmptyMessageDelayed(MSG_AUTO_HIDE, 3000L);
 
     }
 
@@ -410,7 +410,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         // 初始化组件
         iconView = (ImageView) view.findViewById(ResourceUtils.getId(context, "l_float_view_icon_imageView"));
         iconBadge = new BadgeView(context, iconView);
-        iconBadge.setBadgePosition(2);
+        iconBadge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         iconBadge.setTextSize(7);
         iconBadge.refresh();
 
@@ -421,9 +421,9 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         view.setOnLongClickListener(v -> {
             if (!dragged) {
                 DialogUtils.showFloatMenu(GameSdkManager.getInstance().currentActivity, new DialogUtils.FloatMenuListener() {
-                    @Override public void onAccount() { openAccountTab1(); }
-                    @Override public void onGiftBag() { openAccountTab7(); }
-                    @Override public void onCustomService() { openAccountTab3(); }
+                    @Override public void onAccount() { openAccountInfo(); }
+                    @Override public void onGiftBag() { openGiftBag(); }
+                    @Override public void onCustomService() { openCustomerService(); }
                     @Override public void onExit() { logout(); }
                     @Override public void onDismiss2() { }
                 });
@@ -1047,7 +1047,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
     }
 
-    private void openAccountTab1() {
+    private void openAccountInfo() {
 
         Intent mAccountCenterIntent = new Intent(context, BaseAccountActivity.class);
         mAccountCenterIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1056,7 +1056,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         GameSdkManager.getInstance().currentActivity.overridePendingTransition(0, 0);
     }
 
-    private void openAccountTab7() {
+    private void openGiftBag() {
 
         Intent mAccountCenterIntent = new Intent(context, BaseAccountActivity.class);
         mAccountCenterIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1065,7 +1065,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         GameSdkManager.getInstance().currentActivity.overridePendingTransition(0, 0);
     }
 
-    private void openAccountTab3() {
+    private void openCustomerService() {
 
         Intent mAccountCenterIntent = new Intent(context, BaseAccountActivity.class);
         mAccountCenterIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1079,7 +1079,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
      * 注销登录
      */
     private void logout() {
-        GameSdkManager.getInstance().sendMessageWithData(6, "logout");
+        GameSdkManager.getInstance().sendMessageWithData(GameSdkManager.MSG_LOGOUT, "logout");
     }
 
 

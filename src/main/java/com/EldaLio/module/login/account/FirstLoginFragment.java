@@ -1,7 +1,6 @@
 package com.EldaLio.module.login.account;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -455,7 +454,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
     /**
      * 弹窗提示绑定手机号
      */
-    private void showBindPhoneDialog(final LoginResponse loginResponse, boolean show) {
+    private void showBindPhoneDialog(final LoginResponse loginResponse, boolean isCancelable) {
         String tipString = "为了您的账号安全，请尽快绑定您的手机。一旦丢失，概不负责。";
 
         DialogUtils.showTipDialog(getActivity(), tipString, new DialogUtils.TipListener() {
@@ -479,7 +478,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
                         PrefsUtils.putObject(getActivity(), "autoLoginObject", loginUser);
 
                         // 传递登录的响应数据
-                        GameSdkManager.getInstance().sendMessageWithData(1001, loginResponse);
+                        GameSdkManager.getInstance().sendMessageWithData(GameSdkManager.MSG_LOGIN_DATA, loginResponse);
 
                         // 前往绑定手机页面
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
@@ -498,7 +497,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
                         PrefsUtils.putObject(getActivity(), "autoLoginObject", loginUser);
 
                         // 传递登录的响应数据
-                        GameSdkManager.getInstance().sendMessageWithData(1001, loginResponse);
+                        GameSdkManager.getInstance().sendMessageWithData(GameSdkManager.MSG_LOGIN_DATA, loginResponse);
 
                         // 前往绑定手机页面
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
@@ -516,13 +515,13 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
                 // 直接进入游戏
                 loginWithUser(loginResponse);
             }
-        },"绑定手机" , "取消" ,show);
+        },"绑定手机" , "取消" ,isCancelable);
     }
 
     /**
      * 弹窗提示绑定手机号，取消则快速游戏
      */
-    private void showBindFastGameDialog(final LoginResponse loginResponse, boolean show) {
+    private void showBindFastGameDialog(final LoginResponse loginResponse, boolean isCancelable) {
 
         String tipString = "为了您的账号安全，请尽快绑定您的手机。一旦丢失，概不负责。";
 
@@ -551,8 +550,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
                     }
                 }
                 // 申请外部存储的读写权限
-                Activity currentActivity = getActivity();
-                PrefsUtils.requestStoragePermission(currentActivity, new PermissionUtils2.PermissionCallback() {
+                PrefsUtils.requestStoragePermission(getActivity(), new PermissionUtils2.PermissionCallback() {
                     @Override
                     public void onGranted() {
                         // 记录登录的用户
@@ -562,7 +560,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
                         PrefsUtils.putObject(getActivity(), "autoLoginObject", loginUser);
 
                         // 传递登录的响应数据
-                        GameSdkManager.getInstance().sendMessageWithData(1001, loginResponse);
+                        GameSdkManager.getInstance().sendMessageWithData(GameSdkManager.MSG_LOGIN_DATA, loginResponse);
 
                         // 前往绑定手机页面
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
@@ -581,7 +579,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
                         PrefsUtils.putObject(getActivity(), "autoLoginObject", loginUser);
 
                         // 传递登录的响应数据
-                        GameSdkManager.getInstance().sendMessageWithData(1001, loginResponse);
+                        GameSdkManager.getInstance().sendMessageWithData(GameSdkManager.MSG_LOGIN_DATA, loginResponse);
 
                         // 前往绑定手机页面
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
@@ -599,7 +597,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
                 // 直接进入游戏
                 loginWithUser(loginResponse);
             }
-        },"绑定手机" , "快速游戏" ,show);
+        },"绑定手机" , "快速游戏" ,isCancelable);
     }
 
     /**
@@ -636,7 +634,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
                 toast.showMessage(userName + " , " + "欢迎回来 ", 0);
 
                 // 传递登录的响应数据
-                GameSdkManager.getInstance().sendMessageWithData(1001, loginResponse);
+                GameSdkManager.getInstance().sendMessageWithData(GameSdkManager.MSG_LOGIN_DATA, loginResponse);
 
                 // 关闭LoginActivity 进入游戏
                 getActivity().finish();
@@ -654,7 +652,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
                 ToastUtils toast = new ToastUtils(getActivity());
                 toast.showMessage(userName + " , " + "欢迎回来 ", 0);
 
-                GameSdkManager.getInstance().sendMessageWithData(1001, loginResponse);
+                GameSdkManager.getInstance().sendMessageWithData(GameSdkManager.MSG_LOGIN_DATA, loginResponse);
 
                 // 关闭LoginActivity 进入游戏
                 getActivity().finish();
