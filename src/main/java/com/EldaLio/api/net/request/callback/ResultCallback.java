@@ -1,7 +1,7 @@
 package com.EldaLio.api.net.request.callback;
 
 /**
- * A single result handed back by a page step (RealNameValidateFragment$1 gets a Bundle).
+ * A single result handed back by a page step (RealNameValidateFragment.ValidateResultCallback gets a Bundle).
  */
 public interface ResultCallback<T> {
 

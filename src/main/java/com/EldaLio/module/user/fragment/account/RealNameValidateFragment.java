@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.EldaLio.api.net.request.callback.ResultCallback;
 import com.EldaLio.core.GameSdkManager;
 import com.EldaLio.module.BaseFragment;
 import com.EldaLio.module.user.RebateActivity;
@@ -18,6 +19,7 @@ import com.EldaLio.module.user.contract.RealNameValidateContract.RealNameValidat
 import com.EldaLio.module.user.contract.RealNameValidateContract.RealNameValidateView;
 import com.EldaLio.module.user.presenter.FavoritePresenter;
 import com.EldaLio.utils.ResourceUtils;
+import com.EldaLio.wight.dialog.ConfirmDialog;
 import com.EldaLio.config.AppConfig;
 
 /**
@@ -173,5 +175,47 @@ public class RealNameValidateFragment extends BaseFragment implements View.OnCli
     @Override
     public void showMessage(String msg) {
         Toast.makeText(RealNameValidateFragment.this.getActivity(), msg, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Shows the answer's "msg" in a confirm dialog; confirming leaves the page and tells the game
+     * the real-name result.
+     */
+    static class ValidateResultCallback implements ResultCallback<Bundle> {
+        final RealNameValidateFragment fragment;
+        ValidateResultCallback(RealNameValidateFragment fragment) {
+            super();
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onResult(final Bundle bundle) {
+            // An answer that arrives after the page is left has no page to show it on.
+            if (fragment.getActivity() == null) {
+                return;
+            }
+            fragment.getActivity().runOnUiThread( new Runnable() {
+                @Override
+                public void run() {
+                    final String msg = bundle.getString("msg");
+                    new ConfirmDialog(fragment.getActivity(), msg, "确定",
+                            true, new ConfirmDialog.DialogButtonListener() {
+                        @Override
+                        public void onConfirm(View view) {
+                            if (fragment.shouldShowBack) {
+                                fragment.popStack();
+                            } else {
+                                fragment.getActivity().finish();
+                            }
+                            if(AppConfig.loginFinished) {
+                                GameSdkManager.getInstance().notifyRealNameVerified(GameSdkManager.getInstance().getRealNameType());
+                            }else {
+                                GameSdkManager.getInstance().notifyLoginComplete(true, GameSdkManager.getInstance().getRealNameType());
+                            }
+                        }
+                    }, false).show();
+                }
+            });
+        }
     }
 }
