@@ -11,8 +11,8 @@ import org.json.JSONObject;
 class CertificationInfoCallback implements ResponseCallback<String> {
     final FavoritePresenter _this;
 
-    CertificationInfoCallback(FavoritePresenter favoritePresenter) {
-        _this = favoritePresenter;
+    CertificationInfoCallback(FavoritePresenter presenter) {
+        _this = presenter;
     }
 
     @Override

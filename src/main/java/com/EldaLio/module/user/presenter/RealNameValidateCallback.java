@@ -13,8 +13,8 @@ import com.google.gson.Gson;
 class RealNameValidateCallback implements ResponseCallback<String> {
     final FavoritePresenter _this;
 
-    RealNameValidateCallback(FavoritePresenter favoritePresenter) {
-        _this = favoritePresenter;
+    RealNameValidateCallback(FavoritePresenter presenter) {
+        _this = presenter;
     }
 
     @Override
