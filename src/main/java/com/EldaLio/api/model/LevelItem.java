@@ -3,23 +3,15 @@ package com.EldaLio.api.model;
 import com.EldaLio.module.user.share.ToggleSettings;
 
 /**
- * A level rebate row; ToggleSettings reads its limitType and leftOver as sound and vibrate.
+ * A level rebate row; ToggleSettings reads and sets its limitType and leftOver.
  */
 public class LevelItem extends AchievementRebate implements ToggleSettings {
 
-    public int getSound() {
-        return limitType;
-    }
-
-    public void setSound(int limitType) {
+    public void setLimitType(int limitType) {
         this.limitType = limitType;
     }
 
-    public int getVibrate() {
-        return leftOver;
-    }
-
-    public void setVibrate(int leftOver) {
+    public void setLeftOver(int leftOver) {
         this.leftOver = leftOver;
     }
 }

@@ -111,19 +111,19 @@ public class RebateListAdapter extends BaseAdapter {
     }
 
     /**
-     * When getSound() is 1, the row shows the getVibrate() count, and a getVibrate() of 0 swaps
-     * the label for the all-claimed text. Any other getSound() value hides the count line.
+     * When getLimitType() is 1, the row shows the getLeftOver() count, and a getLeftOver() of 0 swaps
+     * the label for the all-claimed text. Any other getLimitType() value hides the count line.
      */
     private void bindStatus(String firstStatus, TextView actionView, TextView leftOverView, PowerRebate rebate) {
 
-        if (rebate.getSound() == 1) {
-            if (rebate.getVibrate() == 0) {
+        if (rebate.getLimitType() == 1) {
+            if (rebate.getLeftOver() == 0) {
                 actionView.setText("已领完");
             } else {
                 actionView.setText(firstStatus);
             }
             leftOverView.setVisibility(View.VISIBLE);
-            leftOverView.setText("剩余 " + rebate.getVibrate());
+            leftOverView.setText("剩余 " + rebate.getLeftOver());
         } else {
             actionView.setText(firstStatus);
             leftOverView.setVisibility(View.GONE);

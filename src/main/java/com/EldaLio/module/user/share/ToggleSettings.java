@@ -1,15 +1,15 @@
 package com.EldaLio.module.user.share;
 
 /**
- * Getter and setter pairs for sound and vibrate, both ints. No value range is fixed here.
+ * Getter and setter pairs for a rebate row's limit type and count left, both ints. No value range is fixed here.
  */
 public interface ToggleSettings {
 
-    int getSound();
+    int getLimitType();
 
-    void setSound(int sound);
+    void setLimitType(int limitType);
 
-    int getVibrate();
+    int getLeftOver();
 
-    void setVibrate(int vibrate);
+    void setLeftOver(int leftOver);
 }

@@ -425,7 +425,7 @@ public class RebateCenterFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * When getSound() is 1, getVibrate() drops by one and never goes below zero: 2 becomes 1, 1
+     * When getLimitType() is 1, getLeftOver() drops by one and never goes below zero: 2 becomes 1, 1
      * becomes 0, 0 stays 0. The item is changed in place and the same object is returned. Null
      * input gives null, and any exception is printed and swallowed.
      */
@@ -433,10 +433,10 @@ public class RebateCenterFragment extends BaseFragment implements View.OnClickLi
         ToggleSettings settings = toggleSettings;
         if (settings == null) { return null;}
         try {
-            if (settings.getSound() == 1) {
-                int vibrateCount = settings.getVibrate();
-                if (vibrateCount >= 1) {
-                    settings.setVibrate(vibrateCount - 1);
+            if (settings.getLimitType() == 1) {
+                int leftOver = settings.getLeftOver();
+                if (leftOver >= 1) {
+                    settings.setLeftOver(leftOver - 1);
                 }
                 Log.i(TAG, "updateRebateItemRule: 规则开启的红包领取后，更新待领取个数");
             }
