@@ -84,7 +84,7 @@ public class RebateAdapter extends BaseAdapter {
                     holder.actionView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            listener.onRebateClick2(position);
+                            listener.onLevelRebateClick(position);
                         }
                     });
                 }
@@ -133,7 +133,7 @@ public class RebateAdapter extends BaseAdapter {
     }
 
     public interface RebateActionListener {
-        void onRebateClick2(int position);
+        void onLevelRebateClick(int position);
     }
 
     class RebateViewHolder {

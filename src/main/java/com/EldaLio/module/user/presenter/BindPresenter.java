@@ -49,11 +49,11 @@ public class BindPresenter implements UnbindPhoneContract.UnbindPhoneContractPre
     }
 
     @Override
-    public void unbindPhone(Context context, String verifyCode, String realname) {
+    public void unbindPhone(Context context, String phone, String verifyCode) {
         // Needs a current user. The uid goes into the signed payload and is also passed as a
         // separate argument.
         String userId = UserManager.getInstance().getUser().getUid();
-        String orderDataJson = RequestParams.unbindPhoneParams(context, verifyCode, realname, userId);
+        String orderDataJson = RequestParams.unbindPhoneParams(context, phone, verifyCode, userId);
         String url = AppConfig.userUrl + AppConfig.urlSuffix;
         // The signature covers the url, so it must be built from the same userUrl the request is
         // sent to.
@@ -91,10 +91,10 @@ public class BindPresenter implements UnbindPhoneContract.UnbindPhoneContractPre
     @Override
     public void sendVerifyCode(Context context, String mobileNo) {
         // Unlike the unbind call, this request is signed against appUrl.
-        String url2 = AppConfig.appUrl + AppConfig.urlSuffix;
-        String orderDataJson2 = RequestParams.verifyCodeParams(context, mobileNo, "3");
-        String encryptData2 = RequestSigner.sign(orderDataJson2, url2);
-        subscription = ApiService.getInstance().sendVerifyCode(encryptData2,
+        String url = AppConfig.appUrl + AppConfig.urlSuffix;
+        String orderDataJson = RequestParams.verifyCodeParams(context, mobileNo, "3");
+        String encryptData = RequestSigner.sign(orderDataJson, url);
+        subscription = ApiService.getInstance().sendVerifyCode(encryptData,
                 new CallbackRequest(true, context, new ResponseCallback<String>() {
                     @Override
                     public void onFailure(String s) {

@@ -9,22 +9,22 @@ import org.json.JSONObject;
  * Answer of the certification-info request: the verified name and id number, shown read-only.
  */
 class CertificationInfoCallback implements ResponseCallback<String> {
-    final FavoritePresenter _this;
+    final FavoritePresenter presenter;
 
     CertificationInfoCallback(FavoritePresenter presenter) {
-        _this = presenter;
+        this.presenter = presenter;
     }
 
     @Override
     public void onFailure(String s) {
-        _this.view.showMessage(s);
+        presenter.view.showMessage(s);
     }
 
     @Override
     public void onSuccess(String s) {
         try {
             JSONObject data = new JSONObject(s);
-            _this.view.showValidatedInfo(data.optString("realName"), data.optString("idNo"));
+            presenter.view.showValidatedInfo(data.optString("realName"), data.optString("idNo"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

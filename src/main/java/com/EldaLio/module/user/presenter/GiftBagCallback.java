@@ -8,15 +8,15 @@ import com.google.gson.Gson;
 import java.util.List;
 
 class GiftBagCallback implements ResponseCallback<String> {
-    final GiftBagPresenter3 _this;
+    final GiftBagPresenter3 presenter;
 
-    GiftBagCallback(GiftBagPresenter3 giftBagPresenter3) {
-        _this = giftBagPresenter3;
+    GiftBagCallback(GiftBagPresenter3 presenter) {
+        this.presenter = presenter;
     }
 
     @Override
     public void onFailure(String s) {
-        _this.view.showStatus(s);
+        presenter.view.showStatus(s);
     }
 
     @Override
@@ -24,14 +24,14 @@ class GiftBagCallback implements ResponseCallback<String> {
         ServerList data = new Gson().fromJson(s, ServerList.class);
         // Only code 1 counts as a server error. Any other code falls through to the list check.
         if (data.getCode() == 1) {
-            _this.view.showStatus(data.getMsg());
+            presenter.view.showStatus(data.getMsg());
         } else {
             List list = data.getList();
             // A null or empty list is reported through the failure path with "noData".
             if (list != null && list.size() > 0) {
-                _this.view.showGiftList(list);
+                presenter.view.showGiftList(list);
             } else {
-                _this.view.showStatus("noData");
+                presenter.view.showStatus("noData");
             }
         }
         // Logged after handling, for every successful response.

@@ -6,19 +6,19 @@ import com.EldaLio.api.net.callback.ResponseCallback;
  * Answer of the points request, handed to the view as received.
  */
 class PointsCallback implements ResponseCallback<String> {
-    final PointsPresenter _this;
+    final PointsPresenter presenter;
 
-    PointsCallback(PointsPresenter pointsPresenter) {
-        _this = pointsPresenter;
+    PointsCallback(PointsPresenter presenter) {
+        this.presenter = presenter;
     }
 
     @Override
     public void onFailure(String s) {
-        _this.view.showMessage(s);
+        presenter.view.showMessage(s);
     }
 
     @Override
     public void onSuccess(String s) {
-        _this.view.showPoints(s);
+        presenter.view.showPoints(s);
     }
 }

@@ -11,15 +11,15 @@ import com.google.gson.Gson;
  * Answer of the real-name submission. A refusal (e.g. "重复实名制") arrives as a failure message.
  */
 class RealNameValidateCallback implements ResponseCallback<String> {
-    final FavoritePresenter _this;
+    final FavoritePresenter presenter;
 
     RealNameValidateCallback(FavoritePresenter presenter) {
-        _this = presenter;
+        this.presenter = presenter;
     }
 
     @Override
     public void onFailure(String s) {
-        _this.view.onValidateFailed(s);
+        presenter.view.onValidateFailed(s);
     }
 
     @Override
@@ -28,6 +28,6 @@ class RealNameValidateCallback implements ResponseCallback<String> {
         AppConfig.realNameVerified = true;
         // realNameState: 0 adult, 1 minor; the game's real-name callbacks report it as adult.
         GameSdkManager.getInstance().setRealNameType(new Gson().fromJson(s, LoginResponse.class).getRealNameState());
-        _this.view.onValidateSuccess(data.getMsg());
+        presenter.view.onValidateSuccess(data.getMsg());
     }
 }

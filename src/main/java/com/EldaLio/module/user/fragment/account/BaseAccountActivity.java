@@ -92,9 +92,9 @@ public class BaseAccountActivity extends BaseActivity implements AccountBackStac
                     // once.
                     hideAccountNameLayout(true);
                     BindPhoneFragment bindPhoneFragment = new BindPhoneFragment();
-                    Bundle ID = new Bundle();
-                    ID.putBoolean("shouldShowBack",false);
-                    bindPhoneFragment.setArguments(ID);
+                    Bundle args = new Bundle();
+                    args.putBoolean("shouldShowBack",false);
+                    bindPhoneFragment.setArguments(args);
                     addFragmentToAccountActivity(fragmentManager, bindPhoneFragment, hostId);
                     // With this flag set, the back key closes the activity while the fragment
                     // tagged "bindPhone" is visible.
@@ -174,7 +174,7 @@ public class BaseAccountActivity extends BaseActivity implements AccountBackStac
                     Bundle cacheBd = new Bundle();
                     cacheBd.putBoolean("shouldShowBack",true);
                     mChangeAccountFragment.setArguments(cacheBd);
-                    // This flag makes getVisibleFragment return false on the
+                    // This flag makes backKeyClosesActivity return false on the
                     // "userAttendToChangeAccount" page, so the back key does not finish the
                     // activity there. The replace runs through whichever fragment last called
                     // setFragment.
@@ -242,7 +242,7 @@ public class BaseAccountActivity extends BaseActivity implements AccountBackStac
     /**
      * 根据当前显示的Fragment判断返回键是否直接关闭整个界面
      */
-    public boolean getVisibleFragment(){
+    public boolean backKeyClosesActivity(){
         // The flag is cleared on every call and set again only when the real-name page is visible.
         // This way callPollingByUserType only reports from that page. A true result means the back
         // key finishes the activity. Tags are tested in order, and the first visible one decides.
@@ -323,7 +323,7 @@ public class BaseAccountActivity extends BaseActivity implements AccountBackStac
                 return true;
             }
 
-            if(getVisibleFragment()){//执行销毁
+            if(backKeyClosesActivity()){//执行销毁
                 isToCallbackPayResult();
                 callPollingByUserType();
                 this.finish();

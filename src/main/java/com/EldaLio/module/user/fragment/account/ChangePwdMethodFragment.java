@@ -18,16 +18,16 @@ public class ChangePwdMethodFragment extends BaseFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View resView = LayoutInflater.from(getActivity()).inflate(ResourceUtils.getLayout(getActivity(),"l_frg_base_change_pwd"), container, false);
-        FrameLayout ft_pwController = (FrameLayout)resView.findViewById(ResourceUtils.getId(getActivity(),"l_frg_base_change_pwd_password"));
-        FrameLayout ft_passwordPhone = (FrameLayout)resView.findViewById(ResourceUtils.getId(getActivity(),"l_frg_base_change_pwd_phone"));
-        ft_pwController.setOnClickListener(this);
-        ft_passwordPhone.setOnClickListener(this);
+        FrameLayout passwordEntry = (FrameLayout)resView.findViewById(ResourceUtils.getId(getActivity(),"l_frg_base_change_pwd_password"));
+        FrameLayout phoneEntry = (FrameLayout)resView.findViewById(ResourceUtils.getId(getActivity(),"l_frg_base_change_pwd_phone"));
+        passwordEntry.setOnClickListener(this);
+        phoneEntry.setOnClickListener(this);
         if(AppConfig.phoneBound){
-            ft_passwordPhone.setVisibility(View.VISIBLE);
+            phoneEntry.setVisibility(View.VISIBLE);
         }else{
             // INVISIBLE keeps the row's space in the layout, unlike GONE. An invisible view
             // receives no clicks, so the phone path only works once a phone is bound.
-            ft_passwordPhone.setVisibility(View.INVISIBLE);
+            phoneEntry.setVisibility(View.INVISIBLE);
         }
         //设置顶部标题
         ((BaseAccountActivity) getActivity()).setTopTitle("修改密码");

@@ -179,7 +179,7 @@ public class UnbindPhoneFragment extends BaseFragment2 implements View.OnClickLi
      * back.
      */
     @Override
-    public void onUnbindSuccess(String message, String unbindPhone) {
+    public void onUnbindSuccess(String message, String userName) {
         ToastUtils.show(getActivity(), message);
         //更改用户登录信息
         updateLoginInfo(null);

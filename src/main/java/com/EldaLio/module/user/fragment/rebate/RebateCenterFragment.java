@@ -341,7 +341,7 @@ public class RebateCenterFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onRebateClick2(final int position) {
+    public void onLevelRebateClick(final int position) {
         if (shouldBlock()) {return;}
         // This accepts any position below size, e.g. size 3 accepts 0, 1 and 2. Only a positive id
         // sends a request, so an item with id 0 is ignored.
@@ -528,9 +528,9 @@ public class RebateCenterFragment extends BaseFragment implements View.OnClickLi
         if (rechargeItems != null && rechargeItems.size() - position > 0) {
             final FeedbackRebate feedback = rechargeItems.get(position);
             if (feedback != null) {
-                int isRemind = feedback.getId();
-                if (isRemind > 0) {
-                    postRequest(RequestSigner.sign(RequestParams.receiveParams(UserManager.getInstance().getUser().getUid(), 2, isRemind),
+                int rebateId = feedback.getId();
+                if (rebateId > 0) {
+                    postRequest(RequestSigner.sign(RequestParams.receiveParams(UserManager.getInstance().getUser().getUid(), 2, rebateId),
                             AppConfig.appId + AppConfig.appKey),
                             new Callback() {
                         @Override
@@ -612,9 +612,9 @@ public class RebateCenterFragment extends BaseFragment implements View.OnClickLi
         if (powerItems != null && powerItems.size() - position > 0) {
             final PowerRebate powerRebate = powerItems.get(position);
             if (powerRebate != null) {
-                int levelId = powerRebate.getId();
-                if (levelId > 0) {
-                    postRequest(RequestSigner.sign(RequestParams.receiveParams(UserManager.getInstance().getUser().getUid(), 3, levelId),
+                int rebateId = powerRebate.getId();
+                if (rebateId > 0) {
+                    postRequest(RequestSigner.sign(RequestParams.receiveParams(UserManager.getInstance().getUser().getUid(), 3, rebateId),
                             AppConfig.appId + AppConfig.appKey),
                             new Callback() {
                         @Override
@@ -680,10 +680,10 @@ public class RebateCenterFragment extends BaseFragment implements View.OnClickLi
             if (achievementItems != null && achievementItems.size() - position > 0) {
                 final AchievementRebate achievementRebate = achievementItems.get(position);
                 if (achievementRebate != null) {
-                    int levelId = achievementRebate.getId();
-                    if (levelId > 0) {
+                    int rebateId = achievementRebate.getId();
+                    if (rebateId > 0) {
                         String signature = RequestSigner.sign(RequestParams.receiveParams(UserManager.getInstance().getUser().getUid(),
-                                7, levelId),AppConfig.appId + AppConfig.appKey);
+                                7, rebateId),AppConfig.appId + AppConfig.appKey);
                         Subscription subscription = ApiService.getInstance().receiveRebate(signature,
                                                                     new CallbackRequest(true, getActivity(),
                                 new ResponseCallback<String>() {
@@ -809,16 +809,16 @@ public class RebateCenterFragment extends BaseFragment implements View.OnClickLi
     }
 
     @SuppressLint("SetTextI18n")
-    private void showRebateData(String s1) {
-        Log.i("rebateShow-Tag", "onNext: " + s1);
+    private void showRebateData(String response) {
+        Log.i("rebateShow-Tag", "onNext: " + response);
         // An empty body offers a retry. A body that Gson turns into null shows nothing and leaves
         // the loading view visible.
-        if (TextUtils.isEmpty(s1)) {
+        if (TextUtils.isEmpty(response)) {
             showRetryDialog("加载信息缺失,是否重试？");
             return;
         }
 
-        RebateShow rebateShow = new Gson().fromJson(s1, RebateShow.class);
+        RebateShow rebateShow = new Gson().fromJson(response, RebateShow.class);
         if (rebateShow != null) {
             if (rebateShow.getCode() == 0) {
                 // Each category writes state, so state only ever holds the result of the category
@@ -924,11 +924,11 @@ public class RebateCenterFragment extends BaseFragment implements View.OnClickLi
                 countView.setText("游戏已累计发放奖金 " + count + " 万");
                 middleLayout.setVisibility(View.VISIBLE);
 
-                int oLevel = rebateShow.getRoleLevel();
+                int roleLevel = rebateShow.getRoleLevel();
                 // Only a positive level replaces the cached role level, so a missing or zero value
                 // keeps the earlier one.
-                if (oLevel > 0) {
-                    AppConfig.roleLevel = oLevel + "";
+                if (roleLevel > 0) {
+                    AppConfig.roleLevel = roleLevel + "";
                 }
             } else {
                 ToastUtils.show(getActivity(), rebateShow.getMsg());

@@ -94,11 +94,11 @@ public class CustomerServiceFragment extends BaseFragment implements View.OnClic
                     try {
                         // The link opened comes from serviceQqUrl, while the entry's visibility
                         // follows serviceQq.
-                        String qqNumber = AppConfig.serviceQqUrl;
+                        String qqUrl = AppConfig.serviceQqUrl;
 
                         // Throws when no app handles the URI, and the catch turns that into a
                         // toast.
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(qqNumber)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(qqUrl)));
                     } catch (Exception e) {
                         ToastUtils.show(getActivity(), "请安装手机QQ");
                         LogUtils.log("手机没有安装QQ");
