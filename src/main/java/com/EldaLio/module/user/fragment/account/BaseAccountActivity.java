@@ -20,7 +20,6 @@ import com.EldaLio.module.BaseActivity;
 import com.EldaLio.module.BaseFragment;
 import com.EldaLio.module.login.account.ProtocolFragment;
 import com.EldaLio.module.payment.fragment.BindAccountLaunchFragment;
-import com.EldaLio.module.user.fragment.account.GiftBagFragment2;
 import com.EldaLio.module.user.fragment.service.CustomerServiceFragment;
 import com.EldaLio.utils.AppInfoUtils;
 import com.EldaLio.utils.DialogUtils;
@@ -629,8 +628,7 @@ public class BaseAccountActivity extends BaseActivity implements AccountBackStac
                             @Override
                             public void onNext(Object o) {
                                 if (o != null && o instanceof Integer) {
-                                    int osh = (int) o;
-                                    mMRlBaseLayoutParams.height = osh;
+                                    mMRlBaseLayoutParams.height = (int) o;
                                     mRlContentView.setLayoutParams(mMRlBaseLayoutParams);
                                 }
                             }

@@ -78,7 +78,7 @@ public class GiftBagFragment3 extends BaseFragment implements GiftBagContract.Gi
 
     @Override
     public void setPresenter(GiftBagContract.GiftBagContractPresenter presenter) {
-        bindPresenter((GiftBagContract.GiftBagContractPresenter) presenter);
+        bindPresenter(presenter);
     }
 
 
@@ -88,9 +88,8 @@ public class GiftBagFragment3 extends BaseFragment implements GiftBagContract.Gi
 
     @Override
     public void showGiftList(List<GiftItem> giftList) {
-        // Each call builds a new adapter, replacing the previous list entirely. The raw cast
-        // passes the GiftItem list to the adapter as is.
-        adapter = new GiftBagAdapter2((List) giftList);
+        // Each call builds a new adapter, replacing the previous list entirely.
+        adapter = new GiftBagAdapter2(giftList);
         adapter.setListener(this);
         listView.setAdapter(adapter);
     }

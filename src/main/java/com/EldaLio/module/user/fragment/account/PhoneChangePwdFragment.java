@@ -1,6 +1,7 @@
 package com.EldaLio.module.user.fragment.account;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -88,7 +89,7 @@ public class PhoneChangePwdFragment extends BaseFragment2 implements View.OnClic
                 ResourceUtils.getViewId(getActivity(), "changesUserPasswordBtn"));
         
         verifyTextView.setOnClickListener(this);
-        verifyTextView.setPaintFlags(8);
+        verifyTextView.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
         changeButton.setOnClickListener(this);
 
         phoneEditText.setText(AppConfig.boundPhone);

@@ -106,9 +106,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             customerServiceFragment.setArguments(bundle);
             replaceFragmentToAccountActivity(customerServiceFragment, true);
         } else if (layoutId == ResourceUtils.getId(getActivity(), "l_user_center_switch_account")) {
-            // Sends message 6 with "logout" through GameSdkManager, then finishes the account
+            // Sends MSG_LOGOUT with "logout" through GameSdkManager, then finishes the account
             // activity.
-            GameSdkManager.getInstance().sendMessageWithData(6, "logout");
+            GameSdkManager.getInstance().sendMessageWithData(GameSdkManager.MSG_LOGOUT, "logout");
             getActivity().finish();
 
         } else if (layoutId == ResourceUtils.getId(getActivity(), "l_rebate_tip")) {

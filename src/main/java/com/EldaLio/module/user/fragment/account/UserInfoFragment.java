@@ -1,6 +1,5 @@
 package com.EldaLio.module.user.fragment.account;
 
-import android.app.Fragment;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -67,7 +66,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
             bindPhoneFragment.setArguments(b);
             replaceFragmentToAccountActivity(bindPhoneFragment,true);
         }else if(id == ResourceUtils.getIdentifier(getActivity(),"l_user_info_unbind_phone","id")){
-            replaceFragmentToAccountActivity((Fragment) (Object) new UnbindPhoneFragment(),true);
+            replaceFragmentToAccountActivity(new UnbindPhoneFragment(),true);
         }else if(id == ResourceUtils.getIdentifier(getActivity(),"l_user_info_real_name_verify","id")){
             replaceFragmentToAccountActivity(new RealNameValidateFragment(),true);
         }else if(id == ResourceUtils.getIdentifier(getActivity(),"l_user_info_recharge_record","id")){
