@@ -248,13 +248,13 @@ public class DemoActivity extends Activity {
         });
     }
 
-    private PaymentInfo getPaymentInfo(String s) {
+    private PaymentInfo getPaymentInfo(String productId) {
         // The bill number is the current time in milliseconds, so it is distinct only for orders
         // created at least a millisecond apart.
         String bid = String.valueOf(System.currentTimeMillis());
         PaymentInfo payInfo = new PaymentInfo();
         payInfo.setBillNo(bid);             ///< 订单号 , 游戏生成的一个唯一的订单号，用来标示这个订单
-        payInfo.setProductId(s);            // 产品ID(购买道具id)
+        payInfo.setProductId(productId);            // 产品ID(购买道具id)
         payInfo.setExtraInfo("扩展信息");                ///< 扩展信息
         payInfo.setServerName("区服名");                 // 游戏服务器名称
         payInfo.setServerId("456");                    // 游戏服务器ID

@@ -89,9 +89,9 @@ public class UserSdkHelper {
      */
     public static void getMethodAndExcute(String fullPathClass, String methodName, Class[] cls, Object[] params){
  		try {
- 			Class<?> SingletonClass = Class.forName(fullPathClass);
+ 			Class<?> targetClass = Class.forName(fullPathClass);
  			try {
- 				Method method = SingletonClass.getDeclaredMethod(methodName, cls);
+ 				Method method = targetClass.getDeclaredMethod(methodName, cls);
  				try {
  					Log.d("CommonTask", method.getName()); 
  					method.invoke(null, params);
