@@ -85,7 +85,7 @@ public class RebateListAdapter extends BaseAdapter {
                         holder.actionView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                listener.onRebateClick(position);
+                                listener.onPowerRebateClick(position);
                             }
                         });
 
@@ -135,7 +135,7 @@ public class RebateListAdapter extends BaseAdapter {
     }
 
     public interface RebateListActionListener {
-        void onRebateClick(int position);
+        void onPowerRebateClick(int position);
     }
 
     class RebateListViewHolder {

@@ -151,9 +151,9 @@ public class PayRecordFragment extends BaseFragment
     @Override
     public void onCopyClicked(int position) {
         PayRecord record = orders.get(position);
-        String str = record.getOrderNo();
+        String orderNo = record.getOrderNo();
         ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData mClipData = ClipData.newPlainText("text", str);
+        ClipData mClipData = ClipData.newPlainText("text", orderNo);
         cm.setPrimaryClip(mClipData);
         ToastUtils.showToast(getActivity(), "订单号复制成功");
     }

@@ -607,7 +607,7 @@ public class RebateCenterFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onRebateClick(int position) {
+    public void onPowerRebateClick(int position) {
         if (shouldBlock()) {return;}
         if (powerItems != null && powerItems.size() - position > 0) {
             final PowerRebate powerRebate = powerItems.get(position);
