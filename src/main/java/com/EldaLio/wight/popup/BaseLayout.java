@@ -56,13 +56,13 @@ public abstract class BaseLayout extends ViewGroup {
     }
 
     /**
-     * initViews runs before any subclass field initializer, so an override must not read subclass
+     * setupBackground runs before any subclass field initializer, so an override must not read subclass
      * fields or views; they are still null or zero here.
      */
     public BaseLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context == null ? LApplication.getAppContext() : context, attrs, defStyleAttr);
         initBackground();
-        initViews();
+        setupBackground();
     }
 
     private void initBackground() {
@@ -159,7 +159,7 @@ public abstract class BaseLayout extends ViewGroup {
         return getResources().getDrawable(ResourceUtils.getDrawableId(getContext(), name));
     }
 
-    protected abstract void initViews();
+    protected abstract void setupBackground();
 
     /**
      * Margins are counted only for MarginLayoutParams, which every ContentLayoutParams is. Other

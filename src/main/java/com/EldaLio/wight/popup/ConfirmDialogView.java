@@ -42,16 +42,16 @@ public class ConfirmDialogView extends BaseLayout {
 
     public ConfirmDialogView(Context context) {
         super(context);
-        this.initBackground();
+        this.initViews();
     }
 
     public ConfirmDialogView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.initBackground();
+        this.initViews();
     }
 
     @Override
-    protected void initViews() {
+    protected void setupBackground() {
         GradientDrawable background = new GradientDrawable();
         background.setColor(Color.WHITE);
         background.setCornerRadius(10);
@@ -62,7 +62,7 @@ public class ConfirmDialogView extends BaseLayout {
      * Runs in the constructor body, after all field initializers, so the child views and sizes
      * above already exist.
      */
-    private void initBackground() {
+    private void initViews() {
         this.addTitle(this.titleView, "注意");
         this.addIcon(this.closeButton, "bok_png_close_grey");
 

@@ -46,18 +46,18 @@ public class PrivacyContentView extends BaseLayout {
 
     public PrivacyContentView(Context context) {
         // The views above exist only after super returns, so they are added here rather than in
-        // initViews.
+        // setupBackground.
         super(context);
-        initBackground();
+        initViews();
     }
 
     public PrivacyContentView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initBackground();
+        initViews();
     }
 
     @Override
-    public void initViews() {
+    public void setupBackground() {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.WHITE);
         drawable.setCornerRadius(10);
@@ -72,7 +72,7 @@ public class PrivacyContentView extends BaseLayout {
         addView(view);
     }
 
-    private void initBackground() {
+    private void initViews() {
         addTitle(titleView, "个人信息保护指引");
         // Set after addTitle so it overrides the base text color.
         titleView.setTextColor(Color.parseColor("#393C44"));

@@ -29,14 +29,14 @@ public class WebPageView extends BaseLayout {
         //如果是横屏模式
         boolean isLandscape = 2 == this.getResources().getConfiguration().orientation;
         if (isLandscape) {
-            // Must happen before initBackground, which sizes the WebView from screenHeight3.
+            // Must happen before initViews, which sizes the WebView from screenHeight3.
             this.screenHeight3 = Math.min(this.screenWidth3, this.screenHeight3) - dpToPx(40);
         }
-        this.initBackground();
+        this.initViews();
     }
 
     @Override
-    protected void initViews() {
+    protected void setupBackground() {
         GradientDrawable background = new GradientDrawable();
         background.setColor(Color.WHITE);
         background.setCornerRadius(20);
@@ -47,7 +47,7 @@ public class WebPageView extends BaseLayout {
         this(context, null);
     }
 
-    private void initBackground() {
+    private void initViews() {
         this.addTitle(this.titleView, "服务协议");
         this.titleView.setTextColor(Color.parseColor("#393C44"));
         this.addImage(this.backButton, dpToPx(30), dpToPx(30), "l_arrow_left_black");
