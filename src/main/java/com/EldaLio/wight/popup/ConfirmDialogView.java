@@ -33,7 +33,7 @@ public class ConfirmDialogView extends BaseLayout {
      * Space left for the scroll area after the title row, the button row and a 10dp gap.
      */
     private final int scrollHeight = this.height - this.titleHeight - this.itemHeight - dpToPx(10);
-    private final int contentWidth2 = this.width - dpToPx(20);
+    private final int scrollWidth = this.width - dpToPx(20);
     public final TextView titleView = new TextView(this.getContext());
     public final ImageView closeButton = new ImageView(this.getContext());
     public final Button confirmButton = new Button(this.getContext());
@@ -67,10 +67,10 @@ public class ConfirmDialogView extends BaseLayout {
         this.addIcon(this.closeButton, "bok_png_close_grey");
 
         this.addTextButton(this.confirmButton, "确认");
-        this.scrollView.setLayoutParams(new ContentLayoutParams(this.contentWidth2, this.scrollHeight));
+        this.scrollView.setLayoutParams(new ContentLayoutParams(this.scrollWidth, this.scrollHeight));
         this.scrollView.setVerticalScrollBarEnabled(false);
         this.addView(this.scrollView);
-        this.contentView.setLayoutParams(new ContentLayoutParams(this.contentWidth2, ViewGroup.LayoutParams.WRAP_CONTENT));
+        this.contentView.setLayoutParams(new ContentLayoutParams(this.scrollWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Placeholder text that ConfirmDialog replaces.
         this.contentView.setText("显示的内容");
         this.contentView.setTextColor(Color.parseColor("#9B9B9B"));

@@ -19,21 +19,21 @@ public class PrivacyContentView extends BaseLayout {
             "上述权限均不会默认或强制开启收集信息。";
 
     //屏幕宽高
-    private final int screenWidth2 = getResources().getDisplayMetrics().widthPixels;
-    private final int screenHeight2 = getResources().getDisplayMetrics().heightPixels;
+    private final int displayWidth = getResources().getDisplayMetrics().widthPixels;
+    private final int displayHeight = getResources().getDisplayMetrics().heightPixels;
     //默认的内边距（后面的View宽度都根据这个推算）
     private final int padding = dpToPx(20);
     //弹窗的宽度
-    private final int dialogWidth = Math.min(screenWidth2, screenHeight2) - dpToPx(60);
+    private final int dialogWidth = Math.min(displayWidth, displayHeight) - dpToPx(60);
     //弹窗的最大高度，在屏幕很大的情况下，弹窗也不会无限长高，最大320dp
     private final int maxHeight = dpToPx(320);
     //弹窗的实际高度
-    private final int dialogHeight = Math.min(maxHeight, Math.min(screenWidth2, screenHeight2) - dpToPx(20));
+    private final int dialogHeight = Math.min(maxHeight, Math.min(displayWidth, displayHeight) - dpToPx(20));
     //按钮的高度
-    private final int gap = dpToPx(30);
+    private final int buttonHeight = dpToPx(30);
     //使用滚动布局嵌套显示文本内容
     //滚动布局的高度 = 弹窗高度 - 2*按钮高度 - 20dp
-    private final int scrollHeight = dialogHeight - gap * 2 - dpToPx(20);
+    private final int scrollHeight = dialogHeight - buttonHeight * 2 - dpToPx(20);
     // 滚动布局最大宽度 = 弹窗宽度 - 2*padding
     private final int scrollWidth = dialogWidth - padding * 2;
     //标题视图
@@ -67,7 +67,7 @@ public class PrivacyContentView extends BaseLayout {
     private void addButton(TextView view, String title) {
         view.setText(title);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        view.setLayoutParams(new ContentLayoutParams(dpToPx(120), gap));
+        view.setLayoutParams(new ContentLayoutParams(dpToPx(120), buttonHeight));
         view.setGravity(Gravity.CENTER);
         addView(view);
     }

@@ -13,13 +13,13 @@ import android.widget.TextView;
  * side.
  */
 public class WebPageView extends BaseLayout {
-    private final int screenWidth3 = this.getResources().getDisplayMetrics().widthPixels;
+    private final int displayWidth = this.getResources().getDisplayMetrics().widthPixels;
     /**
      * Not final, because the constructor reduces it in landscape.
      */
-    private int screenHeight3 = this.getResources().getDisplayMetrics().heightPixels;
-    public final int viewWidth = Math.min(this.screenWidth3, this.screenHeight3);
-    public final int titleHeight2 = this.dpToPx(35);
+    private int displayHeight = this.getResources().getDisplayMetrics().heightPixels;
+    public final int viewWidth = Math.min(this.displayWidth, this.displayHeight);
+    public final int titleBarHeight = this.dpToPx(35);
     public final TextView titleView = new TextView(this.getContext());
     public final ImageView backButton = new ImageView(this.getContext());
     public final WebView webView = new WebView(this.getContext());
@@ -29,8 +29,8 @@ public class WebPageView extends BaseLayout {
         //如果是横屏模式
         boolean isLandscape = 2 == this.getResources().getConfiguration().orientation;
         if (isLandscape) {
-            // Must happen before initViews, which sizes the WebView from screenHeight3.
-            this.screenHeight3 = Math.min(this.screenWidth3, this.screenHeight3) - dpToPx(40);
+            // Must happen before initViews, which sizes the WebView from displayHeight.
+            this.displayHeight = Math.min(this.displayWidth, this.displayHeight) - dpToPx(40);
         }
         this.initViews();
     }
@@ -52,7 +52,7 @@ public class WebPageView extends BaseLayout {
         this.titleView.setTextColor(Color.parseColor("#393C44"));
         this.addImage(this.backButton, dpToPx(30), dpToPx(30), "l_arrow_left_black");
         //去掉顶部和底部多出来的值
-        this.webView.setLayoutParams(new ContentLayoutParams(this.viewWidth - dpToPx(10) * 2, this.screenHeight3 - this.titleHeight2 - dpToPx(20)));
+        this.webView.setLayoutParams(new ContentLayoutParams(this.viewWidth - dpToPx(10) * 2, this.displayHeight - this.titleBarHeight - dpToPx(20)));
         this.addView(this.webView);
     }
 
@@ -61,8 +61,8 @@ public class WebPageView extends BaseLayout {
         this.measureChild(this.titleView);
         this.measureChild(this.backButton);
         this.measureChild(this.webView);
-        // super.onMeasure is not called. The size is fixed by viewWidth and screenHeight3.
-        this.setMeasuredDimension(this.viewWidth, this.screenHeight3);
+        // super.onMeasure is not called. The size is fixed by viewWidth and displayHeight.
+        this.setMeasuredDimension(this.viewWidth, this.displayHeight);
     }
 
     @Override
