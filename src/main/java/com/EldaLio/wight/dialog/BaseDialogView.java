@@ -107,7 +107,7 @@ public abstract class BaseDialogView extends ViewGroup {
         title.setLayoutParams(new DialogLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, this.titleHeight));
         title.setText(text);
         title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.textSize);
         title.setTextColor(this.textColor);
         title.setGravity(Gravity.CENTER);
         this.addView(title);

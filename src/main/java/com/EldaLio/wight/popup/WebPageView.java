@@ -1,6 +1,7 @@
 package com.EldaLio.wight.popup;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
@@ -27,7 +28,7 @@ public class WebPageView extends BaseLayout {
     public WebPageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         //如果是横屏模式
-        boolean isLandscape = 2 == this.getResources().getConfiguration().orientation;
+        boolean isLandscape = Configuration.ORIENTATION_LANDSCAPE == this.getResources().getConfiguration().orientation;
         if (isLandscape) {
             // Must happen before initViews, which sizes the WebView from displayHeight.
             this.displayHeight = Math.min(this.displayWidth, this.displayHeight) - dpToPx(40);
