@@ -22,7 +22,7 @@ public class ConfirmDialog extends Dialog {
     private int gravity = Gravity.CENTER;
     private String title;
     private String message;
-    private boolean showConfirm = true;
+    private boolean showCancel = true;
     private String confirmText;
     // 回调函数
     private DialogButtonListener listener;
@@ -64,12 +64,12 @@ public class ConfirmDialog extends Dialog {
         this.listener = listener;
     }
 
-    public ConfirmDialog(Context context, String title, String message, boolean isCancel, boolean showConfirm, int gravity, DialogButtonListener listener) {
+    public ConfirmDialog(Context context, String title, String message, boolean isCancel, boolean showCancel, int gravity, DialogButtonListener listener) {
         super(context, Build.VERSION.SDK_INT >= 21 ? android.R.style.Theme_Material_Dialog_NoActionBar : android.R.style.Theme_Dialog);
         this.context = context;
         this.title = title;
         this.message = message;
-        this.showConfirm = showConfirm;
+        this.showCancel = showCancel;
         this.gravity = gravity;
         this.listener = listener;
         setCancelable(isCancel); // 设置是否可取消
@@ -113,7 +113,7 @@ public class ConfirmDialog extends Dialog {
         setContentView(noticeLayout);
         //endregion
 
-        if (showConfirm) {
+        if (showCancel) {
             noticeLayout.closeIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
