@@ -61,9 +61,9 @@ public class GiftBagRoleSelectDialog extends Dialog implements View.OnClickListe
         LayoutInflater inflater = LayoutInflater.from(context);
         // With a null root, the layout params of the XML root are dropped, and `setContentView`
         // applies defaults.
-        View dialog = inflater.inflate(ResourceUtils.getIdentifier(context, "l_dialog_gift_bag_role_select_k", "layout"), null);
-        serverText = (TextView) dialog.findViewById(ResourceUtils.getId(context, "k_dialog_gift_bag_select_server"));
-        roleText = (TextView) dialog.findViewById(ResourceUtils.getId(context, "k_dialog_gift_bag_select_role"));
+        View contentView = inflater.inflate(ResourceUtils.getIdentifier(context, "l_dialog_gift_bag_role_select_k", "layout"), null);
+        serverText = (TextView) contentView.findViewById(ResourceUtils.getId(context, "k_dialog_gift_bag_select_server"));
+        roleText = (TextView) contentView.findViewById(ResourceUtils.getId(context, "k_dialog_gift_bag_select_role"));
         // Preset values are shown as chosen and set the flags, so the role picker opens without
         // picking a server first.
         if (selectedServer != null){
@@ -76,16 +76,16 @@ public class GiftBagRoleSelectDialog extends Dialog implements View.OnClickListe
             roleText.setTextColor(context.getResources().getColor(ResourceUtils.getColorId(context, "okgame_theme_blue")));
             roleSelected = true;
         }
-        serverLayout = (RelativeLayout) dialog.findViewById(ResourceUtils.getId(context, "k_dialog_gift_bag_select_sever_rl"));
-        roleLayout = (RelativeLayout) dialog.findViewById(ResourceUtils.getId(context, "k_dialog_gift_bag_select_role_rl"));
+        serverLayout = (RelativeLayout) contentView.findViewById(ResourceUtils.getId(context, "k_dialog_gift_bag_select_sever_rl"));
+        roleLayout = (RelativeLayout) contentView.findViewById(ResourceUtils.getId(context, "k_dialog_gift_bag_select_role_rl"));
         serverLayout.setOnClickListener(this);
         roleLayout.setOnClickListener(this);
-        cancelButton = (TextView) dialog.findViewById(ResourceUtils.getId(context, "k_dialog_gift_bag_select_cancel"));
-        ensureButton = (TextView) dialog.findViewById(ResourceUtils.getId(context, "k_dialog_gift_bag_select_ensure"));
+        cancelButton = (TextView) contentView.findViewById(ResourceUtils.getId(context, "k_dialog_gift_bag_select_cancel"));
+        ensureButton = (TextView) contentView.findViewById(ResourceUtils.getId(context, "k_dialog_gift_bag_select_ensure"));
         cancelButton.setOnClickListener(this);
         ensureButton.setOnClickListener(this);
 
-        setContentView(dialog);
+        setContentView(contentView);
     }
 
     @Override

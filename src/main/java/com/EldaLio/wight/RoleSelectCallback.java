@@ -24,7 +24,7 @@ class RoleSelectCallback implements ServerOrRoleListDialog.OnRoleSelectListener 
 
 
     @Override
-    public void onServerSelected(ServerInfo accountList) {
+    public void onServerSelected(ServerInfo server) {
     }
 
 }

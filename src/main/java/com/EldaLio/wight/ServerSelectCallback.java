@@ -20,11 +20,11 @@ class ServerSelectCallback implements ServerOrRoleListDialog.OnRoleSelectListene
     }
 
     @Override
-    public void onServerSelected(ServerInfo accountList) {
+    public void onServerSelected(ServerInfo server) {
         // The server is stored first, since the text below reads its name back from the dialog.
-        GiftBagRoleSelectDialog.setSelectedServer(dialog, accountList);
+        GiftBagRoleSelectDialog.setSelectedServer(dialog, server);
         if (dialog.roleSelectListener != null) {
-            dialog.roleSelectListener.onServerSelected(accountList);
+            dialog.roleSelectListener.onServerSelected(server);
         }
         dialog.serverText.setText(GiftBagRoleSelectDialog.getSelectedServer(dialog).getServerName());
         dialog.serverText.setTextColor(dialog.context.getResources().getColor(ResourceUtils.getColorId(dialog.context, "okgame_theme_blue")));
