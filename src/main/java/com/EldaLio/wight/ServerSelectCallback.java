@@ -34,7 +34,7 @@ class ServerSelectCallback implements ServerOrRoleListDialog.OnRoleSelectListene
         if (dialog.roleSelected) {
             dialog.roleText.setText("请选择角色");
             dialog.roleText.setTextColor(dialog.context.getResources().getColor(ResourceUtils.getColorId(dialog.context, "okgame_light_grey")));
-            GiftBagRoleSelectDialog.setSelectedRole(dialog, (RoleInfo2) null);
+            GiftBagRoleSelectDialog.setSelectedRole(dialog, null);
         }
     }
 }
