@@ -48,7 +48,7 @@ public class DownLoadSeekBar extends View {
     /** 气泡尖角高 */
     private float arrowHeight = 10;
     /** 气泡半宽 */
-    private float bubbleMargin = 35;
+    private float bubbleHalfWidth = 35;
     /** 气泡距离顶部的距离 */
     private float bubbleTop = 10;
     /** 文字尺寸 */
@@ -139,7 +139,7 @@ public class DownLoadSeekBar extends View {
                         if(showText){
                             // The bubble is drawn only once it fits the left edge, which means
                             // `drawWidth` is at least the 35 px half-width.
-                            if(drawWidth-bubbleMargin >= 0) {
+                            if(drawWidth-bubbleHalfWidth >= 0) {
 
                                 // 气泡尖角三角形
                                 Path path = new Path();
@@ -150,7 +150,7 @@ public class DownLoadSeekBar extends View {
                                 canvas.drawPath(path, bubblePaint);
 
                                 // 气泡背景矩形
-                                canvas.drawRoundRect(new RectF(drawWidth - bubbleMargin, bubbleTop, drawWidth + bubbleMargin, barTop - arrowHeight), 22, 22, bubblePaint);
+                                canvas.drawRoundRect(new RectF(drawWidth - bubbleHalfWidth, bubbleTop, drawWidth + bubbleHalfWidth, barTop - arrowHeight), 22, 22, bubblePaint);
 
                                 //画文字
                                 Paint.FontMetrics fm = bgPaint.getFontMetrics();
