@@ -120,10 +120,10 @@ public abstract class BaseDialogView extends ViewGroup {
         this.addView(icon);
     }
 
-    protected void addInput(EditText input, int w, int h, String lineHit) {
+    protected void addInput(EditText input, int w, int h, String hint) {
         input.setLayoutParams(new DialogLayoutParams(w, h));
         input.setBackground(null);
-        input.setHint(lineHit);
+        input.setHint(hint);
         input.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         input.setPadding(this.dpToPx(5), this.dpToPx(2), this.dpToPx(5), this.dpToPx(2));
         input.setGravity(Gravity.CENTER_VERTICAL);
