@@ -140,16 +140,16 @@ public abstract class BaseLayout extends ViewGroup {
     /**
      * The argument is in dp. The added 0.5 makes a later int cast round to nearest.
      */
-    protected final float dpToPxFloat(float px) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, Resources.getSystem().getDisplayMetrics()) + 0.5f;
+    protected final float dpToPxFloat(float dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics()) + 0.5f;
     }
 
     /**
      * Rounds to nearest for positive values, so 35dp at density 2.75 is 96.25 + 0.5, giving 96px.
      * It uses system metrics, not this view's context.
      */
-    protected final int dpToPx(int px) {
-        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, Resources.getSystem().getDisplayMetrics()) + 0.5f);
+    protected final int dpToPx(int dp) {
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics()) + 0.5f);
     }
 
     /**
