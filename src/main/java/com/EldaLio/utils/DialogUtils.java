@@ -227,7 +227,7 @@ public class DialogUtils {
 
                 floatMenuDialog = new Dialog(context, ResourceUtils.getStyleId(context, "OkGame_float_MyDialog"));
                 floatMenuDialog.setContentView(floatMenuView);
-                // A touch outside closes the menu, which also fires onDismiss2.
+                // A touch outside closes the menu, which also fires onDismiss.
                 floatMenuDialog.setCanceledOnTouchOutside(true);
                 Window window = floatMenuDialog.getWindow();
                 window.setType(WindowManager.LayoutParams.TYPE_APPLICATION);
@@ -240,7 +240,7 @@ public class DialogUtils {
                         if(listener != null){
                             // Fires on every close: the close button, a touch outside, the back
                             // key and dismissFloatMenu().
-                            listener.onDismiss2();
+                            listener.onDismiss();
                         }
                     }
                 });
@@ -281,7 +281,7 @@ public class DialogUtils {
         void onGiftBag();
         void onCustomService();
         void onExit();
-        void onDismiss2();
+        void onDismiss();
     }
 
 

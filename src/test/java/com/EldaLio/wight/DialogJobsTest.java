@@ -252,7 +252,7 @@ public class DialogJobsTest {
             public void onGiftBag() { }
             public void onCustomService() { }
             public void onExit() { }
-            public void onDismiss2() { }
+            public void onDismiss() { }
         };
         DialogUtils.showHideFloatView(RuntimeEnvironment.getApplication(), hide); // built, not shown
         DialogUtils.showFloatMenu(first.get(), menu);

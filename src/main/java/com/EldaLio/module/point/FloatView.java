@@ -425,7 +425,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                     @Override public void onGiftBag() { openAccountTab7(); }
                     @Override public void onCustomService() { openAccountTab3(); }
                     @Override public void onExit() { logout(); }
-                    @Override public void onDismiss2() { }
+                    @Override public void onDismiss() { }
                 });
             }
             return true;
