@@ -188,9 +188,9 @@ public class MetaDataReader {
     private static String readMetaString(Context context, String tag) {
         // The result is null when context or tag is missing, or when the app has no meta-data
         // bundle.
-        String version = null;
+        String value = null;
         if (context == null || TextUtils.isEmpty(tag)) {
-            return version;
+            return value;
         }
         try {
             PackageManager packageManager = context.getPackageManager();
@@ -201,23 +201,23 @@ public class MetaDataReader {
                     if (applicationInfo.metaData != null) {
                         // Bundle.getString returns null for non-string values, such as numeric
                         // meta-data, so those come back as "".
-                        version = applicationInfo.metaData.getString(tag);
-                        if (version == null) {
-                            version = "";
+                        value = applicationInfo.metaData.getString(tag);
+                        if (value == null) {
+                            value = "";
                         } else {
                             // Example: a stored "x123" gives "123". A stored "" throws here, and
                             // the catch turns it into "".
-                            version = version.substring(1);
+                            value = value.substring(1);
                         }
                     }
                 }
             }
         } catch (Exception e) {
             // Any lookup failure, such as an unknown package name, also yields "".
-            version = "";
+            value = "";
             e.printStackTrace();
         }
-        return version;
+        return value;
     }
 
     /**
@@ -225,9 +225,9 @@ public class MetaDataReader {
      * the cast fails at the caller, outside this try.
      */
     private static <T> T readMetaValue(Context context, String tag, T defaultValue) {
-        T version = defaultValue;
+        T value = defaultValue;
         if (context == null || TextUtils.isEmpty(tag)) {
-            return version;
+            return value;
         }
         try {
             PackageManager packageManager = context.getPackageManager();
@@ -239,7 +239,7 @@ public class MetaDataReader {
                     Bundle bundle = applicationInfo.metaData;
                     if (bundle != null) {
                         if (bundle != null && bundle.containsKey(tag)) {
-                            version = (T) bundle.get(tag);
+                            value = (T) bundle.get(tag);
                         }
                     }
                 }
@@ -247,7 +247,7 @@ public class MetaDataReader {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return version;
+        return value;
     }
 
     public static boolean getMetaBoolean(Context context, String key) {
