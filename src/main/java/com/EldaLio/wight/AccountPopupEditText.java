@@ -338,8 +338,7 @@ public class AccountPopupEditText extends LinearLayout implements View.OnClickLi
 
     /** 抖动提示动画 */
     public void shake() {
-        Animation shakeAnimation = createShakeAnimation(5);
-        startAnimation(shakeAnimation);
+        startAnimation(createShakeAnimation(5));
     }
 
     /** 设置相对视图 */

@@ -97,8 +97,7 @@ public abstract class BaseDialogView extends ViewGroup {
 
     protected void addImage(ImageView image, int w, int h, String drawable) {
         image.setLayoutParams(new DialogLayoutParams(w, h));
-        Drawable picture = this.loadDrawable(drawable);
-        image.setImageDrawable(picture);
+        image.setImageDrawable(this.loadDrawable(drawable));
         this.addView(image);
     }
 
@@ -115,8 +114,7 @@ public abstract class BaseDialogView extends ViewGroup {
 
     protected void addIcon(ImageView icon, String drawable) {
         icon.setLayoutParams(new DialogLayoutParams(this.iconSize, this.iconSize));
-        Drawable picture = this.loadDrawable(drawable);
-        icon.setImageDrawable(picture);
+        icon.setImageDrawable(this.loadDrawable(drawable));
         this.addView(icon);
     }
 
