@@ -97,8 +97,7 @@ public abstract class BaseDialogView extends ViewGroup {
 
     protected void addImage(ImageView image, int w, int h, String drawable) {
         image.setLayoutParams(new DialogLayoutParams(w, h));
-        Drawable picture = this.loadDrawable(drawable);
-        image.setImageDrawable(picture);
+        image.setImageDrawable(this.loadDrawable(drawable));
         this.addView(image);
     }
 
@@ -107,7 +106,7 @@ public abstract class BaseDialogView extends ViewGroup {
         title.setLayoutParams(new DialogLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, this.titleHeight));
         title.setText(text);
         title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.textSize);
         title.setTextColor(this.textColor);
         title.setGravity(Gravity.CENTER);
         this.addView(title);
@@ -115,15 +114,14 @@ public abstract class BaseDialogView extends ViewGroup {
 
     protected void addIcon(ImageView icon, String drawable) {
         icon.setLayoutParams(new DialogLayoutParams(this.iconSize, this.iconSize));
-        Drawable picture = this.loadDrawable(drawable);
-        icon.setImageDrawable(picture);
+        icon.setImageDrawable(this.loadDrawable(drawable));
         this.addView(icon);
     }
 
-    protected void addInput(EditText input, int w, int h, String lineHit) {
+    protected void addInput(EditText input, int w, int h, String hint) {
         input.setLayoutParams(new DialogLayoutParams(w, h));
         input.setBackground(null);
-        input.setHint(lineHit);
+        input.setHint(hint);
         input.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         input.setPadding(this.dpToPx(5), this.dpToPx(2), this.dpToPx(5), this.dpToPx(2));
         input.setGravity(Gravity.CENTER_VERTICAL);

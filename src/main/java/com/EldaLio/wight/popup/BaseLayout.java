@@ -56,13 +56,13 @@ public abstract class BaseLayout extends ViewGroup {
     }
 
     /**
-     * initViews runs before any subclass field initializer, so an override must not read subclass
+     * setupBackground runs before any subclass field initializer, so an override must not read subclass
      * fields or views; they are still null or zero here.
      */
     public BaseLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context == null ? LApplication.getAppContext() : context, attrs, defStyleAttr);
         initBackground();
-        initViews();
+        setupBackground();
     }
 
     private void initBackground() {
@@ -140,16 +140,16 @@ public abstract class BaseLayout extends ViewGroup {
     /**
      * The argument is in dp. The added 0.5 makes a later int cast round to nearest.
      */
-    protected final float dpToPxFloat(float px) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, Resources.getSystem().getDisplayMetrics()) + 0.5f;
+    protected final float dpToPxFloat(float dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics()) + 0.5f;
     }
 
     /**
      * Rounds to nearest for positive values, so 35dp at density 2.75 is 96.25 + 0.5, giving 96px.
      * It uses system metrics, not this view's context.
      */
-    protected final int dpToPx(int px) {
-        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, Resources.getSystem().getDisplayMetrics()) + 0.5f);
+    protected final int dpToPx(int dp) {
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics()) + 0.5f);
     }
 
     /**
@@ -159,7 +159,7 @@ public abstract class BaseLayout extends ViewGroup {
         return getResources().getDrawable(ResourceUtils.getDrawableId(getContext(), name));
     }
 
-    protected abstract void initViews();
+    protected abstract void setupBackground();
 
     /**
      * Margins are counted only for MarginLayoutParams, which every ContentLayoutParams is. Other
